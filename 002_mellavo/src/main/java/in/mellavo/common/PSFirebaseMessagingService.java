@@ -1,0 +1,226 @@
+package in.mellavo.common;
+
+import android.annotation.TargetApi;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.util.Log;
+import android.widget.RemoteViews;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import in.mellavo.Constants;
+import in.mellavo.GameSpecific;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Handles incoming FCM messages. Storage and the static contexts are set up inside
+ * onMessageReceived because this service can run when no activity has set them.
+ */
+public class PSFirebaseMessagingService extends FirebaseMessagingService {
+    private NotificationManager mManager;
+
+    /**
+     * URLs are consumed from the front by loadNextImage. onMessageReceived queues the big image
+     * before the small one, so the big one is fetched first.
+     */
+    public List<String> mURLs = new LinkedList<String>();
+    public Bitmap firstImage=null;
+    public Bitmap secImage=null;
+    public String title="";
+    public String message="";
+    public String notifType="";
+    public String deepLink="";
+    public String packageId="";
+    public String questName="";
+    public String questId="";
+    public String schedule_name="";
+    public String redirect="";
+    public Track track=null;
+    public int showScreenVal = -1;
+    public String showScreenQuestId = "";
+    public String coinValue = "";
+    public String timeStamp = "";
+
+
+    /**
+     * Downloads one bitmap on a background thread so the network call stays off the main thread.
+     */
+    public class ProcessImagesForPushNotif extends AsyncTask<String, Void, Bitmap> {
+        Context context;
+
+        public ProcessImagesForPushNotif(Context context) {
+            this.context = context;
+        }
+
+        /**
+         * Only params[0] is read. On a malformed URL or an IO failure the stack trace is printed
+         * and null is returned. BitmapFactory.decodeStream also yields null for bytes it cannot
+         * decode.
+         */
+        protected Bitmap doInBackground(String... params) {
+            Log.d("DTC2", "Starting downloading of image for push notif 1");
+            Bitmap image = null;
+            try {
+                URL dest = new URL(params[0]);
+                HttpURLConnection urlConnection = (HttpURLConnection) dest.openConnection();
+                urlConnection.setDoInput(true);
+                urlConnection.connect();
+                InputStream input = urlConnection.getInputStream();
+                image = BitmapFactory.decodeStream(input);
+
+            }
+            catch (MalformedURLException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+
+            return image;
+        }
+
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+        protected void onPostExecute(Bitmap imageDownloaded) {
+            super.onPostExecute(imageDownloaded);
+        }
+    }
+
+    /**
+     * Each call consumes at most one queued URL and starts at most one download. An empty queue
+     * does nothing. A null entry is removed without starting a download, so each null still costs
+     * one call.
+     */
+    public void loadNextImage(){
+        if(mURLs.size() == 0){
+            return;
+        }
+        String url = mURLs.get(0);
+        mURLs.remove(0);
+        if(url != null){
+            ProcessImagesForPushNotif task = new ProcessImagesForPushNotif(this.getBaseContext());
+            task.execute(url);
+        }
+    }
+
+    /**
+     * Called if FCM is unable to deliver a previously sent message.
+     */
+    @Override
+    public void onDeletedMessages() {
+        super.onDeletedMessages();
+    }
+
+    /**
+     * The view is built for this app's own package, with the bitmap placed into imageID of the
+     * given layout.
+     */
+    public RemoteViews getTheRemoteView(Context context, int layoutResourceID, int imageID, Bitmap bitmap){
+
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), layoutResourceID);
+        remoteViews.setImageViewBitmap(imageID, bitmap);
+        return remoteViews;
+    }
+
+    public void triggerPushNotification(Context context){
+    }
+
+    public void triggerTextNotif(Context context){
+        
+    }
+
+    /**
+     * Called when message is received.
+     *
+     * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
+     */
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+        Context context = this.getBaseContext();
+
+        Log.d("DTC2", "PushNotif Message received");
+        GameSpecific.setContext(context);
+        mManager = (NotificationManager) this.getBaseContext().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // Notification channels exist only from API 26. Calling createNotificationChannel on every
+        // message is allowed; for an existing channel id it does not change the importance.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            CharSequence name = GameSpecific.getPushNotifChannelName();
+
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
+
+            NotificationChannel mChannel = new NotificationChannel(Constants.NOTIFICATION_CHANNEL, name, importance);
+
+            mManager.createNotificationChannel(mChannel);
+        }
+        Log.d("DTC2", "From: " + remoteMessage.sd());
+
+        if(remoteMessage.rd().size() > 0) {
+            Log.d("DTC2", "Message data payload: " + remoteMessage.rd());
+        }
+
+        // Check if message contains a notification payload.
+        if (remoteMessage.td() != null) {
+            Log.d("DTC2", "Message Notification Body: " + remoteMessage.td().a());
+        }
+        // Local storage and the contexts must be ready before Track.get() below, since this
+        // callback may be the first code to run in the process.
+        String resultt = GameSpecific.initLocalStorage(context);
+        Log.i("DTC2", "Local storage init:"+resultt);
+        GameSpecific.setContext(context);
+        Track.setContext(context);
+        User.setContext(context);
+        track = null;
+        // Any exception from Track.get() is swallowed and track stays null.
+        try{
+            track = Track.get();
+        }
+        catch(Exception e){}        
+
+        setTheRequestParameters(remoteMessage);
+        // Map.get returns null when the data payload lacks the key, so either queued URL may be
+        // null.
+        String smallUrl = remoteMessage.rd().get("image_small");
+        String bigUrl = remoteMessage.rd().get("image_big");
+        mURLs.add(bigUrl);
+        mURLs.add(smallUrl);
+        loadNextImage();
+
+        // Exceptions from the game-specific handler are swallowed, so the tracking save and sync
+        // below still run.
+        try{
+            GameSpecific.handleFirebasePropertyNotif(remoteMessage);
+        }
+        catch(Exception e){}
+        track.save();
+        track.syncTracking();        
+    }
+
+    /**
+    * Called if InstanceID token is updated. Note that this is called when the InstanceID token
+    * is initially generated so this is where you would retrieve the token.
+    */
+    @Override
+    public void onNewToken(String token) {
+        // Called on every token refresh. The token goes to the same save path that PSNotifs uses
+        // for its first fetch.
+        Log.d("DTC2", "Refreshed token: " + token);
+        GameSpecific.saveUpdatedFirebaseToken(token);
+    }
+
+    public void setTheRequestParameters(RemoteMessage remoteMessage){
+    }
+}

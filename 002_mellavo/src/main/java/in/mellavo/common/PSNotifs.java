@@ -1,0 +1,67 @@
+package in.mellavo.common;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.a;
+
+import in.mellavo.GameSpecific;
+
+/**
+ * Static notification state. init stores the activity and starts the Firebase token fetch.
+ */
+public class PSNotifs {
+
+    private static Activity activity;
+    private static boolean hasTriggerFromPushNotif = false;
+    private static String notifType = "";
+
+    public static void init(Activity activity1) {
+        setActivity(activity1);
+        getFirebaseInstanceId();        
+    }
+
+    public static void onNewIntent(Intent intent){
+    }
+
+    /**
+     * Asynchronous. A failed fetch is only logged. A received token goes to the same save path as
+     * PSFirebaseMessagingService.onNewToken.
+     */
+    private static void getFirebaseInstanceId(){
+        FirebaseInstanceId.b().c().a(task -> {
+            if (!task.e()) {
+                Log.w("DTC2", "PSNotifs: getInstanceId failed", task.a());
+                return;
+            }
+
+            // Get new Instance ID token
+            String token = ((a) task.b()).getToken();
+            String msg = "PSNotifs: Firebase token received as:" + token;
+            Log.d("DTC2", msg);
+            GameSpecific.saveUpdatedFirebaseToken(token);
+        });
+        
+    }
+
+    public static void setActivity(Activity activity1) {
+        activity = activity1;
+    }
+
+    /**
+     * Read-once flag: it reports true only on the first call after being set, then clears itself.
+     */
+    public static boolean checkIfTriggerFromPushNotif(){
+        if(hasTriggerFromPushNotif){
+            hasTriggerFromPushNotif = false;
+            return true;
+        }
+        return false;
+    }
+
+    public static String getPushNotifType(){
+        return notifType;
+    }
+}
