@@ -1,19 +1,19 @@
 package in.mellavo;
 
-import d.a.b.a.h_2;
-import d.a.b.m;
-import d.a.b.p;
-import d.a.b.r;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.util.HashMap;
 import java.util.Map;
 
-class VolleyFileRequest extends p<byte[]> {
+class VolleyFileRequest extends Request<byte[]> {
 
-    private final r.b_2<byte[]> mListener;
+    private final Response.Listener<byte[]> mListener;
     private Map<String,String> mParams;
     public Map<String, String> responseHeaders;
-    public VolleyFileRequest(String url, r.b_2<byte[]> listener, r.a errorListener, HashMap<String, String> params) {
+    public VolleyFileRequest(String url, Response.Listener<byte[]> listener, Response.ErrorListener errorListener, HashMap<String, String> params) {
         // 0 is the GET request method
         super(0, url, errorListener);
         // Caching is turned off so each request goes to the network.
@@ -31,9 +31,9 @@ class VolleyFileRequest extends p<byte[]> {
         return mParams;
     }
 
-    protected r<byte[]> parseNetworkResponse(m response) {
-        responseHeaders = response.c;
-        return r.a(response.b, h_2.a(response));
+    protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {
+        responseHeaders = response.headers;
+        return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override

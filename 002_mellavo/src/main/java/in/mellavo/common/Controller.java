@@ -3,10 +3,10 @@ package in.mellavo.common;
 import android.content.Context;
 import android.util.Log;
 
-import d.a.b.a.m;
-import d.a.b.a.n;
-import d.a.b.r;
-import d.a.b.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import in.mellavo.GameSpecific;
 
@@ -40,18 +40,18 @@ public class Controller {
     public void sendHttpRequest(final String controller, final String action, final HashMap<String, String> params) {
         try {
             // method 1 is POST
-            m stringRequest = new m(
+            StringRequest stringRequest = new StringRequest(
                     1,
                     uri,
-                    new r.b_2<String>() {
+                    new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             Log.i("DTC2", "Controller:" + controller + ";Action:" + action + " success response" + response);
                             processResponse(response);
                         }
                     },
-                    new r.a() {
-                        public void onErrorResponse(w error) {
+                    new Response.ErrorListener() {
+                        public void onErrorResponse(VolleyError error) {
                             // Errors are only logged. processResponse is not called, so the game
                             // gets no response for a failed request.
                             Log.i("DTC2", "Controller:" + controller + ";Action:" + action + " error response:" + error.getMessage());
@@ -71,7 +71,7 @@ public class Controller {
                     return params;
                 }
             };
-            n.a(context).a(stringRequest);
+            Volley.newRequestQueue(context).add(stringRequest);
         } catch (Exception e) {
             // If building or queuing the request throws, the exception is recorded to Crashlytics
             // and no response callback runs.

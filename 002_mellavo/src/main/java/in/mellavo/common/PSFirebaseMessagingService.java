@@ -178,7 +178,7 @@ public class PSFirebaseMessagingService extends FirebaseMessagingService {
         }
         // Local storage and the contexts must be ready before Track.get() below, since this
         // callback may be the first code to run in the process.
-        String resultt = GameSpecific.initLocalStorage(context);
+        boolean resultt = GameSpecific.initLocalStorage(context);
         Log.i("DTC2", "Local storage init:"+resultt);
         GameSpecific.setContext(context);
         Track.setContext(context);

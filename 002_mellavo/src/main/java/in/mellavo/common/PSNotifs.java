@@ -31,7 +31,7 @@ public class PSNotifs {
      * PSFirebaseMessagingService.onNewToken.
      */
     private static void getFirebaseInstanceId(){
-        FirebaseInstanceId.b().c().a(task -> {
+        FirebaseInstanceId.getInstance().c().a(task -> {
             if (!task.e()) {
                 Log.w("DTC2", "PSNotifs: getInstanceId failed", task.a());
                 return;
