@@ -1,0 +1,8 @@
+package com.facebook;
+
+/**
+ * Stand-in for the Facebook SDK's HttpMethod: the method of a graph request.
+ */
+public enum HttpMethod {
+    GET, POST, DELETE
+}
