@@ -1,0 +1,22 @@
+package com.google.android.gms.tasks;
+
+/**
+ * Stand-in for Play services' TaskCompletionSource: the side that completes a Task (the
+ * stand-in services, or a test playing them).
+ */
+public class TaskCompletionSource<TResult> {
+
+    private final Task<TResult> task = new Task<>();
+
+    public Task<TResult> getTask() {
+        return task;
+    }
+
+    public void setResult(TResult result) {
+        task.complete(result, null);
+    }
+
+    public void setException(Exception e) {
+        task.complete(null, e);
+    }
+}

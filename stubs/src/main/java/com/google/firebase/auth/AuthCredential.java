@@ -1,0 +1,13 @@
+package com.google.firebase.auth;
+
+/**
+ * Stand-in for Firebase Auth's AuthCredential: here a Play Games server auth code (see p).
+ */
+public class AuthCredential {
+
+    final String serverAuthCode;
+
+    AuthCredential(String serverAuthCode) {
+        this.serverAuthCode = serverAuthCode;
+    }
+}

@@ -1,0 +1,7 @@
+package com.google.firebase.auth;
+
+/**
+ * Stand-in for Firebase Auth's AuthResult: a sign-in that succeeded.
+ */
+public interface AuthResult {
+}
