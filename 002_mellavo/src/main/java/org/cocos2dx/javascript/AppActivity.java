@@ -18,6 +18,7 @@ import in.mellavo.common.PSUtil;
 import in.mellavo.common.Track;
 import in.mellavo.common.User;
 import in.mellavo.common.admob.PSAdmobBanners;
+import in.mellavo.common.flutter.FlutterBridge;
 import in.mellavo.common.mopub.PSMopubAds;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -44,6 +45,7 @@ public class AppActivity extends Cocos2dxActivity {
         Friends.setContext(this);
         GameSpecific.setActivity(this);
         GameSpecific.onCreate();
+        FlutterBridge.init();
         Analytics.init(this);
         PSRuntime.init(this);
         PSNotifs.init(this);

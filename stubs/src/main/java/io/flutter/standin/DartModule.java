@@ -1,0 +1,74 @@
+package io.flutter.standin;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import h.a.a.a.l_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the Flutter engine and the game's Dart modules, which are not rebuilt. It receives
+ * the native side's messages (logged under "DartModule" and kept in order), opens a plain screen
+ * when a message asks for the module's screen, and lets a caller play the module's side: call()
+ * hands the native side a method call on a route, as the module's method channel would.
+ */
+public class DartModule {
+
+    public interface MethodCallHandler {
+        void onMethodCall(l_2 call);
+    }
+
+    private static final String TAG = "DartModule";
+    private static final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
+    private static final Map<String, MethodCallHandler> handlers = new HashMap<>();
+    private static boolean bannerAtTop = false;
+
+    /** The native side's handler for calls on a route (the method channel's name). */
+    public static void setMethodCallHandler(String route, MethodCallHandler handler) {
+        handlers.put(route, handler);
+    }
+
+    /** A message from the native side; openScreen starts the module's screen over the game. */
+    public static void send(Context context, String message, boolean openScreen) {
+        Log.i(TAG, (openScreen ? "open: " : "message: ") + message);
+        messages.add(message);
+        if (openScreen && context != null) {
+            context.startActivity(new Intent(context, FlutterScreen.class)
+                    .putExtra(FlutterScreen.EXTRA_MESSAGE, message)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
+    public static void setBannerPositionTop(boolean top) {
+        Log.i(TAG, "banner at top: " + top);
+        bannerAtTop = top;
+    }
+
+    public static boolean isBannerAtTop() {
+        return bannerAtTop;
+    }
+
+    /** The messages received so far, oldest first. */
+    public static List<String> getMessages() {
+        return messages;
+    }
+
+    /**
+     * The module's side: a call of method on route with its arguments. Calls on a route without a
+     * handler are dropped, as a channel nobody listens on would drop them.
+     */
+    public static void call(String route, Map<String, Object> arguments) {
+        MethodCallHandler handler = handlers.get(route);
+        if (handler == null) {
+            Log.i(TAG, "no handler on route " + route);
+            return;
+        }
+        handler.onMethodCall(new l_2(route, arguments));
+    }
+}
