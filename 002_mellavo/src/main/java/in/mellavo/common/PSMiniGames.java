@@ -9,6 +9,7 @@ import in.mellavo.Util;
 import in.mellavo.common.flutter.FlutterBridge;
 import in.mellavo.common.mopub.PSMopubBanners;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -237,7 +238,7 @@ public class PSMiniGames {
             jsonObject.put("route", gameName);
             jsonObject.put("action", "config");
             if(gameName.equals(LETTER_HUNT)){
-                jsonObject.put("config",games);
+                jsonObject.put("config",new JSONArray(games));
             }
             else {
                 jsonObject.put("ticketsRequiredToPlay", getRequiredTicketCount(games[0]));
