@@ -243,8 +243,6 @@ public class Friends {
             Friends.friends.load();
             Friends.friends.invitableFriends = friendsObject.getJSONArray("data");
             Log.i("DTC2", "Invitable friends:" + Friends.friends.invitableFriends.length());
-            // lastUpdate is stamped here and not in updatePlayingFriends, so the daily gate counts
-            // from when the invitable list arrives.
             Friends.friends.lastUpdate = PSUtil.getCurrentTimestamp();
 
             Friends.friends.save();
@@ -271,6 +269,7 @@ public class Friends {
             }
             Friends.friends.load();
             Friends.friends.playingFriends = friendsObject.getJSONArray("data");
+            Friends.friends.lastUpdate = PSUtil.getCurrentTimestamp();
             Friends.friends.save();
             FacebookWrapper.getInvitableFriends();
         } catch (Exception e) {
