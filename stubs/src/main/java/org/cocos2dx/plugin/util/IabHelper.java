@@ -7,17 +7,21 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import java.util.HashMap;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import org.json.JSONObject;
 
 /**
  * Stand-in for the in-app billing helper and the store behind it. The store is not rebuilt: it
- * knows the products and prices given to setPrice, and it answers unpaid. No purchase completes
- * and the inventory owns nothing, unless a test's own call to setPurchase has put one there.
+ * knows the products and prices of its listing (store-listing.properties beside this class, and
+ * setPrice), and it answers unpaid. No purchase completes and the inventory owns nothing, unless a
+ * test's own call to setPurchase has put one there.
  * Answers come on the main looper, as the store's would after its service call.
  */
 public class IabHelper {
@@ -26,7 +30,7 @@ public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
     public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
 
-    private static final Map<String, String> prices = new HashMap<>();
+    private static final Properties prices = new Properties();
     private static final Map<String, String> owned = new LinkedHashMap<>();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -48,6 +52,14 @@ public class IabHelper {
 
     public interface OnConsumeFinishedListener {
         void onConsumeFinished(Purchase purchase, IabResult result);
+    }
+
+    static {
+        try (InputStream in = IabHelper.class.getResourceAsStream("store-listing.properties")) {
+            prices.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public IabHelper(Context ctx, String base64PublicKey) {
@@ -95,7 +107,7 @@ public class IabHelper {
             if (querySkuDetails && moreSkus != null) {
                 for (String sku : moreSkus) {
                     if (prices.containsKey(sku)) {
-                        inv.skuMap.put(sku, new SkuDetails(prices.get(sku)));
+                        inv.skuMap.put(sku, new SkuDetails(prices.getProperty(sku)));
                     }
                 }
             }
@@ -120,7 +132,7 @@ public class IabHelper {
         OnIabPurchaseFinishedListener listener = purchaseListener;
         purchaseListener = null;
         String json = owned.get(purchasingSku);
-        if (json == null) {
+        if (json == null || resultCode != Activity.RESULT_OK) {
             listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED, "User canceled."), null);
             return true;
         }
