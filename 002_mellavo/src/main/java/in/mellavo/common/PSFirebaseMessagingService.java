@@ -3,7 +3,9 @@ package in.mellavo.common;
 import android.annotation.TargetApi;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
@@ -11,11 +13,16 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import in.mellavo.Constants;
 import in.mellavo.GameSpecific;
+import in.mellavo.Util;
+
+import org.cocos2dx.javascript.AppActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,6 +31,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Handles incoming FCM messages. Storage and the static contexts are set up inside
@@ -95,13 +103,24 @@ public class PSFirebaseMessagingService extends FirebaseMessagingService {
         @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         protected void onPostExecute(Bitmap imageDownloaded) {
             super.onPostExecute(imageDownloaded);
+            // The big image comes first; the small one is the last in the queue.
+            if (mURLs.size() > 0) {
+                firstImage = imageDownloaded;
+                loadNextImage();
+                return;
+            }
+            secImage = imageDownloaded;
+            if (firstImage == null && secImage == null) {
+                triggerTextNotif(context);
+            } else {
+                triggerPushNotification(context);
+            }
         }
     }
 
     /**
      * Each call consumes at most one queued URL and starts at most one download. An empty queue
-     * does nothing. A null entry is removed without starting a download, so each null still costs
-     * one call.
+     * does nothing. A null entry fails like an unreachable one, so its image is handed on as null.
      */
     public void loadNextImage(){
         if(mURLs.size() == 0){
@@ -109,10 +128,8 @@ public class PSFirebaseMessagingService extends FirebaseMessagingService {
         }
         String url = mURLs.get(0);
         mURLs.remove(0);
-        if(url != null){
             ProcessImagesForPushNotif task = new ProcessImagesForPushNotif(this.getBaseContext());
             task.execute(url);
-        }
     }
 
     /**
@@ -134,11 +151,29 @@ public class PSFirebaseMessagingService extends FirebaseMessagingService {
         return remoteViews;
     }
 
+    /** A tap opens AppActivity with extras that say it came from a push, and of which type. */
+    private NotificationCompat.Builder getBuilder(Context context){
+        Intent i = new Intent(context, AppActivity.class);
+        i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        i.putExtra("from", "push");
+        i.putExtra("notifType", notifType);
+        PendingIntent pi = PendingIntent.getActivity(context, (int) Util.getCurrentTimestamp(), i, PendingIntent.FLAG_UPDATE_CURRENT);
+        return new NotificationCompat.Builder(context, Constants.NOTIFICATION_CHANNEL).setContentTitle(title)
+                .setContentText(message).setSmallIcon(GameSpecific.getPushNotifIcon()).setContentIntent(pi).setAutoCancel(true);
+    }
+
+    /** The small image is the collapsed view, the big one the expanded view; a missing one keeps the default. */
     public void triggerPushNotification(Context context){
+        NotificationCompat.Builder builder = getBuilder(context);
+        if (secImage != null)
+            builder.setCustomContentView(getTheRemoteView(context, GameSpecific.getPushNotifLayout(true), GameSpecific.getPushNotifImage(true), secImage));
+        if (firstImage != null)
+            builder.setCustomBigContentView(getTheRemoteView(context, GameSpecific.getPushNotifLayout(false), GameSpecific.getPushNotifImage(false), firstImage));
+        mManager.notify((int) Util.getCurrentTimestamp(), builder.build());
     }
 
     public void triggerTextNotif(Context context){
-        
+        mManager.notify((int) Util.getCurrentTimestamp(), getBuilder(context).build());
     }
 
     /**
@@ -221,6 +256,15 @@ public class PSFirebaseMessagingService extends FirebaseMessagingService {
         GameSpecific.saveUpdatedFirebaseToken(token);
     }
 
+    /** The show-screen values go to the preferences that Util.getScreenVal/getShowScreenQuestId read. */
     public void setTheRequestParameters(RemoteMessage remoteMessage){
+        Map<String, String> data = remoteMessage.rd();
+        title = data.get("title");
+        message = data.get("message");
+        notifType = data.get("type");
+        showScreenVal = Integer.parseInt(data.containsKey("screen_val") ? data.get("screen_val") : "-1");
+        showScreenQuestId = data.containsKey("show_screen_quest_id") ? data.get("show_screen_quest_id") : "";
+        getSharedPreferences("pushNotifPref", 0).edit().putInt("screen_val", showScreenVal)
+                .putString("showScreenQuestId", showScreenQuestId).apply();
     }
 }

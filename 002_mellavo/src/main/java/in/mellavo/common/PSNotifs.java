@@ -8,6 +8,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.a;
 
 import in.mellavo.GameSpecific;
+import in.mellavo.Util;
 
 /**
  * Static notification state. init stores the activity and starts the Firebase token fetch.
@@ -23,7 +24,13 @@ public class PSNotifs {
         getFirebaseInstanceId();        
     }
 
+    /** An intent from a push notification's tap (PSFirebaseMessagingService) is reported once. */
     public static void onNewIntent(Intent intent){
+        if ("push".equals(intent.getStringExtra("from"))) {
+            hasTriggerFromPushNotif = true;
+            notifType = intent.getStringExtra("notifType");
+            Util.setPushNotifType(notifType);
+        }
     }
 
     /**
