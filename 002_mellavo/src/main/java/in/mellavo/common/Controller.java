@@ -39,6 +39,9 @@ public class Controller {
 
     public void sendHttpRequest(final String controller, final String action, final HashMap<String, String> params) {
         try {
+            // The server answers with the controller and action it was asked for ("c", "a").
+            params.put("c", controller);
+            params.put("a", action);
             // method 1 is POST
             StringRequest stringRequest = new StringRequest(
                     1,

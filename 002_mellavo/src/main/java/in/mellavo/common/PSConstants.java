@@ -17,6 +17,11 @@ public class PSConstants {
      * Must match the literal key written in InstallReferrer's delayed tracking task.
      */
     public static final String PREFS_MISC_INSTALL_REFERRER_KEY = "install_referrer";
+    /**
+     * Requests go to the system property "mellavo.tracking.server" (tracking) or
+     * "mellavo.login.server" (the game server: leagues) when it is set, read at each request,
+     * e.g. a stand-in server on this machine; otherwise to these.
+     */
     public static final String TRACKING_SERVER = "https://game-server.example:11000/rest";
     public static final String LOGIN_SERVER = "https://game-server.example:9001/rest";
     public static final String LOGIN_SERVER_STAGING = "https://game-server.example:12001/rest";

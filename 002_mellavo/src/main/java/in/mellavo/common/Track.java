@@ -5,15 +5,19 @@ import android.util.Log;
 
 import in.mellavo.GameSpecific;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Tracking counters: nine strings each, a kind and then eight values. Counters wait in memory
- * until syncTracking sends them to the tracking server; save() keeps the waiting ones in local
- * storage under "dtc2_track.json", and the first get() of a process takes them back.
+ * until syncTracking sends them to the tracking server, and sent ones wait until the server's
+ * reply says it has them; save() keeps both in local storage under "dtc2_track.json", and the
+ * first get() of a process takes them back to send.
  */
 public class Track {
 
@@ -23,6 +27,7 @@ public class Track {
     private static Track track = null;
     private static Context context = null;
     private static JSONArray pending = new JSONArray();
+    private static final List<Object> sent = new ArrayList<Object>();
     private static final LinkedList<String> lastN = new LinkedList<String>();
 
     private Track() {
@@ -102,7 +107,11 @@ public class Track {
 
     public synchronized boolean save() {
         try {
-            GameSpecific.saveToLocalStorage(STORAGE_KEY, pending.toString());
+            JSONArray all = new JSONArray(sent);
+            for (int i = 0; i < pending.length(); i++) {
+                all.put(pending.get(i));
+            }
+            GameSpecific.saveToLocalStorage(STORAGE_KEY, all.toString());
             return true;
         } catch (Exception e) {
             Analytics.logException(e);
@@ -112,17 +121,39 @@ public class Track {
 
     /**
      * Posts the waiting counters with the user's base parameters, as controller "track". They are
-     * handed to the request and no longer wait, so none is sent twice.
+     * handed to the request and no longer wait, so none is sent twice; they are dropped once the
+     * server's reply says it has them ("s" true).
      */
     public synchronized void syncTracking() {
         if (pending.length() == 0) {
             return;
         }
+        final List<Object> batch = new ArrayList<Object>();
+        for (int i = 0; i < pending.length(); i++) {
+            batch.add(pending.opt(i));
+        }
         HashMap<String, String> params = User.getBaseMap();
         params.put("counters", pending.toString());
         Controller.setContext(context);
-        new Controller(PSConstants.TRACKING_SERVER).sendHttpRequest("track", "counters", params);
+        new Controller(System.getProperty("mellavo.tracking.server", PSConstants.TRACKING_SERVER)) {
+            @Override
+            public void processResponse(String response) {
+                super.processResponse(response);
+                received(batch, response);
+            }
+        }.sendHttpRequest("track", "counters", params);
+        sent.addAll(batch);
         pending = new JSONArray();
-        save();
+    }
+
+    private synchronized void received(List<Object> batch, String response) {
+        try {
+            if (new JSONObject(response).getBoolean("s")) {
+                sent.removeAll(batch);
+                save();
+            }
+        } catch (Exception e) {
+            Log.i("DTC2", "Tracking reply not understood, counters kept:" + e.toString());
+        }
     }
 }

@@ -44,11 +44,13 @@ public class User {
     }
 
     /**
-     * The base parameters of every server request. Values are "" while unknown, never null.
+     * The base parameters of every server request, as stored now. Values are "" while unknown,
+     * never null.
      */
     public static HashMap<String, String> getBaseMap() {
         HashMap<String, String> map = new HashMap<String, String>();
-        User u = user == null ? new User() : user;
+        User u = new User();
+        u.load();
         map.put("refId", u.refId);
         map.put("fbid", u.fbid);
         map.put("fbAccessToken", u.fbAccessToken);
@@ -61,7 +63,7 @@ public class User {
      * The developer payload handed to the billing flow: who buys, how much, and when.
      */
     public static String getPurchaseToken(int qty) {
-        String ref = user == null ? "" : user.refId;
+        String ref = getBaseMap().get("refId");
         return ref + ":" + qty + ":" + Util.getCurrentTimestampMs();
     }
 
