@@ -581,7 +581,6 @@ public class Util {
       e.printStackTrace();
     }
     bundle.putString("info", notifJson.toString());
-    alarm2.putExtras(bundle);
   }
 
 

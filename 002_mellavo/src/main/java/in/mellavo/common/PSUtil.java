@@ -14,13 +14,14 @@ import in.mellavo.Util;
 public class PSUtil {
 
     private static int startedActivities = 0;
-    private static boolean watching = false;
+    private static Application watched = null;
 
     public static void setContext(Context context) {
         Util.setContext(context);
-        if (!watching && context.getApplicationContext() instanceof Application) {
-            watching = true;
-            ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        if (context.getApplicationContext() instanceof Application && context.getApplicationContext() != watched) {
+            watched = (Application) context.getApplicationContext();
+            startedActivities = 0;
+            watched.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 public void onActivityCreated(Activity a, Bundle b) {}
                 public void onActivityStarted(Activity a) { startedActivities++; }
                 public void onActivityResumed(Activity a) {}
