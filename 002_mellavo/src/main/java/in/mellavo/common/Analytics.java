@@ -100,6 +100,7 @@ public class Analytics {
             mFirebaseRemoteConfig.c().a(activity, new OnCompleteListener<Boolean>() {
                 @Override
                 public void onComplete(Task<Boolean> task) {
+                    Log.i("DTC2", "REMOTE CONFIG fetch " + (task.e() ? "succeeded" : "failed"));
                     if (task.e()) {
                         GameSpecific.remoteConfigFetchOnSuccess();
                     } else {

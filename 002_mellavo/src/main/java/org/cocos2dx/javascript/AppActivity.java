@@ -48,6 +48,11 @@ public class AppActivity extends Cocos2dxActivity {
         FlutterBridge.init();
         Analytics.init(this);
         PSRuntime.init(this);
+        try {
+            Experiment.get();
+        } catch (Exception e) {
+            Analytics.logException(e);
+        }
         PSNotifs.init(this);
         PSLogin.init(this);
         FacebookWrapper.setActivity(this);
