@@ -244,4 +244,21 @@ public class AlarmReceiverTest {
         game.pause().stop();
         assertTrue(AppActivity.getBackGroundTime() >= now);
     }
+
+    @Test
+    public void aPlayerOnARunningLeaderboardGetsTheLiveEventNotification() throws Exception {
+        // position 29 of the priority list is the live event (type 50); the player is 3rd, the event ends tomorrow
+        storeGame("-1_0", "priorStr1", "29");
+        Cocos2dxLocalStorage.setItem("dtc2_event.json", new JSONObject().put("eventId", "e1").put("userPutInLeaderboard", true)
+                .put("eventEndTimestamp", now + 86400).put("userRank", 3).toString());
+        startAndSetAlarms();
+        shadowOf(alarms()).fireAlarm(alarm(5));
+        idle();
+        assertNull(posted());
+        // the receiver refreshes the leaderboard and decides five seconds later
+        for (long end = System.currentTimeMillis() + 10000; posted() == null && System.currentTimeMillis() < end; Thread.sleep(100)) idle();
+        Notification n = posted();
+        assertEquals("You've made it! / You're in top 5!Keep Going!", n.extras.getString(Notification.EXTRA_TITLE) + " / " + n.extras.getString(Notification.EXTRA_TEXT));
+        assertTail("local,sent,C0,lb1,var1_1,text,,1,");
+    }
 }
