@@ -25,6 +25,9 @@ public class Cocos2dxLocalStorage {
             return false;
         }
         table = tableName;
+        if (database != null) {
+            database.close();
+        }
         database = new SQLiteOpenHelper(context, dbName, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
