@@ -1,7 +1,14 @@
 package in.mellavo.common.inMobi;
 
+import com.mopub.common.BaseAdapterConfiguration;
+
 /**
- * InMobi's mediation configuration for MoPub: skeleton, filled in by the ads work.
+ * InMobi's mediation configuration for MoPub: MoPub makes it by its class name.
  */
-public class InMobiAdapterConfiguration {
+public class InMobiAdapterConfiguration extends BaseAdapterConfiguration {
+
+    @Override
+    public String getNetworkName() {
+        return "inmobi";
+    }
 }

@@ -99,7 +99,7 @@ public class PSMopubAds {
         // Later putAll calls overwrite earlier ones, so a name shared across types resolves to the
         // banner unit, then interstitial, then rewarded. getAdUnitForAdUnitId checks rewarded
         // first instead.
-        HashMap<String, AdUnit> adUnitsMap = PSMopubRewardedVideos.getAdUnitsMap();
+        HashMap<String, AdUnit> adUnitsMap = new HashMap<>(PSMopubRewardedVideos.getAdUnitsMap());
         adUnitsMap.putAll(PSMopubInterstitials.getAdUnitsMap());
         if (PSAdmobBanners.areAdmobBannersEnabled()) {
             adUnitsMap.putAll(PSAdmobBanners.getAdUnitsMap());
@@ -314,7 +314,7 @@ public class PSMopubAds {
     }
 
     private static void initAdUnitSequence() {
-        HashMap<String, AdUnit> rewardAdUnits = PSMopubRewardedVideos.getAdUnitsMap();
+        HashMap<String, AdUnit> rewardAdUnits = new HashMap<>(PSMopubRewardedVideos.getAdUnitsMap());
         rewardAdUnits.putAll(PSMopubInterstitials.getAdUnitsMap());
         if (PSAdmobBanners.areAdmobBannersEnabled()) {
             rewardAdUnits.putAll(PSAdmobBanners.getAdUnitsMap());

@@ -317,6 +317,7 @@ public class PSMopubBanners {
               adUnitToPlacement.put(adUnit.getAdUnitId(), adUnit.getName());
               adUnitsMap.put(adUnit.getName(), adUnit);
               updateBannerPlacement();
+              moPubView.setAdUnitId(MOPUB_BANNER_PLACEMENT);
               Log.d("DTC2", "mopub log: banner: update ad unit");
               load();
       }
