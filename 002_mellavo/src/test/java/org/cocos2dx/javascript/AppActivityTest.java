@@ -1,14 +1,17 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
 import in.mellavo.Game;
 import in.mellavo.GameSpecific;
+import in.mellavo.StoredGame;
 import in.mellavo.Util;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -24,13 +27,21 @@ import org.robolectric.shadows.ShadowLog;
 public class AppActivityTest {
 
     @Test
-    public void launcherStartsTheGameAndReachesTheScript() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        AppActivity activity = Robolectric.buildActivity(AppActivity.class, launch).setup().get();
+    public void launcherStartsTheGameWithItsStoredStateAndReachesTheScript() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the game's script stored its state in an earlier session
+        Cocos2dxLocalStorage.setContext(app);
+        Cocos2dxLocalStorage.init("jsb.sqlite", "data");
+        Cocos2dxLocalStorage.setItem("dtc2.json", StoredGame.state("-1_0", "cash", 250, "consecutiveLogins", 4).toString());
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(AppActivity.class, launch).setup();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(Game.isContextSet());
+        Game game = Game.get();
+        assertEquals(250, game.getCash());
+        assertEquals(4, game.getConsecutiveLogins());
+        assertFalse(Game.isFirstLaunch);
         Util.initJSComplete();
         assertTrue(GameSpecific.sendCallBack("gameObj.onStart", "ok"));
         shadowOf(Looper.getMainLooper()).idle();
