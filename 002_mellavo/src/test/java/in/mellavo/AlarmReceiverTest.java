@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.Launcher;
 import org.cocos2dx.lib.Cocos2dxLocalStorage;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -58,9 +59,7 @@ public class AlarmReceiverTest {
 
     /** Starts the app as the launcher does, then the script asks for the daily alarms. */
     private void startAndSetAlarms() {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        game = Robolectric.buildActivity(AppActivity.class, launch).setup();
-        idle();
+        game = Launcher.launch();
         GameSpecific.setupDailyAlarm();
     }
 

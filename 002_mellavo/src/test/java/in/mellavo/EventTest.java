@@ -2,21 +2,16 @@ package in.mellavo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
 
 import in.mellavo.common.StandInServerRule;
 
-import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.Launcher;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventTest {
@@ -27,9 +22,7 @@ public class EventTest {
     /** The app has started and the game has stored the event: the player is 8th. */
     @Before
     public void startWithEvent() {
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(AppActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        Launcher.launch();
         GameSpecific.saveToLocalStorage("dtc2_event.json",
                 "{\"eventId\":\"e7\",\"userPutInLeaderboard\":true,\"eventEndTimestamp\":1900000000,\"userRank\":8}");
         assertTrue(Event.load() && Event.isUserPutInLeaderboard());

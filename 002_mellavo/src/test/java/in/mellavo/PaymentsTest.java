@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -23,6 +22,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.Launcher;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.cocos2dx.lib.Cocos2dxLocalStorage;
 import org.cocos2dx.plugin.util.IabHelper;
@@ -32,7 +32,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -60,14 +59,6 @@ public class PaymentsTest {
         Field f = Payments.class.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);
-    }
-
-    private static ActivityController<AppActivity> start() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<AppActivity> c = Robolectric.buildActivity(AppActivity.class, launch).setup();
-        idle();
-        return c;
     }
 
     private static void idle() {
@@ -109,7 +100,7 @@ public class PaymentsTest {
 
     @Test
     public void localeInfoListsEveryPackWithTheStorePrices() {
-        start();
+        Launcher.launch();
         assertEquals(new HashSet<>(Arrays.asList("1700_11:1:1700:$9.99:9.99", "800_11:1:800:$4.99:4.99",
                 "440_11:1:440:$2.99:2.99", "100_11:1:100:$0.99:0.99", "300_11:1:300:$2.99:2.99",
                 "550_11:1:550:$4.99:4.99", "1150_11:1:1150:$9.99:9.99", "2400_11:1:2400:$19.99:19.99",
@@ -121,7 +112,7 @@ public class PaymentsTest {
     public void rupeePricesShowTheRupeeSignAndPlainSpaces() {
         IabHelper.setPrice(PACK, "Rs.\u00A0330.00");
         try {
-            start();
+            Launcher.launch();
             assertTrue(Payments.getLocaleInfo().contains("800_11:1:800:\u20B9 330.00:4.99;"));
         } finally {
             IabHelper.setPrice(PACK, "$4.99");
@@ -130,7 +121,7 @@ public class PaymentsTest {
 
     @Test
     public void unpaidPurchaseGrantsNothingAndTracksCancel() {
-        AppActivity a = start().get();
+        AppActivity a = Launcher.launch().get();
         buy(a, PACK, false, null);
         assertTrue(grants().isEmpty());
         assertTrue(Track.getLastNJsTracking().endsWith("store,coin,purchase,cancel,1,1,store,1,"));
@@ -138,7 +129,7 @@ public class PaymentsTest {
 
     @Test
     public void paidPurchaseIsGrantedOnceConsumedAndNotGrantedAgainAfterRestart() throws Exception {
-        AppActivity a = start().get();
+        AppActivity a = Launcher.launch().get();
         buy(a, PACK, true, token);
         assertEquals(Arrays.asList(grant(PACK, token)), grants());
         assertFalse(storeOwns(PACK));
@@ -147,7 +138,7 @@ public class PaymentsTest {
         // The store reports the same purchase again to a new process: consumed, not granted again.
         restart();
         IabHelper.setPurchase(PACK, token);
-        start();
+        Launcher.launch();
         assertEquals(1, grants().size());
         assertFalse(storeOwns(PACK));
     }
@@ -155,7 +146,7 @@ public class PaymentsTest {
     @Test
     public void pendingPurchaseAtSetupOrOnResumeIsConsumedAndGranted() {
         IabHelper.setPurchase(PACK, token);
-        ActivityController<AppActivity> c = start();
+        ActivityController<AppActivity> c = Launcher.launch();
         assertEquals(Arrays.asList(grant(PACK, token)), grants());
         assertFalse(storeOwns(PACK));
 
@@ -177,7 +168,7 @@ public class PaymentsTest {
         Cocos2dxLocalStorage.setItem("dtc2_native_payments.json", new JSONObject().put("userPurchases", new JSONObject())
                 .put("purchasesToGrant", new JSONArray().put(pending.toString())).put("purchaseList", new JSONArray())
                 .put("signatureList", new JSONArray()).toString());
-        start();
+        Launcher.launch();
         assertEquals(Arrays.asList(grant(PACK, token)), grants());
         assertEquals(0, saved().getJSONArray("purchasesToGrant").length());
         assertTrue(saved().getJSONObject("userPurchases").has(token));
@@ -185,7 +176,7 @@ public class PaymentsTest {
 
     @Test
     public void unknownPackStartsNoPurchaseAndGrantsNothing() {
-        AppActivity a = start().get();
+        AppActivity a = Launcher.launch().get();
         Payments.startPurchase("in.daily_puzzle.crossword.coins_999_11", "coin", "store");
         idle();
         assertNull(shadowOf(a).getNextStartedActivityForResult());

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Looper;
 
 import in.mellavo.common.Track;
 
@@ -16,13 +14,12 @@ import io.flutter.standin.DartModule;
 import io.flutter.standin.FlutterScreen;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.Launcher;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilHelpCenterTest {
@@ -31,10 +28,7 @@ public class UtilHelpCenterTest {
 
     @Before
     public void startApp() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        activity = Robolectric.buildActivity(AppActivity.class, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = Launcher.launch().get();
         DartModule.getMessages().clear();
     }
 

@@ -21,11 +21,11 @@ import in.daily_puzzle.crossword.R;
 import in.mellavo.common.Track;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.Launcher;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -41,9 +41,7 @@ public class UtilShareAndDeviceTest {
     @Before
     public void startApp() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        activity = Robolectric.buildActivity(AppActivity.class, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = Launcher.launch().get();
         shadowOf(activity).clearNextStartedActivities();
         Util.initJSComplete();
     }

@@ -7,18 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.tapjoy.TJPlacement;
 import com.tapjoy.Tapjoy;
 
 import in.mellavo.Util;
 
-import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.Launcher;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -31,8 +29,7 @@ public class AdsTest {
         Application app = RuntimeEnvironment.getApplication();
         Tapjoy.setCurrencyBalance(250);
         Util.initJSComplete();
-        Robolectric.buildActivity(AppActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        Launcher.launch();
 
         assertTrue(ShadowLog.getLogsForTag(Cocos2dxJavascriptJavaBridge.TAG).stream()
                 .anyMatch(log -> log.msg.equals("adsObj.updateTapjoyCash(\"250\")")));

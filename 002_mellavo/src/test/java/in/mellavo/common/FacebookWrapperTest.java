@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.facebook.AccessToken;
@@ -18,15 +17,14 @@ import com.facebook.share.widget.ShareDialog;
 import in.mellavo.Util;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.Launcher;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.cocos2dx.lib.Cocos2dxLocalStorage;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -42,10 +40,7 @@ public class FacebookWrapperTest {
 
     @Before
     public void startApp() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        activity = Robolectric.buildActivity(AppActivity.class, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = Launcher.launch().get();
         Util.initJSComplete();
         FacebookWrapper.fbWrapperObj = null; // a new process: the SDK starts on this activity
         AccessToken.setCurrentAccessToken(null);

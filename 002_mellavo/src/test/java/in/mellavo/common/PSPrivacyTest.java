@@ -1,11 +1,7 @@
 package in.mellavo.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 
 import in.mellavo.Util;
 
@@ -13,14 +9,12 @@ import io.flutter.standin.DartModule;
 
 import java.util.Collections;
 
-import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.Launcher;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,10 +22,7 @@ public class PSPrivacyTest {
 
     @Before
     public void startApp() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(AppActivity.class, launch).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        Launcher.launch();
         DartModule.getMessages().clear();
         ShadowLog.clear();
     }

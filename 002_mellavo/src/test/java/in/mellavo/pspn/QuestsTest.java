@@ -1,31 +1,22 @@
 package in.mellavo.pspn;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 
 import in.mellavo.PSPNGameSpecific;
 
-import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.Launcher;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestsTest {
 
     @Test
     public void eachQuestKeepsItsOwnNotificationFlags() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(AppActivity.class, launch).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        Launcher.launch();
 
         PSPNGameSpecific.saveNotifData(1, true, false);
         PSPNGameSpecific.saveNotifData(2, false, true);

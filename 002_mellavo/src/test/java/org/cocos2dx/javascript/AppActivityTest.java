@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 
 import in.mellavo.Game;
@@ -18,7 +17,6 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.cocos2dx.lib.Cocos2dxLocalStorage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -34,9 +32,7 @@ public class AppActivityTest {
         Cocos2dxLocalStorage.init("jsb.sqlite", "data");
         Cocos2dxLocalStorage.setItem("dtc2.json", StoredGame.state("-1_0", "cash", 250, "consecutiveLogins", 4).toString());
 
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(AppActivity.class, launch).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        Launcher.launch();
 
         Game game = Game.get();
         assertEquals(250, game.getCash());
