@@ -574,13 +574,6 @@ public class Util {
     am.cancel(pending2);
     am.setInexactRepeating(AlarmManager.RTC, cal2.getTimeInMillis(),
             AlarmManager.INTERVAL_DAY, pending2);
-
-    try{
-      notifJson.put("type", 6);
-    } catch(Exception e){
-      e.printStackTrace();
-    }
-    bundle.putString("info", notifJson.toString());
   }
 
 
