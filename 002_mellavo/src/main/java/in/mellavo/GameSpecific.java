@@ -13,6 +13,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import in.daily_puzzle.crossword.R;
 import in.mellavo.common.Analytics;
+import in.mellavo.common.Friends;
 import in.mellavo.common.PSUtil;
 import in.mellavo.common.Track;
 import in.mellavo.pspn.XPromoUtil;
@@ -273,11 +274,13 @@ public class GameSpecific {
             final String actionName = respData.getString("a");
             final JSONObject data = respData.getJSONObject("d");
 
-            // "track" replies are accepted but ignored. Only "leagues" is routed on.
+            // "track" replies are accepted but ignored. "leagues" and "friends" are routed on.
             if (controllerName.equals("track")) {
                 // track responses need no handling
             } else if (controllerName.equals("leagues")) {
                 Event.respHandlerLeagues(actionName, data, success);
+            } else if (controllerName.equals("friends")) {
+                Friends.respHandler(actionName, data, success);
             } else {
                 Log.i(TAG, "Unknown controller received from server:" + response);
             }

@@ -68,6 +68,7 @@ public class Friends {
         }
 
         if (Friends.friendsController == null) {
+            Friends.friendsController = new Controller(System.getProperty("mellavo.login.server", PSConstants.LOGIN_SERVER));
         }
 
         return friends;
@@ -201,6 +202,8 @@ public class Friends {
         HashMap<String, String> ub = User.getBaseMap();
         if (ub.get("fbAccessToken").equals("") || ub.get("refId").equals("") || ub.get("fbid").equals("")) {
             Log.i("DTC2", "Not yet ready to fetch ps friends");
+        } else {
+            Friends.friendsController.sendHttpRequest("friends", "sync", ub);
         }
     }
 

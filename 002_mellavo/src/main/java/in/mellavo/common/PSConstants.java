@@ -19,8 +19,8 @@ public class PSConstants {
     public static final String PREFS_MISC_INSTALL_REFERRER_KEY = "install_referrer";
     /**
      * Requests go to the system property "mellavo.tracking.server" (tracking) or
-     * "mellavo.login.server" (the game server: leagues) when it is set, read at each request,
-     * e.g. a stand-in server on this machine; otherwise to these.
+     * "mellavo.login.server" (the game server: leagues, friends) when it is set, read when the
+     * request's Controller is made, e.g. a stand-in server on this machine; otherwise to these.
      */
     public static final String TRACKING_SERVER = "https://game-server.example:11000/rest";
     public static final String LOGIN_SERVER = "https://game-server.example:9001/rest";

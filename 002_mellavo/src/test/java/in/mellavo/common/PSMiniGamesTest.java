@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import in.mellavo.PSPNGameSpecific;
 import in.mellavo.Util;
+import in.mellavo.common.mopub.PSMopubAds;
 
 import io.flutter.standin.DartModule;
 import io.flutter.standin.FlutterScreen;
@@ -73,6 +75,7 @@ public class PSMiniGamesTest {
     @Test
     public void playGameOpensTheModuleWithTheGamesDataAndBannerOnTop() throws Exception {
         DartModule.setBannerPositionTop(false);
+        PSMopubAds.shouldShowFlutterBanner(true);
         PSMiniGames.playGame("Boggle", "5:1700000000:ev7:forest");
 
         JSONObject m = message(0);
@@ -85,16 +88,28 @@ public class PSMiniGamesTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(FlutterScreen.class.getName(), opened.getComponent().getClassName());
         assertEquals(DartModule.getMessages().get(0), opened.getStringExtra(FlutterScreen.EXTRA_MESSAGE));
+        assertTrue(opened.getBooleanExtra(FlutterScreen.EXTRA_SHOW_BANNER, false));
+        assertFalse(DartModule.isClearAll());
     }
 
     @Test
     public void letterHuntPlaysWithItsRawInfoAndBannerBelow() throws Exception {
         DartModule.setBannerPositionTop(true);
+        PSMopubAds.shouldShowFlutterBanner(false);
         PSMiniGames.playGame("LetterHunt", "3:stage2");
 
         assertEquals("3:stage2", message(0).getString("info"));
         assertFalse(message(0).has("currentTickets"));
         assertFalse(DartModule.isBannerAtTop());
+        assertEquals(false, DartModule.getShowBanner());
+    }
+
+    @Test
+    public void pspnMessageHandsOnClearAll() {
+        PSPNGameSpecific.sendDataToFlutterModule("{\"route\":\"PSContent\",\"action\":\"coins\"}", true, true);
+
+        assertTrue(DartModule.isClearAll());
+        assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra(FlutterScreen.EXTRA_CLEAR_ALL, false));
     }
 
     @Test

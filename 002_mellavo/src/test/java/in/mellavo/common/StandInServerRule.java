@@ -40,7 +40,8 @@ public class StandInServerRule extends ExternalResource {
         long end = System.currentTimeMillis() + 10000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean() && handled() >= server.getRequests("track").size() + server.getRequests("leagues").size()) {
+            if (condition.getAsBoolean() && handled() >= server.getRequests("track").size() + server.getRequests("leagues").size()
+                    + server.getRequests("friends").size()) {
                 return;
             }
             Thread.sleep(10);

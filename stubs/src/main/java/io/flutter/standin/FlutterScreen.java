@@ -6,11 +6,13 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the Flutter module's screen: a plain screen that shows the message it was opened
- * with.
+ * with. Its intent also carries the message's flags (clearAll, showBanner).
  */
 public class FlutterScreen extends Activity {
 
     public static final String EXTRA_MESSAGE = "message";
+    public static final String EXTRA_CLEAR_ALL = "clearAll";
+    public static final String EXTRA_SHOW_BANNER = "showBanner";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

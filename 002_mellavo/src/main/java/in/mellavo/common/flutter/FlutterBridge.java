@@ -1,7 +1,5 @@
 package in.mellavo.common.flutter;
 
-import android.util.Log;
-
 import in.mellavo.GameSpecific;
 import in.mellavo.common.PSMiniGames;
 import in.mellavo.common.PSPrivacy;
@@ -21,14 +19,18 @@ public class FlutterBridge {
 
     /**
      * Routes each call from the modules to its handler: "mopub" to the ads, the mini-game routes to
-     * PSMiniGames and "data_privacy" to PSPrivacy, which gets the call's "states" argument.
+     * PSMiniGames and "data_privacy" to PSPrivacy, which gets the call's "states" argument. Each
+     * call is answered with its handler's result (null for "data_privacy").
      */
     public static void init() {
         DartModule.setMethodCallHandler("mopub", call -> PSMopubAds.handleDartCall(call));
         for (String route : MINI_GAME_ROUTES) {
             DartModule.setMethodCallHandler(route, call -> PSMiniGames.handleDartCall(call));
         }
-        DartModule.setMethodCallHandler("data_privacy", call -> PSPrivacy.sendDataPrivacyStatesToGame((String) call.a("states")));
+        DartModule.setMethodCallHandler("data_privacy", call -> {
+            PSPrivacy.sendDataPrivacyStatesToGame((String) call.a("states"));
+            return null;
+        });
     }
 
     /**
@@ -41,14 +43,12 @@ public class FlutterBridge {
 
     /** clearAll closes the module's open screens first. */
     public static void sendDataToFlutterModule(String data, boolean shouldOpenFlutter, boolean clearAll) {
-        Log.i("DTC2", "Flutter: clear all screens:" + clearAll);
-        sendDataToFlutterModule(data, shouldOpenFlutter);
+        DartModule.send(GameSpecific.getActivity(), data, shouldOpenFlutter, clearAll, null);
     }
 
     /** shouldShowBanner says whether the module's screen shows the banner. */
     public static void sendDataToFlutterModule(String data, boolean shouldOpenFlutter, boolean clearAll, boolean shouldShowBanner) {
-        Log.i("DTC2", "Flutter: show banner:" + shouldShowBanner);
-        sendDataToFlutterModule(data, shouldOpenFlutter, clearAll);
+        DartModule.send(GameSpecific.getActivity(), data, shouldOpenFlutter, clearAll, shouldShowBanner);
     }
 
     public static void setFlutterBannerPositionTop(boolean atTop) {

@@ -86,6 +86,13 @@ public class PSMopubAdsTest {
         return scripts;
     }
 
+    /** The ads module asks about a unit of its own; returns the native side's answer. */
+    private static Object ask(String method, String name, int mType) {
+        String unit = "{\"sequence\":0,\"name\":\"" + name + "\",\"mopubAdType\":" + mType
+                + ",\"psAdType\":0,\"adUnitId\":\"\",\"trackP\":\"\",\"trackG\":\"\",\"trackC\":\"\"}";
+        return DartModule.call("mopub", Map.of("a", method, "adUnit", unit));
+    }
+
     private static void load(String mType) {
         DartModule.call("mopub", Map.of("a", "loadMopubAdType", "mType", mType));
         idle();
@@ -116,11 +123,13 @@ public class PSMopubAdsTest {
         assertFalse(status.get(0).getBoolean("success"));
         assertTrue(status.get(1).getBoolean("success"));
         assertEquals(ids[0], status.get(1).getJSONObject("adUnit").getString("adUnitId"));
-        assertTrue(PSMopubAds.isPlacementAvailable("INTERSTITIAL"));
+        assertEquals(true, ask("isPlacementAvailable", "INTERSTITIAL", 1));
+        assertEquals(false, ask("isPlacementAvailable", "VIDEO_HINT", 3));
+        assertEquals(false, ask("noSuchMethod", "INTERSTITIAL", 1));
 
         assertTrue(PSMopubAds.showAnyPlacementAvailable("VIDEO_HINT:INTERSTITIAL", "level_end", "puzzle 3"));
         idle();
-        assertTrue(PSMopubAds.isPlacementPlaying(PSMopubAds.MOPUB_AD_TYPE_INTERSTITIAL));
+        assertEquals(true, ask("isPlacementPlaying", "INTERSTITIAL", 1));
         assertTrue(Track.getLastNJsTracking().contains("mopub_ilrd,stand-in,stand-in," + ids[0]));
         assertEquals("INTERSTITIAL", messages("updateAdUnitAfterImpression").get(0).getJSONObject("adUnit").getString("name"));
 
