@@ -2646,6 +2646,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         String notifShort= "";
 
         int id = alarmNo;
+        int winningType = 0;
 
         long userCreatedTimestamp = game.getUserCreatedTimeStamp();
         Timestamp tsuser = new Timestamp(userCreatedTimestamp * 1000);
@@ -2916,7 +2917,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // notification type, e.g. notifCap_36. A pass copies the prior* statics just
                 // filled by the eligibility check and stops the scan.
                 if ( checkCapsNCdForNotif(notifIdx, notifNameVal, priorNotifName) ) {
-
+                    winningType = notifIdx;
                     textForNotif = priorHeading;
                     notifShort = priorSubHeading;
                     notifName = priorNotifName;
@@ -2943,7 +2944,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 notifShort = "Enjoy some perfectly brewed crosswords!";
             }
             // Only the default gets id 16. A type picked from the priority list keeps id =
-            // alarmNo, which is what the click mapping and NotifLastTrigger record below receive.
+            // alarmNo for the click mapping below, and NotifLastTrigger records the type itself.
             id = 16;
             toShowNotif = true;
 
@@ -2982,7 +2983,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 }
 
 
-                Util.setNotifLastTrigger("NotifLastTrigger", curTimestamp + "_" + id,context);
+                Util.setNotifLastTrigger("NotifLastTrigger", curTimestamp + "_" + (winningType != 0 ? winningType : id),context);
                 Log.i("DTC2", "notifs: local notif - localNotif:" + notifClickedValue);
                 Util.setLocalNotifClicked("localNotif", notifClickedValue, context);
 
@@ -2990,12 +2991,12 @@ public class AlarmReceiver extends BroadcastReceiver {
             String actionStr = context.getResources().getString(R.string.notif_daily_action);
 
 
-            sendNotif(notifNameVal, notifName, 1, textForNotif, notifShort, " crossword is ready!",
+            sendNotif(notifNameVal, notifName, isEvening ? 2 : 1, textForNotif, notifShort, " crossword is ready!",
                     BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher),
                     BitmapFactory.decodeResource(context.getResources(), R.drawable.notif_game_icon), actionStr);
             return;
         }
-        sendNotifTracking("local", "not_sent", notifNameVal, notifName, (game.getNotifRevampExp() == 1 ? "var1" : "var2")+ "_1", "", "", "1", "");
+        sendNotifTracking("local", "not_sent", notifNameVal, notifName, (game.getNotifRevampExp() == 1 ? "var1" : "var2")+ (isEvening ? "_2" : "_1"), "", "", "1", "");
     }
 
 
@@ -3037,29 +3038,29 @@ public class AlarmReceiver extends BroadcastReceiver {
                 }
 
                 // Branches are tried top to bottom and the first full match wins. Each
-                // checkCapsNCdForNotif sits after the rank tests in its && chain, so a cap slot is
-                // consumed only when that branch's rank condition already holds. Keep that operand
-                // order when editing.
-                if((newRank >0) && (newRank <=5) && checkCapsNCdForNotif(50, trackDay,"lb1") && (isEventOver==false) ){
+                // checkCapsNCdForNotif sits last in its && chain, so a cap slot is consumed only
+                // when that branch's rank and event tests already hold. Keep that operand order
+                // when editing.
+                if((newRank >0) && (newRank <=5) && (isEventOver==false) && checkCapsNCdForNotif(50, trackDay,"lb1") ){
                     notifName = "lb1";
                     textForNotif = "You've made it!";
                     notifText = "You're in top 5!Keep Going!";
                     toShowNotif = true;
                 }
-                else if(oldRank<=5 && newRank>5 && checkCapsNCdForNotif(51, trackDay,"lb2") && (isEventOver==false)) {
+                else if(oldRank<=5 && newRank>5 && (isEventOver==false) && checkCapsNCdForNotif(51, trackDay,"lb2")) {
                     notifName = "lb2";
                     notifText = "Don't miss out on sweet rewards from the Live Event!";
                     toShowNotif = true;
-                } else if (newRank > 10 && checkCapsNCdForNotif(52, trackDay, "lb3") &&  (isEventOver==false)) {
+                } else if (newRank > 10 && (isEventOver==false) && checkCapsNCdForNotif(52, trackDay, "lb3")) {
                     notifName = "lb3";
                     notifText = "The Live Event is on! Continue your race to the top!";
                     toShowNotif = true;
-                }  else if (newRank > 5 && newRank <= 10 && checkCapsNCdForNotif(53, trackDay, "lb4") &&  (isEventOver==false)) {
+                }  else if (newRank > 5 && newRank <= 10 && (isEventOver==false) && checkCapsNCdForNotif(53, trackDay, "lb4")) {
                     notifName = "lb4";
                     notifText = "3 more puzzles to a winning position in the Live Event!";
                     textForNotif = "Rewards Await!";
                     toShowNotif = true;
-                } else if(tournamentEndTimestamp < (curTimestamp + (4 * 3600)) && checkCapsNCdForNotif(54, trackDay, "lb5") &&  (isEventOver==false)) {
+                } else if(tournamentEndTimestamp < (curTimestamp + (4 * 3600)) && (isEventOver==false) && checkCapsNCdForNotif(54, trackDay, "lb5")) {
                     // Reached only when no rank branch matched, including when a rank branch's cap
                     // or cooldown blocked it. 4 * 3600 = 14400 s, so "ends shortly" means within
                     // four hours.
@@ -3067,7 +3068,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     notifText = "Tournament ends shortly, don't miss out!";
                     textForNotif = "The Finish Line is close!";
                     toShowNotif = true;
-                } else if(!Event.isEventRewardClaimed() && tournamentEndTimestamp !=0 && curTimestamp > tournamentEndTimestamp && checkCapsNCdForNotif(55, trackDay, "lb6") && (isEventOver == true)) {
+                } else if(!Event.isEventRewardClaimed() && tournamentEndTimestamp !=0 && curTimestamp > tournamentEndTimestamp && (isEventOver == true) && checkCapsNCdForNotif(55, trackDay, "lb6")) {
                     textForNotif = "You've won!";
                     notifText = "Tournament Complete! Tap to claim your prize!";
                     toShowNotif = true;
@@ -3086,9 +3087,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                 }
 
                 if (toShowNotif && notifText.length() >= 1) {
-                    // The stored trigger id is this receiver's alarm type, not the event type 50.
-                    // The same-day skip in handlePriorityNotif compares against this value.
-                    Util.setNotifLastTrigger("NotifLastTrigger", curTimestamp+"_"+AlarmReceiver.this.type,context);
+                    // The stored trigger id is the event type (50), which the same-day skip in
+                    // handlePriorityNotif compares against.
+                    Util.setNotifLastTrigger("NotifLastTrigger", curTimestamp+"_"+type,context);
                     Util.setLocalNotifClicked("localNotif", 0, context);
 
                     sendNotif(trackDay, notifName, 1, textForNotif, notifText, " crossword is ready!",

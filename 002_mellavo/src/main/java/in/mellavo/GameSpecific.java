@@ -201,11 +201,11 @@ public class GameSpecific {
         Util.isPingWorking();
         AlarmReceiver.setAppLive(true);
 
-        // A failure here is only printed, so Game.init and the start time still run. Payments can
-        // then stay null, and onActivityResult depends on it being set.
+        // A failure here is only printed, so Game.init and the start time still run. Payments is
+        // taken first, since onActivityResult depends on it being set.
         try {
-            Game.get();
             payments = Payments.get();
+            Game.get();
 
             Flags.get();
 
@@ -298,6 +298,7 @@ public class GameSpecific {
         Intent mStartActivity = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         // The last notification click is tracked before the restart, with the alarm number tagged
         // by experiment group.
+        clickTracking:
         if(AlarmReceiver.lastNotifBundle != null) {
             Bundle bundle = AlarmReceiver.lastNotifBundle;
             String from = bundle.getString("from");
@@ -311,9 +312,9 @@ public class GameSpecific {
             try {
                 game = Game.get();
             } catch (Exception e) {
-                // If Game cannot be loaded, the method returns before scheduling the relaunch or
-                // exiting, so no restart happens.
-                return;
+                // If Game cannot be loaded, the click is not tracked; the relaunch below still
+                // happens.
+                break clickTracking;
             }
 
             int expInt = game.getNotifRevampExp();

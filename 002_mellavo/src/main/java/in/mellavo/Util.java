@@ -36,6 +36,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.adjust.sdk.Adjust;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HurlStack;
@@ -102,6 +103,7 @@ public class Util {
   public static String screenName = "";
   private static Trace myTrace;
   private static JSONObject filesStored;
+  private static RequestQueue downloadQueue;
   private static long fileListUpdateTime;
   private RewardedVideoAd mAd;
   private static RewardedVideoAd rewardedVideoAd;
@@ -700,11 +702,12 @@ public class Util {
   }
 
   /**
-   * Wraps arg in double quotes and escapes only the double quotes inside it. For cbName a.b and
-   * arg say "hi", the result is a.b("say \"hi\"").
+   * Wraps arg in double quotes and escapes the backslashes, double quotes and line breaks inside
+   * it. For cbName a.b and arg say "hi", the result is a.b("say \"hi\"").
    */
   private static String getEvalString(String cbName, String arg){
-    return cbName + "(\"" +  arg.replace("\"", "\\\"")+ "\")";
+    return cbName + "(\"" +  arg.replace("\\", "\\\\").replace("\"", "\\\"")
+        .replace("\n", "\\n").replace("\r", "\\r")+ "\")";
   }
 
   /**
@@ -742,7 +745,7 @@ public class Util {
       // After splitting on runs of spaces, token 0 is the "cpu" label, so token 4 is the idle
       // count.
       long idle1 = Long.parseLong(toks[4]);
-      long cpu1 = Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
+      long cpu1 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3])
               + Long.parseLong(toks[6]) + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
       Log.i("DTC2","CPU 1:"+cpu1+";"+idle1);
 
@@ -758,7 +761,7 @@ public class Util {
       toks = load.split(" +");
 
       long idle2 = Long.parseLong(toks[4]);
-      long cpu2 = Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
+      long cpu2 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3])
               + Long.parseLong(toks[6]) + Long.parseLong(toks[7]) + Long.parseLong(toks[8]);
       Log.i("DTC2","CPU 2:"+cpu2+";"+idle2);
 
@@ -1487,9 +1490,10 @@ public class Util {
 
   /**
    * Copies until the end of the input, then always closes both streams, so callers must not use
-   * them afterwards. A read or write error stops the copy and can leave a partial output file.
+   * them afterwards. A read or write error stops the copy, can leave a partial output file and
+   * returns false.
    */
-  public static void	writeToStream(InputStream inputStream, OutputStream outputStream){
+  public static boolean	writeToStream(InputStream inputStream, OutputStream outputStream){
     byte[] buf = new byte[30000];
     try{
       try{
@@ -1499,6 +1503,7 @@ public class Util {
       }
       catch (Exception e){
         Analytics.logException(e);
+        return false;
       }
     }
     finally{
@@ -1517,6 +1522,7 @@ public class Util {
         }
       }
     }
+    return true;
   }
 
 
@@ -1617,6 +1623,7 @@ public class Util {
     InputStream fIn = null;
     try{
       fIn=context.openFileInput(fileName);
+      fIn.close();
     }
     catch (Exception e){
       fIn=null;
@@ -2149,13 +2156,12 @@ public class Util {
               public void onResponse(byte[] response) {
                 Log.i("DTC2", "Response success for byte resp:" + saveAs + "in " + getFilesDirPath());
                 // Only the exact string ".gz" turns on decompression. The file index is updated
-                // only when unpacking and writing finish without throwing.
+                // only when unpacking and writing succeed.
                 if(postProcessingFixed.equals(".gz")){
                   try {
                     GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(response));
                     OutputStream out = getOutputStream(saveAs);
-                    writeToStream(in, out);
-                    if(filesStored!=null){
+                    if(writeToStream(in, out) && filesStored!=null){
                       filesStored.put(saveAs, true);
                       Util.updateFileListFile();
                     }
@@ -2182,8 +2188,9 @@ public class Util {
               }
             }, null);
     Log.i("DTC2","Volley request: " + saveAs);
-    Volley.newRequestQueue(activity.getApplicationContext(),
-            new HurlStack()).add(request);
+    if(downloadQueue == null)
+      downloadQueue = Volley.newRequestQueue(activity.getApplicationContext(), new HurlStack());
+    downloadQueue.add(request);
   }
 
   /**

@@ -132,7 +132,8 @@ public class AlarmReceiverTest {
 
         storeLapser("0_0");
         assertEquals("Feeling snacky? / We have baked puzzles for you!", fire(2));
-        assertTail("local,alarm_received,,,,,,1,", "local,cap,C0,dbc_d1_v2,", "local,sent,C0,evening_default,var1_1,text,,1,");
+        // the morning's type is skipped the same evening, before its cap is asked
+        assertTail("local,alarm_received,,,,,,1,", "local,sent,C0,evening_default,var1_2,text,,1,");
     }
 
     @Test
@@ -144,8 +145,9 @@ public class AlarmReceiverTest {
         assertEquals("Puzzle Time! / Your daily puzzle has been delivered.", fire(5));
         assertEquals("Free Gift! / Your Daily Reward is ready! Claim now!", fire(2));
         assertEquals("Good morning! / Enjoy some perfectly brewed crosswords!", fire(5));
+        // the evening skips the type the morning sent; the next morning does not
         assertTail("local,alarm_received,", "local,sent,C0,dp_unlock1_v2,",
-                "local,alarm_received,", "local,CD,C0,dp_unlock1_v2,", "local,sent,C0,dbc_d1_v2,",
+                "local,alarm_received,", "local,sent,C0,dbc_d1_v2,",
                 "local,alarm_received,", "local,CD,C0,dp_unlock1_v2,", "local,cap,C0,dbc_d1_v2,", "local,sent,C0,morning_default,");
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.NetworkDispatcher;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -55,6 +56,7 @@ public class UtilFilesTest {
                     gz.write("unpacked".getBytes());
                 }
                 body = bytes.toByteArray();
+                if (path.startsWith("/broken")) body = Arrays.copyOf(body, body.length - 8);
             }
             ex.sendResponseHeaders(path.startsWith("/missing") ? 404 : 200, body.length);
             try (OutputStream out = ex.getResponseBody()) {
@@ -87,6 +89,10 @@ public class UtilFilesTest {
         return f.exists() ? new String(Files.readAllBytes(f.toPath())) : null;
     }
 
+    private static long volleyWorkers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     private boolean calledBack(String script) {
         return ShadowLog.getLogsForTag(Cocos2dxJavascriptJavaBridge.TAG).stream().anyMatch(l -> l.msg.equals(script));
     }
@@ -95,12 +101,16 @@ public class UtilFilesTest {
     public void downloadSavesPlainAndUnpackedGzFilesMarksThemAndCallsBack() throws Exception {
         Util.downloadFile("pic.png", base + "/pic.png", "", "gameObj.onFile", "pic");
         Util.downloadFile("level.json", base + "/level.json", ".gz", "gameObj.onFile", "level");
-        idleUntil(() -> calledBack("gameObj.onFile(\"pic\")") && calledBack("gameObj.onFile(\"level\")"));
+        Util.downloadFile("broken.json", base + "/broken.json", ".gz", "gameObj.onFile", "broken");
+        idleUntil(() -> calledBack("gameObj.onFile(\"pic\")") && calledBack("gameObj.onFile(\"level\")")
+                && calledBack("gameObj.onFile(\"broken\")"));
 
         assertEquals("body of /pic.png", onDisk("pic.png"));
         assertEquals("unpacked", onDisk("level.json"));
         assertTrue(Util.fileExists("pic.png"));
         assertTrue(Util.fileExists("level.json"));
+        // a gz cut short is not marked, so it is fetched again
+        assertFalse(Util.fileExists("broken.json"));
     }
 
     @Test
@@ -121,8 +131,11 @@ public class UtilFilesTest {
         String list = base + "/a.png,a.png;" + base + "/b.png,b.png;" + base + "/c.png,c.png;" + base + "/d.png,d.png";
         Cocos2dxLocalStorage.setItem("dtc2_images", list);
 
+        long workers = volleyWorkers();
         Util.downloadImages("dtc2_images");
         idleUntil(() -> Util.fileExists("b.png") && Util.fileExists("c.png") && Util.fileExists("d.png"));
+        // the downloads share one queue's workers
+        assertTrue(volleyWorkers() - workers <= 4);
         assertEquals("body of /d.png", onDisk("d.png"));
         assertEquals("old", onDisk("a.png"));
         assertFalse(hits.containsKey("/a.png"));

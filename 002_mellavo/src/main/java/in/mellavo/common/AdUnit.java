@@ -83,6 +83,7 @@ public class AdUnit {
             obj.put("adUnitId", adUnitId);
             obj.put("trackP", trackP);
             obj.put("trackG", trackG);
+            obj.put("trackC", trackC);
             obj.put("psAdType", psAdType);
         }catch (Exception e){
 

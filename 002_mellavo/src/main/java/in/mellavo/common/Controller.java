@@ -3,6 +3,7 @@ package in.mellavo.common;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -19,6 +20,7 @@ import java.util.Map;
  */
 public class Controller {
     private static Context context = null;
+    private static RequestQueue queue = null;
     private String uri = null;
 
     public Controller(String in_uri) {
@@ -26,8 +28,8 @@ public class Controller {
     }
 
     /**
-     * Static and shared by every Controller. It must be set before sendHttpRequest, because the
-     * request queue is obtained from it.
+     * Static and shared by every Controller. It must be set before the first sendHttpRequest,
+     * because the shared request queue is made from it.
      */
     public static void setContext(Context c) {
         context = c;
@@ -74,7 +76,9 @@ public class Controller {
                     return params;
                 }
             };
-            Volley.newRequestQueue(context).add(stringRequest);
+            if (queue == null)
+                queue = Volley.newRequestQueue(context);
+            queue.add(stringRequest);
         } catch (Exception e) {
             // If building or queuing the request throws, the exception is recorded to Crashlytics
             // and no response callback runs.

@@ -578,9 +578,9 @@ public class FacebookWrapper {
                             to.append(",");
                         }
                         String top = to.toString();
-                        // len is the length of the joined string, trailing comma included, not the
-                        // recipient count. For example, ["11","22"] gives "11,22," with len 6, and
-                        // 6 is what Analytics.invite receives.
+                        // len is the length of the joined string, trailing comma included. For
+                        // example, ["11","22"] gives "11,22," with len 6; Analytics.invite receives
+                        // the recipient count, 2.
                         int len = top.length();
                         // An empty recipient list shows a message and sends no callback to the
                         // script.
@@ -590,7 +590,7 @@ public class FacebookWrapper {
                         }
                         // Drops the trailing comma, so "11,22," becomes "11,22".
                         dataToSend.put(KEY_TO, top.substring(0, len - 1));
-                        Analytics.invite("request", "any", len);
+                        Analytics.invite("request", "any", s.size());
                     } catch (JSONException e) {
                         Analytics.logException(e);
                     }

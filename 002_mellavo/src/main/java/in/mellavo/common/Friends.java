@@ -209,8 +209,8 @@ public class Friends {
 
     /**
      * Returns a negative PSConstants code when there is no instance or the list is empty.
-     * Otherwise draws from 0..10 and falls back to 0 when the draw exceeds the list length, e.g. 4
-     * friends and a draw of 7 give 0.
+     * Otherwise draws from 0..10 and falls back to 0 when the draw is past the end of the list,
+     * e.g. 4 friends and a draw of 4 or 7 give 0.
      */
     public static int getRandomInvitableIndex() {
         if (Friends.friends == null) {
@@ -224,7 +224,7 @@ public class Friends {
 
         int invitePos = 0;
         invitePos = PSUtil.getRandomIntInRange(0, 10);
-        if (invitePos > numInvitable) {
+        if (invitePos >= numInvitable) {
             invitePos = 0;
         }
         return invitePos;

@@ -104,16 +104,17 @@ public class InstallReferrer implements InstallReferrerStateListener {
                     if (user.getRefId().equals("")) {
                         delay = 30000;
                     }
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     final String final_ref_code = refCode;
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             tryRefCode(user.getRefId(), final_ref_code);
+                            timer.cancel();
                         }
                     }, delay);
                 }
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 Analytics.logException(e);
                 e.printStackTrace();
                 return;
@@ -130,7 +131,7 @@ public class InstallReferrer implements InstallReferrerStateListener {
         final String final_trackCode = trackCode;
         final String final_rid = rid;
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(
                 new TimerTask() {
                     @Override
@@ -157,7 +158,7 @@ public class InstallReferrer implements InstallReferrerStateListener {
                         } catch (Exception e) {
                             Analytics.logException(e);
                         }
-
+                        timer.cancel();
                     }
                 },
                 30000
@@ -192,13 +193,12 @@ public class InstallReferrer implements InstallReferrerStateListener {
                 // Connection established
                 try {
                     Log.v("DTC2", "InstallReferrer connected");
-                    // If this throws RemoteException, endConnection is skipped.
                     handleReferrer(referrerClient.getInstallReferrer());
-
+                } catch (RemoteException e) {
+                    Analytics.logException(e);
+                } finally {
                     // Close the connection
                     referrerClient.endConnection();
-                } catch (RemoteException e) {
-
                 }
 
                 break;

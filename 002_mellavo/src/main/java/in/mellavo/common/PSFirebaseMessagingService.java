@@ -81,19 +81,24 @@ public class PSFirebaseMessagingService extends FirebaseMessagingService {
         protected Bitmap doInBackground(String... params) {
             Log.d("DTC2", "Starting downloading of image for push notif 1");
             Bitmap image = null;
+            HttpURLConnection urlConnection = null;
             try {
                 URL dest = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) dest.openConnection();
+                urlConnection = (HttpURLConnection) dest.openConnection();
                 urlConnection.setDoInput(true);
                 urlConnection.connect();
                 InputStream input = urlConnection.getInputStream();
                 image = BitmapFactory.decodeStream(input);
-
+                input.close();
             }
             catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
 
@@ -219,7 +224,8 @@ public class PSFirebaseMessagingService extends FirebaseMessagingService {
         Track.setContext(context);
         User.setContext(context);
         track = null;
-        // Any exception from Track.get() is swallowed and track stays null.
+        // Any exception from Track.get() is swallowed and track stays null; saving and syncing
+        // below are then skipped.
         try{
             track = Track.get();
         }
@@ -227,9 +233,10 @@ public class PSFirebaseMessagingService extends FirebaseMessagingService {
 
         setTheRequestParameters(remoteMessage);
         // Map.get returns null when the data payload lacks the key, so either queued URL may be
-        // null.
+        // null. A URL left over from an earlier message is dropped first.
         String smallUrl = remoteMessage.rd().get("image_small");
         String bigUrl = remoteMessage.rd().get("image_big");
+        mURLs.clear();
         mURLs.add(bigUrl);
         mURLs.add(smallUrl);
         loadNextImage();
@@ -240,8 +247,10 @@ public class PSFirebaseMessagingService extends FirebaseMessagingService {
             GameSpecific.handleFirebasePropertyNotif(remoteMessage);
         }
         catch(Exception e){}
-        track.save();
-        track.syncTracking();        
+        if(track != null){
+            track.save();
+            track.syncTracking();
+        }
     }
 
     /**

@@ -119,4 +119,13 @@ public class InstallReferrerTest {
         awaitTracked(counter);
         assertTrue(Track.getLastNJsTracking().contains(counter));
     }
+
+    @Test
+    public void malformedEscapeDropsTheReferrerWithoutACrash() throws Exception {
+        playStoreAnswers("utm_source=a%zz");
+        start();
+
+        assertNull(lastEvent(PSConstants.TRACK_INSTALL));
+        assertFalse(fetched());
+    }
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import in.mellavo.PSPNGameSpecific;
 import in.mellavo.Util;
+import in.mellavo.common.DBHelper;
 
 import java.util.List;
 
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +64,16 @@ public class XPromoUtilTest {
 
         assertEquals(4, answer("dqData").getJSONObject("data").getInt("day"));
         assertEquals(1, answer("allGamesData").getJSONObject("data").getInt("17"));
+    }
+
+    @Test
+    public void aNewSchemaVersionStartsTheSharedDataAfresh() throws Exception {
+        PSPNGameSpecific.shareDataBetweenGames("allGamesData", "{\"17\":1}");
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+
+        assertEquals(0, db.numberOfRows());
+        assertTrue(answer("allGamesData").isNull("data"));
     }
 }

@@ -252,10 +252,9 @@ public class PSAdmobBanners {
             AdRequest adRequest = new AdRequest.Builder().build();
 
             adView.loadAd(adRequest);
-            // A load started while the placement should not show leaves the view hidden.
-            if (!shouldShow) {
-                ((ViewGroup) adView).setVisibility(View.GONE);
-            }
+            // A load started while the placement should not show leaves the view hidden, and one
+            // started for a show makes it visible.
+            ((ViewGroup) adView).setVisibility(shouldShow ? View.VISIBLE : View.GONE);
         });
         return true;
     }

@@ -206,15 +206,19 @@ public class PSMopubBanners {
         if (((MoPubAd)mpv).getAdUnitId().equals(MOPUB_BANNER_PLACEMENT_FLUTTER)) {
             PSMopubAds.sendAdTrackingWithAdUnitId(adUnitsMap.get("BANNER_FLUTTER"),"success");
         } else {
+            // A banner that was not loaded or not on screen before this load is a new display.
+            boolean newDisplay = !isBannerLoaded || ((FrameLayout)moPubView).getVisibility() != View.VISIBLE;
             loadInProgress = false;
             isBannerLoaded = true;
             AdUnit adUnit = getAdUnitForAdUnitId(MOPUB_BANNER_PLACEMENT);
             PSMopubAds.updatePlacementLoadStatus(isBannerLoaded,  adUnit);
             PSMopubAds.sendAdTrackingWithAdUnitId(adUnit,"success");
             // A show request made while loading set shouldShow, so the banner is shown here once
-            // the load ends.
+            // the load ends. The request already set the screen, so showPlacement sees no screen
+            // change and the view of a new display is tracked here.
             if (shouldShow) {
                 Log.d("DTC2", "mopub log: banner loaded - and being shown: " + MOPUB_BANNER_PLACEMENT);
+                if (newDisplay) PSMopubAds.sendAdTrackingWithAdUnitId(adUnit, "view");
                 showPlacement(PSMopubAds.screen, PSMopubAds.puzzleInfo);
             }
         }
@@ -323,7 +327,7 @@ public class PSMopubBanners {
       }
     }
     /**
-     * Picks the first ad unit whose name starts with "BANNER", which includes "BANNER_FLUTTER".
+     * Picks the first ad unit whose name starts with "BANNER", leaving out the Flutter banner.
      * HashMap iteration order is not insertion order, so with several such names the choice is not
      * fixed. With none, the placement becomes "". Entries visited before the match are also
      * re-added to adUnitToPlacement.
@@ -333,7 +337,7 @@ public class PSMopubBanners {
         for (Map.Entry<String, AdUnit> entry : adUnitsMap.entrySet()) {
             AdUnit obj = entry.getValue();
             adUnitToPlacement.put(obj.getAdUnitId(), obj.getName());
-            if (obj.getName().startsWith("BANNER")) {
+            if (obj.getName().startsWith("BANNER") && obj.getPsAdType() != PSMopubAds.PS_AD_TYPE_BANNER_FLUTTER) {
                 bannerPlacement = obj.getAdUnitId();
                 break;
             }

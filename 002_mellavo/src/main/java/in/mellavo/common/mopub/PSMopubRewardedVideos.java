@@ -179,20 +179,19 @@ public class PSMopubRewardedVideos {
         rewardedVideoListener = new MoPubRewardedVideoListener() {
             @Override
             public void onRewardedVideoLoadSuccess(String adUnitId) {
-                // The global counter is released before the in-use check, so loads of ad units no
-                // longer in the map still free the global gate. The per-index counter is only
-                // released for ad units still in use.
+                // Both counters are released before the in-use check, so loads of ad units no
+                // longer in the map still free the global gate and their placement's gate. The
+                // old id still maps to its placement.
                 loadInProgressCount--;
+                AdUnit adUnit = getAdUnitForAdUnitId(adUnitId);
+                int index = AdsGameSpecific.getIndexForPlacementName(adUnit);
+                if(index != -1)
+                    loadInProgressArr[index]--;
 
                 if(!isAdUnitInUse(adUnitId)){
                     Log.d("DTC2","mopub log: video: load success - of invalid adUnit - " + adUnitId);
                     return;
                 }
-
-                AdUnit adUnit = getAdUnitForAdUnitId(adUnitId);
-                int index = AdsGameSpecific.getIndexForPlacementName(adUnit);
-                if(index != -1)
-                    loadInProgressArr[index]--;
 
                 boolean isAvailable = MoPubRewardedVideos.hasRewardedVideo(adUnitId);
                 String status = "success";
@@ -209,6 +208,10 @@ public class PSMopubRewardedVideos {
             @Override
             public void onRewardedVideoLoadFailure(String adUnitId, MoPubErrorCode errorCode) {
                 loadInProgressCount--;
+                AdUnit adUnit = getAdUnitForAdUnitId(adUnitId);
+                int index = AdsGameSpecific.getIndexForPlacementName(adUnit);
+                if(index != -1)
+                    loadInProgressArr[index]--;
 
                 if(!isAdUnitInUse(adUnitId)){
                     Log.d("DTC2","mopub log: video: load failure - of invalid adUnit - " + adUnitId);
@@ -216,11 +219,6 @@ public class PSMopubRewardedVideos {
                 }
 
                 Log.d("DTC2","mopub log: video: load failure - " + adUnitId + " - " + errorCode.toString());
-
-                AdUnit adUnit = getAdUnitForAdUnitId(adUnitId);
-                int index = AdsGameSpecific.getIndexForPlacementName(adUnit);
-                if(index != -1)
-                    loadInProgressArr[index]--;
 
                 PSMopubAds.sendAdTrackingWithAdUnitId(adUnit, "load_fail");
                 PSMopubAds.updatePlacementLoadStatus(false, adUnit);

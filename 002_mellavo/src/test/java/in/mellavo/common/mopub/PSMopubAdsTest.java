@@ -18,6 +18,7 @@ import com.mopub.mobileads.StandInAds;
 
 import in.mellavo.AdsGameSpecific;
 import in.mellavo.Util;
+import in.mellavo.common.AdUnit;
 import in.mellavo.common.Track;
 import in.mellavo.common.inMobi.InMobiGDPR;
 
@@ -88,8 +89,12 @@ public class PSMopubAdsTest {
 
     /** The ads module asks about a unit of its own; returns the native side's answer. */
     private static Object ask(String method, String name, int mType) {
+        return ask(method, name, mType, "");
+    }
+
+    private static Object ask(String method, String name, int mType, String id) {
         String unit = "{\"sequence\":0,\"name\":\"" + name + "\",\"mopubAdType\":" + mType
-                + ",\"psAdType\":0,\"adUnitId\":\"\",\"trackP\":\"\",\"trackG\":\"\",\"trackC\":\"\"}";
+                + ",\"psAdType\":0,\"adUnitId\":\"" + id + "\",\"trackP\":\"\",\"trackG\":\"\",\"trackC\":\"\"}";
         return DartModule.call("mopub", Map.of("a", method, "adUnit", unit));
     }
 
@@ -166,6 +171,20 @@ public class PSMopubAdsTest {
     }
 
     @Test
+    public void rewardedUnitSwappedWhileLoadingLoadsAgainAndItsUnitComesBackWhole() throws Exception {
+        startWithUnits("swap");
+        DartModule.call("mopub", Map.of("a", "loadMopubAdType", "mType", "3"));
+        ask("updateAdUnitIdToUse", "VIDEO_HINT", 3, "swap-hint2");
+        idle();
+
+        PSMopubAds.loadAdForPlacement("VIDEO_HINT");
+        idle();
+        JSONObject unit = messages("updatePlacementLoadStatus", "VIDEO_HINT").get(0).getJSONObject("adUnit");
+        assertEquals("swap-hint2", unit.getString("adUnitId"));
+        assertEquals("swap-hint2", AdUnit.createFromJSONStr(unit.toString()).getAdUnitId());
+    }
+
+    @Test
     public void rewardedVideoClosedTooSoonGrantsNoReward() throws Exception {
         startWithUnits("early");
         load("3");
@@ -189,7 +208,7 @@ public class PSMopubAdsTest {
 
     @Test
     public void bannerShowsWhenLoadedAndHides() throws Exception {
-        startWithUnits("banner");
+        String[] ids = startWithUnits("banner");
         ViewGroup frame = AdsGameSpecific.getFrameLayout();
         View banner = ((ViewGroup) frame.getChildAt(frame.getChildCount() - 1)).getChildAt(0);
 
@@ -203,6 +222,16 @@ public class PSMopubAdsTest {
         assertTrue(PSMopubAds.showPlacement("BANNER", "puzzle", ""));
         idle();
         assertEquals(View.VISIBLE, banner.getVisibility());
+
+        // after a failed load, a show waits for the next load and its view is tracked
+        PSMopubAds.hidePlacement("BANNER", "menu", "");
+        StandInAds.failNextLoad(ids[1], MoPubErrorCode.NO_FILL);
+        PSMopubAds.loadAdForPlacement("BANNER");
+        idle();
+        assertTrue(PSMopubAds.showPlacement("BANNER", "results", ""));
+        idle();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertTrue(Track.getLastNJsTracking().contains("ad_tracking,banner,view,results,"));
     }
 
     @Test
