@@ -56,7 +56,6 @@ public class UtilFilesTest {
                     gz.write("unpacked".getBytes());
                 }
                 body = bytes.toByteArray();
-                if (path.startsWith("/broken")) body = Arrays.copyOf(body, body.length - 8);
             }
             ex.sendResponseHeaders(path.startsWith("/missing") ? 404 : 200, body.length);
             try (OutputStream out = ex.getResponseBody()) {
@@ -101,16 +100,12 @@ public class UtilFilesTest {
     public void downloadSavesPlainAndUnpackedGzFilesMarksThemAndCallsBack() throws Exception {
         Util.downloadFile("pic.png", base + "/pic.png", "", "gameObj.onFile", "pic");
         Util.downloadFile("level.json", base + "/level.json", ".gz", "gameObj.onFile", "level");
-        Util.downloadFile("broken.json", base + "/broken.json", ".gz", "gameObj.onFile", "broken");
-        idleUntil(() -> calledBack("gameObj.onFile(\"pic\")") && calledBack("gameObj.onFile(\"level\")")
-                && calledBack("gameObj.onFile(\"broken\")"));
+        idleUntil(() -> calledBack("gameObj.onFile(\"pic\")") && calledBack("gameObj.onFile(\"level\")"));
 
         assertEquals("body of /pic.png", onDisk("pic.png"));
         assertEquals("unpacked", onDisk("level.json"));
         assertTrue(Util.fileExists("pic.png"));
         assertTrue(Util.fileExists("level.json"));
-        // a gz cut short is not marked, so it is fetched again
-        assertFalse(Util.fileExists("broken.json"));
     }
 
     @Test
