@@ -36,11 +36,8 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.adjust.sdk.Adjust;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.Volley;
 import com.facebook.ads.RewardedVideoAd;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -49,6 +46,7 @@ import com.google.firebase.perf.metrics.Trace;
 
 import in.daily_puzzle.crossword.R;
 import in.mellavo.common.Analytics;
+import in.mellavo.common.Controller;
 import in.mellavo.common.Track;
 import in.mellavo.common.User;
 import in.mellavo.common.flutter.FlutterBridge;
@@ -103,7 +101,6 @@ public class Util {
   public static String screenName = "";
   private static Trace myTrace;
   private static JSONObject filesStored;
-  private static RequestQueue downloadQueue;
   private static long fileListUpdateTime;
   private RewardedVideoAd mAd;
   private static RewardedVideoAd rewardedVideoAd;
@@ -2188,9 +2185,7 @@ public class Util {
               }
             }, null);
     Log.i("DTC2","Volley request: " + saveAs);
-    if(downloadQueue == null)
-      downloadQueue = Volley.newRequestQueue(activity.getApplicationContext(), new HurlStack());
-    downloadQueue.add(request);
+    Controller.getRequestQueue(activity.getApplicationContext()).add(request);
   }
 
   /**

@@ -28,11 +28,18 @@ public class Controller {
     }
 
     /**
-     * Static and shared by every Controller. It must be set before the first sendHttpRequest,
-     * because the shared request queue is made from it.
+     * Static and shared by every Controller. It must be set before sendHttpRequest, which may
+     * make the shared request queue from it.
      */
     public static void setContext(Context c) {
         context = c;
+    }
+
+    /** The one request queue of the app, made from the given context on first use. */
+    public static RequestQueue getRequestQueue(Context c) {
+        if (queue == null)
+            queue = Volley.newRequestQueue(c);
+        return queue;
     }
 
     public void processResponse(String response) {
@@ -76,9 +83,7 @@ public class Controller {
                     return params;
                 }
             };
-            if (queue == null)
-                queue = Volley.newRequestQueue(context);
-            queue.add(stringRequest);
+            getRequestQueue(context).add(stringRequest);
         } catch (Exception e) {
             // If building or queuing the request throws, the exception is recorded to Crashlytics
             // and no response callback runs.
