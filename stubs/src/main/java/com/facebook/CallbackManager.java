@@ -21,6 +21,17 @@ public interface CallbackManager {
      */
     void startForResult(Activity activity, int requestCode, Runnable delivery);
 
+    /** The outcome a login or dialog delivers: result as a success, else error, else a cancel. */
+    static <RESULT> void deliver(FacebookCallback<RESULT> callback, RESULT result, FacebookException error) {
+        if (result != null) {
+            callback.onSuccess(result);
+        } else if (error != null) {
+            callback.onError(error);
+        } else {
+            callback.onCancel();
+        }
+    }
+
     class Factory {
         public static CallbackManager create() {
             return new CallbackManager() {

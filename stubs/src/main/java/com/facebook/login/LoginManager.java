@@ -71,12 +71,8 @@ public class LoginManager {
         callbackManager.startForResult(activity, REQUEST_CODE, () -> {
             if (result != null) {
                 AccessToken.setCurrentAccessToken(result.getAccessToken());
-                cb.onSuccess(result);
-            } else if (error != null) {
-                cb.onError(error);
-            } else {
-                cb.onCancel();
             }
+            CallbackManager.deliver(cb, result, error);
         });
     }
 }

@@ -57,14 +57,6 @@ public class ShareDialog {
         final FacebookCallback<Sharer.Result> cb = callback;
         nextResult = null;
         nextError = null;
-        callbackManager.startForResult(activity, REQUEST_CODE, () -> {
-            if (result != null) {
-                cb.onSuccess(result);
-            } else if (error != null) {
-                cb.onError(error);
-            } else {
-                cb.onCancel();
-            }
-        });
+        callbackManager.startForResult(activity, REQUEST_CODE, () -> CallbackManager.deliver(cb, result, error));
     }
 }
