@@ -2,7 +2,7 @@ package in.mellavo.common;
 
 import android.util.Log;
 
-import h.a.a.a.l_2;
+import io.flutter.plugin.common.MethodCall;
 
 import in.mellavo.GameSpecific;
 import in.mellavo.Util;
@@ -264,44 +264,44 @@ public class PSMiniGames {
      * becoming null. It then dispatches on the method name. Unknown names are ignored, and the
      * method always returns true.
      */
-    public static boolean handleDartCall(l_2 call){
-        String method = (String) call.a("a");
+    public static boolean handleDartCall(MethodCall call){
+        String method = (String) call.argument("a");
         JSONObject jsonObject = new JSONObject();
         try {
-            if (call.b("eventType")) {
-                jsonObject.put("eventType", call.a("eventType"));
+            if (call.hasArgument("eventType")) {
+                jsonObject.put("eventType", call.argument("eventType"));
             }
 
-            if(call.b("ticketsLeft")){
-                jsonObject.put("ticketsLeft", call.a("ticketsLeft"));
+            if(call.hasArgument("ticketsLeft")){
+                jsonObject.put("ticketsLeft", call.argument("ticketsLeft"));
             }
 
-            if (call.b("score")) {
-                jsonObject.put("score", call.a("score"));
+            if (call.hasArgument("score")) {
+                jsonObject.put("score", call.argument("score"));
             }
 
-            if (call.b("wordsSolved")) {
-                jsonObject.put("wordsSolved", call.a("wordsSolved"));
+            if (call.hasArgument("wordsSolved")) {
+                jsonObject.put("wordsSolved", call.argument("wordsSolved"));
             }
 
-            if(call.b("longestWordFound")){
-                jsonObject.put("longestWordFound", call.a("longestWordFound"));
+            if(call.hasArgument("longestWordFound")){
+                jsonObject.put("longestWordFound", call.argument("longestWordFound"));
             }
 
-            if(call.b("invalidWordsCount")){
-                jsonObject.put("invalidWordsCount", call.a("invalidWordsCount"));
+            if(call.hasArgument("invalidWordsCount")){
+                jsonObject.put("invalidWordsCount", call.argument("invalidWordsCount"));
             }
 
-            if(call.b("objectIndex")){
-                jsonObject.put("objectIndex", call.a("objectIndex"));
+            if(call.hasArgument("objectIndex")){
+                jsonObject.put("objectIndex", call.argument("objectIndex"));
             }
 
-            if(call.b("objectsRevealedInSceneCount")){
-                jsonObject.put("objectsRevealedInSceneCount", call.a("objectsRevealedInSceneCount"));
+            if(call.hasArgument("objectsRevealedInSceneCount")){
+                jsonObject.put("objectsRevealedInSceneCount", call.argument("objectsRevealedInSceneCount"));
             }
 
-            if(call.b("objectsRevealedInStageCount")){
-                jsonObject.put("objectsRevealedInStageCount", call.a("objectsRevealedInStageCount"));
+            if(call.hasArgument("objectsRevealedInStageCount")){
+                jsonObject.put("objectsRevealedInStageCount", call.argument("objectsRevealedInStageCount"));
             }
 
 
@@ -311,13 +311,13 @@ public class PSMiniGames {
         switch(method){
 
             case "handleMiniGamesData": handleMiniGamesData(jsonObject);break;
-            case "startRewardedVideo": startRewardedVideo(call.a);break;
+            case "startRewardedVideo": startRewardedVideo(call.method);break;
             case "playInterstitial": playInterstitial();break;
             case "updatePSContentCheckAndDownloadStatus" : updatePSContentCheckAndDownloadStatus();break;
             case "onPlayAnotherAction" : onPlayAnotherAction();break;
             case "objectRevealed": GameSpecific.sendCallBack("psMiniGamesObj.letterHuntObjectRevealed", jsonObject.toString()); break;
             case "assetsDownloaded": GameSpecific.sendCallBack("psMiniGamesObj.letterHuntAssetsDownloaded", jsonObject.toString()); break;
-            case "initComplete": initComplete((String) call.a("gameName")); break;
+            case "initComplete": initComplete((String) call.argument("gameName")); break;
         }
         return true;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import h.a.a.a.l_2;
+import io.flutter.plugin.common.MethodCall;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,7 +22,7 @@ import java.util.Map;
 public class DartModule {
 
     public interface MethodCallHandler {
-        Object onMethodCall(l_2 call);
+        Object onMethodCall(MethodCall call);
     }
 
     private static final String TAG = "DartModule";
@@ -96,6 +96,6 @@ public class DartModule {
             Log.i(TAG, "no handler on route " + route);
             return null;
         }
-        return handler.onMethodCall(new l_2(route, arguments));
+        return handler.onMethodCall(new MethodCall(route, arguments));
     }
 }

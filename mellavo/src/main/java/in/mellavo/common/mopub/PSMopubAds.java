@@ -14,7 +14,7 @@ import com.mopub.mobileads.GooglePlayServicesAdapterConfiguration;
 import com.mopub.network.ImpressionListener;
 import com.mopub.network.ImpressionsEmitter;
 
-import h.a.a.a.l_2;
+import io.flutter.plugin.common.MethodCall;
 
 import in.mellavo.AdsGameSpecific;
 import in.mellavo.GameSpecific;
@@ -160,9 +160,9 @@ public class PSMopubAds {
         }
     }
 
-    public static boolean handleDartCall(l_2 methodCall) {
-        String methodName = (String) methodCall.a("a");
-        String adUnitString = (String) methodCall.a("adUnit");
+    public static boolean handleDartCall(MethodCall methodCall) {
+        String methodName = (String) methodCall.argument("a");
+        String adUnitString = (String) methodCall.argument("adUnit");
         Log.i("DTC2", "mopub log: handle Dart Call - adUnit:" + adUnitString);
         // Parsed for every method, including ones that never use it. Cases that read
         // adUnitToUpdate rely on the "adUnit" argument being present.
@@ -176,16 +176,16 @@ public class PSMopubAds {
                 mopubDartConfigLoaded();
                 break;
             case "unitsComputed":
-                mopubDartUnitsComputed((String) methodCall.a("adUnits"));
+                mopubDartUnitsComputed((String) methodCall.argument("adUnits"));
                 break;
             case "loadMopubAdType":
                 // mType and pType arrive as strings. A missing or non-numeric value makes parseInt
                 // throw NumberFormatException, which is not caught here. A pType of 0 is passed
                 // when only the MoPub type is given.
-                handled = loadMopubAdType(Integer.parseInt((String) methodCall.a("mType")), 0);
+                handled = loadMopubAdType(Integer.parseInt((String) methodCall.argument("mType")), 0);
                 break;
             case "loadPSAdType":
-                handled = loadMopubAdType(Integer.parseInt((String) methodCall.a("mType")), Integer.parseInt((String) methodCall.a("pType")));
+                handled = loadMopubAdType(Integer.parseInt((String) methodCall.argument("mType")), Integer.parseInt((String) methodCall.argument("pType")));
                 break;
             case "updateAdUnitIdToUse":
                 updateAdUnitIdToUse(adUnitToUpdate);
@@ -220,7 +220,7 @@ public class PSMopubAds {
                 handled = isPlacementPlaying(adUnitToUpdate.getMopubAdType());
                 break;
             case "updateMopubConsentStatus":
-                handled = updateCurrentConsentStatusFromDart((String) methodCall.a("optedOut"), (String) methodCall.a("optReason"));
+                handled = updateCurrentConsentStatusFromDart((String) methodCall.argument("optedOut"), (String) methodCall.argument("optReason"));
                 break;
             default:
                 handled = false;

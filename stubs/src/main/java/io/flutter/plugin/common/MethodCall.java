@@ -1,27 +1,27 @@
-package h.a.a.a;
+package io.flutter.plugin.common;
 
 import java.util.Map;
 
 /**
  * Stand-in for the Flutter embedding's method call (a call from a Dart module to the native
- * side): field a is the method, a(key) an argument, b(key) whether the call has that argument.
+ * side): its method, and its arguments by key.
  */
-public class l_2 {
+public class MethodCall {
 
-    public final String a;
+    public final String method;
     private final Map<String, Object> arguments;
 
-    public l_2(String method, Map<String, Object> arguments) {
-        this.a = method;
+    public MethodCall(String method, Map<String, Object> arguments) {
+        this.method = method;
         this.arguments = arguments;
     }
 
     @SuppressWarnings("unchecked")
-    public <T> T a(String key) {
+    public <T> T argument(String key) {
         return arguments == null ? null : (T) arguments.get(key);
     }
 
-    public boolean b(String key) {
+    public boolean hasArgument(String key) {
         return arguments != null && arguments.containsKey(key);
     }
 }
