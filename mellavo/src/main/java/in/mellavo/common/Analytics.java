@@ -13,8 +13,8 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.remoteconfig.g_2;
-import com.google.firebase.remoteconfig.o;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.tapjoy.Tapjoy;
 
 import in.mellavo.GameSpecific;
@@ -37,7 +37,7 @@ public class Analytics {
     private static Activity activity;
     private static FirebaseAnalytics mFirebaseAnalytics;
     private static FirebaseCrashlytics crashlytics;
-    private static g_2 mFirebaseRemoteConfig;
+    private static FirebaseRemoteConfig mFirebaseRemoteConfig;
 
     /**
      * This and the other event methods below do not null-check mFirebaseAnalytics, so init must
@@ -46,26 +46,26 @@ public class Analytics {
     public static void alarmErrorEvent(String failMessage) {
         Bundle params = new Bundle();
         params.putString("type", failMessage);
-        mFirebaseAnalytics.a("alarm_error", params);
+        mFirebaseAnalytics.logEvent("alarm_error", params);
     }
 
     public static void alarmEvent(String eventFor) {
         Bundle params = new Bundle();
         params.putString("type", eventFor);
-        mFirebaseAnalytics.a("alarm", params);
+        mFirebaseAnalytics.logEvent("alarm", params);
     }
 
     public static void alarmEventFor(String alarmDate, String alarmTag) {
         Bundle params = new Bundle();
         params.putString("day", alarmDate);
         params.putString("type", alarmTag);
-        mFirebaseAnalytics.a("alarm", params);
+        mFirebaseAnalytics.logEvent("alarm", params);
     }
 
     public static void bannerEventFor(String eventType) {
         Bundle params = new Bundle();
         params.putString("status", eventType);
-        mFirebaseAnalytics.a("BannerAds", params);
+        mFirebaseAnalytics.logEvent("BannerAds", params);
     }
 
     /**
@@ -97,11 +97,11 @@ public class Analytics {
         }
 
         try{
-            mFirebaseRemoteConfig.c().a(activity, new OnCompleteListener<Boolean>() {
+            mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(activity, new OnCompleteListener<Boolean>() {
                 @Override
                 public void onComplete(Task<Boolean> task) {
-                    Log.i("DTC2", "REMOTE CONFIG fetch " + (task.e() ? "succeeded" : "failed"));
-                    if (task.e()) {
+                    Log.i("DTC2", "REMOTE CONFIG fetch " + (task.isSuccessful() ? "succeeded" : "failed"));
+                    if (task.isSuccessful()) {
                         GameSpecific.remoteConfigFetchOnSuccess();
                     } else {
                         GameSpecific.remoteConfigFetchOnFailure();
@@ -115,13 +115,13 @@ public class Analytics {
 
     public static void fetchFirebaseAppInstanceId() {
         try {
-            mFirebaseAnalytics.a().a(activity, new OnCompleteListener<String>() {
+            mFirebaseAnalytics.getAppInstanceId().addOnCompleteListener(activity, new OnCompleteListener<String>() {
                 @Override
                 public void onComplete(Task<String> task) {
                     try {
                         // If this throws, the failure is only printed and firebaseAppInstanceId
                         // keeps its previous value.
-                        setFirebaseAppInstanceId(task.b());
+                        setFirebaseAppInstanceId(task.getResult());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -152,7 +152,7 @@ public class Analytics {
             return false;
         }
 
-        return mFirebaseRemoteConfig.a(configKey);
+        return mFirebaseRemoteConfig.getBoolean(configKey);
     }
 
     public static double getRemoteConfigDoubleValue(String configKey) {
@@ -162,7 +162,7 @@ public class Analytics {
             return 0.0;
         }
 
-        return mFirebaseRemoteConfig.b(configKey);
+        return mFirebaseRemoteConfig.getDouble(configKey);
     }
 
     public static long getRemoteConfigLongValue(String configKey) {
@@ -172,7 +172,7 @@ public class Analytics {
             return 0;
         }
 
-        return mFirebaseRemoteConfig.c(configKey);
+        return mFirebaseRemoteConfig.getLong(configKey);
     }
 
     public static String getRemoteConfigStringValue(String configKey) {
@@ -182,7 +182,7 @@ public class Analytics {
             return "";
         }
 
-        return mFirebaseRemoteConfig.d(configKey);
+        return mFirebaseRemoteConfig.getString(configKey);
     }
 
     public static void incentLevelComplete(String refId, String gid) {
@@ -226,16 +226,16 @@ public class Analytics {
 
             // This guard means repeated init calls keep the first configuration.
             if(mFirebaseRemoteConfig == null){
-                mFirebaseRemoteConfig = g_2.e();
-                o.a configBuilder = new o.a();
+                mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+                FirebaseRemoteConfigSettings.Builder configBuilder = new FirebaseRemoteConfigSettings.Builder();
 
-                configBuilder.b(43200L); // 43,200 seconds = 12 hours
+                configBuilder.setMinimumFetchIntervalInSeconds(43200L); // 43,200 seconds = 12 hours
 
-                o remoteConfigSettings = configBuilder.a();
+                FirebaseRemoteConfigSettings remoteConfigSettings = configBuilder.build();
 
-                mFirebaseRemoteConfig.a(remoteConfigSettings);
+                mFirebaseRemoteConfig.setConfigSettingsAsync(remoteConfigSettings);
                 // Defaults are applied after the settings, on the same instance.
-                mFirebaseRemoteConfig.a(GameSpecific.getRemoteConfigsXMLDefaults());
+                mFirebaseRemoteConfig.setDefaultsAsync(GameSpecific.getRemoteConfigsXMLDefaults());
             }
 
         }catch (Exception e){
@@ -278,7 +278,7 @@ public class Analytics {
             params.putString("content", content);
             params.putString("campaign", name);
 
-            mFirebaseAnalytics.a(event, params);
+            mFirebaseAnalytics.logEvent(event, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -331,7 +331,7 @@ public class Analytics {
     public static void interstitialEventFor(String eventType) {
         Bundle params = new Bundle();
         params.putString("status", eventType);
-        mFirebaseAnalytics.a("interstitialAds", params);
+        mFirebaseAnalytics.logEvent("interstitialAds", params);
     }
 
     public static void invite(String type, String fromstate, int ptytrack) {
@@ -339,7 +339,7 @@ public class Analytics {
         params.putString("method", type);
         params.putString("screen", fromstate);
         params.putInt("count", ptytrack);
-        mFirebaseAnalytics.a("invite", params);
+        mFirebaseAnalytics.logEvent("invite", params);
     }
 
     public static void levelEnd(String playingLevelName, String currentaction, String heartslice, int cost, boolean result) {
@@ -350,14 +350,14 @@ public class Analytics {
         params.putString("level", playingLevelName);
         params.putInt("score", cost);
         params.putBoolean("success", result);
-        mFirebaseAnalytics.a("level_end", params);
+        mFirebaseAnalytics.logEvent("level_end", params);
     }
 
     public static void levelStart(String playingLevelName, String currentaction, String heartslice) {
         crashlytics.setCustomKey("level_start", playingLevelName);
         Bundle params = new Bundle();
         params.putString("level", playingLevelName);
-        mFirebaseAnalytics.a("level_start", params);
+        mFirebaseAnalytics.logEvent("level_start", params);
     }
 
     public static void logException(final Exception e) {
@@ -372,7 +372,7 @@ public class Analytics {
         Bundle params = new Bundle();
         params.putString("screen", state);
         params.putBoolean("success", result);
-        mFirebaseAnalytics.a("login", params);
+        mFirebaseAnalytics.logEvent("login", params);
     }
 
     public static void notifNotSentEventFor(String alarmDate, String alarmTag, String failMessage) {
@@ -380,7 +380,7 @@ public class Analytics {
         params.putString("day", alarmDate);
         params.putString("type", alarmTag);
         params.putString("reason", failMessage);
-        mFirebaseAnalytics.a("alarm_not_sent_", params);
+        mFirebaseAnalytics.logEvent("alarm_not_sent_", params);
     }
 
     public static void notifSentEventFor(String alarmDate, String alarmTag, String repeat, String message) {
@@ -390,14 +390,14 @@ public class Analytics {
         params.putString("name", repeat);
         params.putString("graphic", message);
 
-        mFirebaseAnalytics.a("alarm_sent_", params);
+        mFirebaseAnalytics.logEvent("alarm_sent_", params);
     }
 
     public static void offerwallEventFor(String eventType, String eventFor) {
         Bundle params = new Bundle();
         params.putString("status", eventType);
         params.putString("offerwallType", eventFor);
-        mFirebaseAnalytics.a("offerwallAds", params);
+        mFirebaseAnalytics.logEvent("offerwallAds", params);
     }
 
     public static void purchase(boolean success, float value, String priceCurrency, String playingLevelName, String currentaction, String productID, String transactionId, String productTitle, String platform) {
@@ -414,7 +414,7 @@ public class Analytics {
             params.putDouble("value", value);
             params.putString("currency", priceCurrency);
             params.putString("transaction_id", transactionId);
-            mFirebaseAnalytics.a("ecommerce_purchase", params);
+            mFirebaseAnalytics.logEvent("ecommerce_purchase", params);
             AppEventsLogger.newLogger(activity).logPurchase(BigDecimal.valueOf(value), Currency.getInstance(priceCurrency));
         }
     }
@@ -423,14 +423,14 @@ public class Analytics {
         Bundle params = new Bundle();
         params.putDouble("value", cost);
         params.putString("currency", priceCurrency);
-        mFirebaseAnalytics.a("begin_checkout", params);
+        mFirebaseAnalytics.logEvent("begin_checkout", params);
     }
 
     public static void rating(int i, String refType) {
         Bundle params = new Bundle();
         params.putInt("rate", i);
         params.putString("item_name", refType);
-        mFirebaseAnalytics.a("rating", params);
+        mFirebaseAnalytics.logEvent("rating", params);
     }
 
     public static void refIdMissing(int cbdone) {
@@ -439,7 +439,7 @@ public class Analytics {
         Bundle params = new Bundle();
         params.putInt("level", cbdone);
         params.putBoolean("online", online);
-        mFirebaseAnalytics.a("RefIdMissing", params);
+        mFirebaseAnalytics.logEvent("RefIdMissing", params);
     }
 
     public static void screenView(String screen) {
@@ -447,7 +447,7 @@ public class Analytics {
 
         Bundle params = new Bundle();
         params.putString("item_name", screen);
-        mFirebaseAnalytics.a("view_item", params);
+        mFirebaseAnalytics.logEvent("view_item", params);
     }
 
     public static void sendFirebaseCustomEvent(String eventName, String refId) {
@@ -460,26 +460,26 @@ public class Analytics {
         params.putInt("cli", 0);
         params.putInt("b", PSUtil.getVersionCode());
 
-        mFirebaseAnalytics.a(eventName, params);
+        mFirebaseAnalytics.logEvent(eventName, params);
 
     }
 
     public static void sendFirebaseErrorEvents(String name, String refid) {
         Bundle params = new Bundle();
         params.putString("SpriteName", refid);
-        mFirebaseAnalytics.a(name, params);
+        mFirebaseAnalytics.logEvent(name, params);
     }
 
     public static void sendFirebasePositionEvents(String name, String refid) {
         Bundle params = new Bundle();
         params.putString("ScreenName", refid);
-        mFirebaseAnalytics.a(name, params);
+        mFirebaseAnalytics.logEvent(name, params);
     }
 
     public static void sendFirebaseScreenErrorEvent(String screenupdate) {
         Bundle params = new Bundle();
         params.putString("Updating", screenupdate);
-        mFirebaseAnalytics.a("ScreenUpdateError", params);
+        mFirebaseAnalytics.logEvent("ScreenUpdateError", params);
     }
 
     public static void sendReport(String message) {
@@ -493,7 +493,7 @@ public class Analytics {
 
     public static void setAppOpen() {
         try {
-            mFirebaseAnalytics.a("app_open", new Bundle());
+            mFirebaseAnalytics.logEvent("app_open", new Bundle());
         } catch (Exception e) {
             Track.trackCounterImmediate("debug", "analytics_error", "", "", "","", "", "", "");
         }
@@ -532,7 +532,7 @@ public class Analytics {
             return;
         }
 
-        mFirebaseAnalytics.a(property, refId);
+        mFirebaseAnalytics.setUserProperty(property, refId);
     }
 
     public static void share(String method, String isAppInvite, String invitor, String id) {
@@ -541,7 +541,7 @@ public class Analytics {
         params.putString("item_name", isAppInvite);
         params.putString("content_type", invitor);
         params.putString("item_id", id);
-        mFirebaseAnalytics.a("share", params);
+        mFirebaseAnalytics.logEvent("share", params);
     }
 
     public static void signUp(String social_id, String new_uid, boolean retval) {
@@ -549,7 +549,7 @@ public class Analytics {
         params.putString("method", social_id);
         params.putString("rid", new_uid);
         params.putBoolean("success", retval);
-        mFirebaseAnalytics.a("sign_up", params);
+        mFirebaseAnalytics.logEvent("sign_up", params);
     }
 
     public static void syncFabricEvent(String eventtype, String eventName) {
@@ -614,18 +614,18 @@ public class Analytics {
         params.putBoolean("hasRefId", withRefId);
         params.putString("action", accountType);
         params.putBoolean("success", result);
-        mFirebaseAnalytics.a("SyncEndUser", params);
+        mFirebaseAnalytics.logEvent("SyncEndUser", params);
     }
 
     public static void userSyncStart(boolean withRefId) {
         Bundle params = new Bundle();
         params.putBoolean("hasRefId", withRefId);
-        mFirebaseAnalytics.a("SyncStartUser", params);
+        mFirebaseAnalytics.logEvent("SyncStartUser", params);
     }
 
     public static void videoEventFor(String eventType) {
         Bundle params = new Bundle();
         params.putString("status", eventType);
-        mFirebaseAnalytics.a("videoAds", params);
+        mFirebaseAnalytics.logEvent("videoAds", params);
     }
 }

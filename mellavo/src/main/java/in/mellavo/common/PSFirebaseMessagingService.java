@@ -206,15 +206,15 @@ public class PSFirebaseMessagingService extends FirebaseMessagingService {
 
             mManager.createNotificationChannel(mChannel);
         }
-        Log.d("DTC2", "From: " + remoteMessage.sd());
+        Log.d("DTC2", "From: " + remoteMessage.getFrom());
 
-        if(remoteMessage.rd().size() > 0) {
-            Log.d("DTC2", "Message data payload: " + remoteMessage.rd());
+        if(remoteMessage.getData().size() > 0) {
+            Log.d("DTC2", "Message data payload: " + remoteMessage.getData());
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.td() != null) {
-            Log.d("DTC2", "Message Notification Body: " + remoteMessage.td().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("DTC2", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
         // Local storage and the contexts must be ready before Track.get() below, since this
         // callback may be the first code to run in the process.
@@ -234,8 +234,8 @@ public class PSFirebaseMessagingService extends FirebaseMessagingService {
         setTheRequestParameters(remoteMessage);
         // Map.get returns null when the data payload lacks the key, so either queued URL may be
         // null. A URL left over from an earlier message is dropped first.
-        String smallUrl = remoteMessage.rd().get("image_small");
-        String bigUrl = remoteMessage.rd().get("image_big");
+        String smallUrl = remoteMessage.getData().get("image_small");
+        String bigUrl = remoteMessage.getData().get("image_big");
         mURLs.clear();
         mURLs.add(bigUrl);
         mURLs.add(smallUrl);
@@ -267,7 +267,7 @@ public class PSFirebaseMessagingService extends FirebaseMessagingService {
 
     /** The show-screen values go to the preferences that Util.getScreenVal/getShowScreenQuestId read. */
     public void setTheRequestParameters(RemoteMessage remoteMessage){
-        Map<String, String> data = remoteMessage.rd();
+        Map<String, String> data = remoteMessage.getData();
         title = data.get("title");
         message = data.get("message");
         notifType = data.get("type");

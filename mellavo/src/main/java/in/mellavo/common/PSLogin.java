@@ -15,7 +15,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.p;
+import com.google.firebase.auth.PlayGamesAuthProvider;
 
 import in.mellavo.GameSpecific;
 
@@ -40,12 +40,12 @@ public class PSLogin {
     }
 
     public static void signInWithGoogle(){
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-        .a(GameSpecific.getGoogleSignInClient())
-       .b()
-        .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+        .requestIdToken(GameSpecific.getGoogleSignInClient())
+       .requestEmail()
+        .build();
 
-        Intent signInIntent = GoogleSignIn.a(activity, gso).i();
+        Intent signInIntent = GoogleSignIn.getClient(activity, gso).getSignInIntent();
         activity.startActivityForResult(signInIntent,GOOGLE_SIGN_IN);
     }
 
@@ -55,11 +55,11 @@ public class PSLogin {
      */
     private static boolean handleGmailSignInResult(int requestCode, int resultCode, Intent data) {
         boolean success = false;
-        Task<GoogleSignInAccount> task = GoogleSignIn.a(data);
+        Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
         try {
-            GoogleSignInAccount acct = task.a(ApiException.class);
+            GoogleSignInAccount acct = task.getResult(ApiException.class);
             
-            Log.i("DTC2","Google login results: - "+acct.sd()+" - "+acct.getDisplayName()+" - "+acct.wd());
+            Log.i("DTC2","Google login results: - "+acct.getEmail()+" - "+acct.getDisplayName()+" - "+acct.getIdToken());
            
             success = true;
 
@@ -67,7 +67,7 @@ public class PSLogin {
         } catch (ApiException e) {
             // The ApiException status code indicates the detailed failure reason.
             // Please refer to the GoogleSignInStatusCodes class reference for more information.
-            Log.w("DTC2", "Google sign in failed"+e.b()+" - "+e.getMessage(), e);
+            Log.w("DTC2", "Google sign in failed"+e.getStatusCode()+" - "+e.getMessage(), e);
             success = false;
         }
 
@@ -76,10 +76,10 @@ public class PSLogin {
 
     public static void signInWithPlayGames(){
         Log.d("DTC2", "signinwithgooglePlaygames");
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.g)
-        .b(GameSpecific.getGoogleSignInClient())
-        .a();
-        Intent signInIntent =  GoogleSignIn.a(activity, gso).i();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
+        .requestServerAuthCode(GameSpecific.getGoogleSignInClient())
+        .build();
+        Intent signInIntent =  GoogleSignIn.getClient(activity, gso).getSignInIntent();
         activity.startActivityForResult(signInIntent,GOOGLE_PLAY_GAMES_SIGN_IN);
     }
 
@@ -90,10 +90,10 @@ public class PSLogin {
     private static boolean handlePlayGamesSignInResult(int requestCode, int resultCode, Intent data) {
         boolean success = false;
 
-        GoogleSignInResult result = Auth.j.a(data);
-        if(result.b()){
+        GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+        if(result.isSuccess()){
             Log.d("DTC2", "result success google play games sign in ");
-            firebaseAuthWithPlayGames(result.a());
+            firebaseAuthWithPlayGames(result.getSignInAccount());
             success = true;
 
         }
@@ -101,7 +101,7 @@ public class PSLogin {
             Log.d("DTC2", "result fail google play games sign in ");
             success = false;
            
-            String messageResult = result.Gc().td();
+            String messageResult = result.getStatus().getStatusMessage();
         }
         return success;
     }
@@ -113,17 +113,17 @@ public class PSLogin {
     public static void firebaseAuthWithPlayGames(GoogleSignInAccount acct) {
         Log.d("DTC2", "firebaseAuthWithPlayGames:" + acct.getId());
         final FirebaseAuth mAuth = FirebaseAuth.getInstance();
-        AuthCredential credential = p.a(acct.yd());
-        mAuth.a(credential)
-            .a(activity, new OnCompleteListener<AuthResult>() {
+        AuthCredential credential = PlayGamesAuthProvider.getCredential(acct.getServerAuthCode());
+        mAuth.signInWithCredential(credential)
+            .addOnCompleteListener(activity, new OnCompleteListener<AuthResult>() {
                 @Override
                 public void onComplete(Task<AuthResult> task) {
-                    if (task.e()) {
+                    if (task.isSuccessful()) {
                         // Sign in success
                         Log.d("DTC2", "signInWithCredential:success");
-                        mAuth.a();
+                        mAuth.getCurrentUser();
                     } else {
-                        Log.w("DTC2", "signInWithCredential:failure", task.a());
+                        Log.w("DTC2", "signInWithCredential:failure", task.getException());
                     }
                 }
             });

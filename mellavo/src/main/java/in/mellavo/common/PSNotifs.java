@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.a;
 
 import in.mellavo.GameSpecific;
 import in.mellavo.Util;
@@ -38,14 +37,14 @@ public class PSNotifs {
      * PSFirebaseMessagingService.onNewToken.
      */
     private static void getFirebaseInstanceId(){
-        FirebaseInstanceId.getInstance().c().a(task -> {
-            if (!task.e()) {
-                Log.w("DTC2", "PSNotifs: getInstanceId failed", task.a());
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
+            if (!task.isSuccessful()) {
+                Log.w("DTC2", "PSNotifs: getInstanceId failed", task.getException());
                 return;
             }
 
             // Get new Instance ID token
-            String token = ((a) task.b()).getToken();
+            String token = task.getResult().getToken();
             String msg = "PSNotifs: Firebase token received as:" + token;
             Log.d("DTC2", msg);
             GameSpecific.saveUpdatedFirebaseToken(token);

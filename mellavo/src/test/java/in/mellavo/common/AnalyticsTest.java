@@ -13,7 +13,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.firebase.remoteconfig.g_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import in.mellavo.Payments;
 
@@ -127,7 +127,7 @@ public class AnalyticsTest {
     @Test
     public void remoteConfigAnswersDefaultsThenFetchedValuesAndReachesTheHooks() {
         start();
-        g_2.completeFetch(new HashMap<String, String>());
+        FirebaseRemoteConfig.completeFetch(new HashMap<String, String>());
         assertEquals("", Analytics.getRemoteConfigStringValue("hint_cost"));
         assertEquals(0, Analytics.getRemoteConfigLongValue("hint_cost"));
         assertFalse(Analytics.getRemoteConfigBooleanValue("ads_on"));
@@ -137,7 +137,7 @@ public class AnalyticsTest {
         server.put("hint_cost", "25");
         server.put("ads_on", "true");
         server.put("ratio", "0.5");
-        g_2.completeFetch(server);
+        FirebaseRemoteConfig.completeFetch(server);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(logged("REMOTE CONFIG fetch succeeded"));
         assertEquals("25", Analytics.getRemoteConfigStringValue("hint_cost"));
@@ -146,10 +146,10 @@ public class AnalyticsTest {
         assertEquals(0.5, Analytics.getRemoteConfigDoubleValue("ratio"), 0);
 
         Analytics.fetchAndActivateRemoteConfig();
-        g_2.failFetch(new Exception("offline"));
+        FirebaseRemoteConfig.failFetch(new Exception("offline"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(logged("REMOTE CONFIG fetch failed"));
         assertEquals("25", Analytics.getRemoteConfigStringValue("hint_cost"));
-        g_2.completeFetch(new HashMap<String, String>());
+        FirebaseRemoteConfig.completeFetch(new HashMap<String, String>());
     }
 }

@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Stand-in for Firebase Analytics (member names as obfuscated in the app): nothing is sent. Logged
+ * Stand-in for Firebase Analytics: nothing is sent. Logged
  * events and user properties are kept (getLoggedEvents, getUserProperties); the app instance id is
  * a random one made once per process.
  */
@@ -34,21 +34,18 @@ public class FirebaseAnalytics {
         return instance;
     }
 
-    /** getAppInstanceId() */
-    public Task<String> a() {
+    public Task<String> getAppInstanceId() {
         return Tasks.forResult(appInstanceId);
     }
 
-    /** logEvent(name, params) */
-    public void a(String name, Bundle params) {
+    public void logEvent(String name, Bundle params) {
         Log.i(TAG, "event " + name + " " + params);
         synchronized (events) {
             events.add(Pair.create(name, params));
         }
     }
 
-    /** setUserProperty(name, value) */
-    public void a(String name, String value) {
+    public void setUserProperty(String name, String value) {
         Log.i(TAG, "user property " + name + "=" + value);
         synchronized (userProperties) {
             userProperties.put(name, value);

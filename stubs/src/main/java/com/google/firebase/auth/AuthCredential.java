@@ -1,7 +1,7 @@
 package com.google.firebase.auth;
 
 /**
- * Stand-in for Firebase Auth's AuthCredential: here a Play Games server auth code (see p).
+ * Stand-in for Firebase Auth's AuthCredential: here a Play Games server auth code (see PlayGamesAuthProvider).
  */
 public class AuthCredential {
 

@@ -4,7 +4,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 /**
- * Stand-in for Firebase Auth (member names as obfuscated in the app). It signs nobody in by
+ * Stand-in for Firebase Auth. It signs nobody in by
  * itself: a credential signs in only when it carries a server auth code, which only an account a
  * test set (GoogleSignIn.setSignedInAccount) can give; otherwise the sign-in fails.
  */
@@ -17,13 +17,12 @@ public class FirebaseAuth {
         return instance;
     }
 
-    /** getCurrentUser(): the current sign-in, or null. */
-    public synchronized AuthResult a() {
+    /** The current sign-in, or null. */
+    public synchronized AuthResult getCurrentUser() {
         return current;
     }
 
-    /** signInWithCredential(credential) */
-    public synchronized Task<AuthResult> a(AuthCredential credential) {
+    public synchronized Task<AuthResult> signInWithCredential(AuthCredential credential) {
         if (credential.serverAuthCode == null) {
             return Tasks.forException(new Exception("The credential has no server auth code"));
         }

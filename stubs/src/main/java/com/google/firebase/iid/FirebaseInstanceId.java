@@ -7,23 +7,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for Firebase Instance ID (deprecated API; c() as obfuscated in the app). Firebase hands
- * out the token: here a test does, with setToken. Until then getToken() is null and c() waits.
+ * Stand-in for Firebase Instance ID (deprecated API). Firebase hands out the token: here a
+ * test does, with setToken. Until then getToken() is null and getInstanceId() waits.
  */
 public class FirebaseInstanceId {
 
     private static final FirebaseInstanceId instance = new FirebaseInstanceId();
-    private static final List<TaskCompletionSource<a>> pending = new ArrayList<>();
+    private static final List<TaskCompletionSource<InstanceIdResult>> pending = new ArrayList<>();
     private static String token;
 
     public static FirebaseInstanceId getInstance() {
         return instance;
     }
 
-    /** Test hook: Firebase hands out this token; waiting c() tasks complete with it. */
+    /** Test hook: Firebase hands out this token; waiting getInstanceId() tasks complete with it. */
     public static synchronized void setToken(String newToken) {
         token = newToken;
-        for (TaskCompletionSource<a> source : pending) {
+        for (TaskCompletionSource<InstanceIdResult> source : pending) {
             source.setResult(() -> newToken);
         }
         pending.clear();
@@ -35,10 +35,9 @@ public class FirebaseInstanceId {
         }
     }
 
-    /** getInstanceId() */
-    public Task<a> c() {
+    public Task<InstanceIdResult> getInstanceId() {
         synchronized (FirebaseInstanceId.class) {
-            TaskCompletionSource<a> source = new TaskCompletionSource<>();
+            TaskCompletionSource<InstanceIdResult> source = new TaskCompletionSource<>();
             if (token == null) {
                 pending.add(source);
             } else {

@@ -4,9 +4,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for Firebase Cloud Messaging's RemoteMessage (member names as obfuscated in the app):
- * a message as Firebase delivers it, built by a test from its sender, data payload and optional
- * notification body.
+ * Stand-in for Firebase Cloud Messaging's RemoteMessage: a message as Firebase delivers it, built
+ * by a test from its sender, data payload and optional notification body.
  */
 public class RemoteMessage {
 
@@ -20,18 +19,15 @@ public class RemoteMessage {
         this.notification = notificationBody == null ? null : new Notification(notificationBody);
     }
 
-    /** getData() */
-    public Map<String, String> rd() {
+    public Map<String, String> getData() {
         return data;
     }
 
-    /** getFrom() */
-    public String sd() {
+    public String getFrom() {
         return from;
     }
 
-    /** getNotification() */
-    public Notification td() {
+    public Notification getNotification() {
         return notification;
     }
 
@@ -43,8 +39,7 @@ public class RemoteMessage {
             this.body = body;
         }
 
-        /** getBody() */
-        public String a() {
+        public String getBody() {
             return body;
         }
     }

@@ -9,18 +9,17 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Stand-in for Play services' Auth (field name as obfuscated in the app). Its sign-in API reads
- * the same outcome as GoogleSignIn.a(Intent).
+ * Stand-in for Play services' Auth. Its sign-in API reads the same outcome as
+ * GoogleSignIn.getSignedInAccountFromIntent.
  */
 public class Auth {
 
-    /** GoogleSignInApi */
-    public static final GoogleSignInApi j = data -> {
-        Task<GoogleSignInAccount> task = GoogleSignIn.a(data);
-        if (task.e()) {
-            return new GoogleSignInResult(new Status(0, null), task.b());
+    public static final GoogleSignInApi GoogleSignInApi = data -> {
+        Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+        if (task.isSuccessful()) {
+            return new GoogleSignInResult(new Status(0, null), task.getResult());
         }
-        ApiException e = (ApiException) task.a();
-        return new GoogleSignInResult(new Status(e.b(), e.getMessage()), null);
+        ApiException e = (ApiException) task.getException();
+        return new GoogleSignInResult(new Status(e.getStatusCode(), e.getMessage()), null);
     };
 }

@@ -9,9 +9,9 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 /**
- * Stand-in for Play services' GoogleSignIn (member names as obfuscated in the app). It signs
- * nobody in by itself: the result of a sign-in activity is a failure (status SIGN_IN_CANCELLED)
- * unless a test has set the signed-in account with setSignedInAccount.
+ * Stand-in for Play services' GoogleSignIn. It signs nobody in by itself: the result of a
+ * sign-in activity is a failure (status SIGN_IN_CANCELLED) unless a test has set the signed-in
+ * account with setSignedInAccount.
  */
 public class GoogleSignIn {
 
@@ -24,13 +24,11 @@ public class GoogleSignIn {
         signedInAccount = account;
     }
 
-    /** getClient(activity, options) */
-    public static GoogleSignInClient a(Activity activity, GoogleSignInOptions options) {
+    public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
         return new GoogleSignInClient(activity, options);
     }
 
-    /** getSignedInAccountFromIntent(data) */
-    public static synchronized Task<GoogleSignInAccount> a(Intent data) {
+    public static synchronized Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         if (signedInAccount == null) {
             return Tasks.forException(new ApiException(new Status(SIGN_IN_CANCELLED, "Sign-in cancelled")));
         }

@@ -28,18 +28,15 @@ public class GoogleSignInAccount {
         return displayName;
     }
 
-    /** getEmail() */
-    public String sd() {
+    public String getEmail() {
         return email;
     }
 
-    /** getIdToken() */
-    public String wd() {
+    public String getIdToken() {
         return idToken;
     }
 
-    /** getServerAuthCode() */
-    public String yd() {
+    public String getServerAuthCode() {
         return serverAuthCode;
     }
 }

@@ -5,7 +5,8 @@ import android.content.Intent;
 
 /**
  * Stand-in for Play services' GoogleSignInClient: makes the intent that starts the sign-in
- * activity. No such activity is rebuilt; its result is read by GoogleSignIn.a(Intent).
+ * activity. No such activity is rebuilt; its result is read by
+ * GoogleSignIn.getSignedInAccountFromIntent.
  */
 public class GoogleSignInClient {
 
@@ -19,8 +20,7 @@ public class GoogleSignInClient {
         this.options = options;
     }
 
-    /** getSignInIntent() */
-    public Intent i() {
+    public Intent getSignInIntent() {
         return new Intent(ACTION_SIGN_IN).setPackage(activity.getPackageName())
                 .putExtra("games", options.games)
                 .putExtra("email", options.email)

@@ -1,15 +1,12 @@
 package com.google.android.gms.auth.api.signin;
 
 /**
- * Stand-in for Play services' GoogleSignInOptions (member names as obfuscated in the app): what a
- * sign-in asks for. The sign-in intent carries it as extras.
+ * Stand-in for Play services' GoogleSignInOptions: what a sign-in asks for. The sign-in intent carries it as extras.
  */
 public class GoogleSignInOptions {
 
-    /** DEFAULT_SIGN_IN */
-    public static final GoogleSignInOptions f = new GoogleSignInOptions(false);
-    /** DEFAULT_GAMES_SIGN_IN */
-    public static final GoogleSignInOptions g = new GoogleSignInOptions(true);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false);
+    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions(true);
 
     final boolean games;
     boolean email;
@@ -31,26 +28,22 @@ public class GoogleSignInOptions {
             options.serverAuthCodeClientId = base.serverAuthCodeClientId;
         }
 
-        /** requestIdToken(serverClientId) */
-        public Builder a(String serverClientId) {
+        public Builder requestIdToken(String serverClientId) {
             options.idTokenClientId = serverClientId;
             return this;
         }
 
-        /** requestEmail() */
-        public Builder b() {
+        public Builder requestEmail() {
             options.email = true;
             return this;
         }
 
-        /** requestServerAuthCode(serverClientId) */
-        public Builder b(String serverClientId) {
+        public Builder requestServerAuthCode(String serverClientId) {
             options.serverAuthCodeClientId = serverClientId;
             return this;
         }
 
-        /** build() */
-        public GoogleSignInOptions a() {
+        public GoogleSignInOptions build() {
             return options;
         }
     }

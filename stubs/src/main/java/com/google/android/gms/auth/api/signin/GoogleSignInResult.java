@@ -3,8 +3,8 @@ package com.google.android.gms.auth.api.signin;
 import com.google.android.gms.common.api.Status;
 
 /**
- * Stand-in for Play services' GoogleSignInResult (member names as obfuscated in the app): the
- * status of a sign-in and its account, if any.
+ * Stand-in for Play services' GoogleSignInResult: the status of a sign-in and its
+ * account, if any.
  */
 public class GoogleSignInResult {
 
@@ -16,18 +16,15 @@ public class GoogleSignInResult {
         this.account = account;
     }
 
-    /** getStatus() */
-    public Status Gc() {
+    public Status getStatus() {
         return status;
     }
 
-    /** getSignInAccount() */
-    public GoogleSignInAccount a() {
+    public GoogleSignInAccount getSignInAccount() {
         return account;
     }
 
-    /** isSuccess() */
-    public boolean b() {
+    public boolean isSuccess() {
         return account != null;
     }
 }

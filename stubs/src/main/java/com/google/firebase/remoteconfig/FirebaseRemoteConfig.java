@@ -11,19 +11,18 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for Firebase Remote Config's FirebaseRemoteConfig (names as obfuscated in the app). The
- * getters answer the activated (fetched) value of a key, else false, 0 or "". A fetch waits until
- * a test plays the server: completeFetch(values) activates them, failFetch(e) fails it.
+ * Stand-in for Firebase Remote Config's FirebaseRemoteConfig. The getters answer the activated
+ * (fetched) value of a key, else false, 0 or "". A fetch waits until a test plays the server:
+ * completeFetch(values) activates them, failFetch(e) fails it.
  */
-public class g_2 {
+public class FirebaseRemoteConfig {
 
     private static final String TAG = "FirebaseRemoteConfig";
-    private static final g_2 instance = new g_2();
+    private static final FirebaseRemoteConfig instance = new FirebaseRemoteConfig();
     private static final List<TaskCompletionSource<Boolean>> pending = new ArrayList<>();
     private static Map<String, String> activated = new HashMap<>();
 
-    /** getInstance() */
-    public static g_2 e() {
+    public static FirebaseRemoteConfig getInstance() {
         return instance;
     }
 
@@ -49,47 +48,41 @@ public class g_2 {
         return activated.get(key);
     }
 
-    /** setConfigSettingsAsync(settings) */
-    public void a(o settings) {
+    public void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         Log.i(TAG, "minimum fetch interval " + settings.minimumFetchIntervalInSeconds + " s");
     }
 
-    /** setDefaultsAsync(xmlResId): -1 means none; the stand-in reads no XML defaults. */
-    public void a(int xmlResId) {
+    /** xmlResId -1 means none; the stand-in reads no XML defaults. */
+    public void setDefaultsAsync(int xmlResId) {
         if (xmlResId != -1) {
             Log.w(TAG, "defaults resource " + xmlResId + " is not read by the stand-in");
         }
     }
 
-    /** fetchAndActivate() */
-    public Task<Boolean> c() {
+    public Task<Boolean> fetchAndActivate() {
         TaskCompletionSource<Boolean> source = new TaskCompletionSource<>();
-        synchronized (g_2.class) {
+        synchronized (FirebaseRemoteConfig.class) {
             pending.add(source);
         }
         return source.getTask();
     }
 
-    /** getBoolean(key) */
-    public boolean a(String key) {
+    public boolean getBoolean(String key) {
         String v = value(key);
         return "true".equalsIgnoreCase(v) || "1".equals(v);
     }
 
-    /** getDouble(key) */
-    public double b(String key) {
+    public double getDouble(String key) {
         String v = value(key);
         return v == null ? 0 : Double.parseDouble(v);
     }
 
-    /** getLong(key) */
-    public long c(String key) {
+    public long getLong(String key) {
         String v = value(key);
         return v == null ? 0 : Long.parseLong(v);
     }
 
-    /** getString(key) */
-    public String d(String key) {
+    public String getString(String key) {
         String v = value(key);
         return v == null ? "" : v;
     }
