@@ -98,8 +98,7 @@ public class GameSpecific {
 
     public static String getPushNotifChannelName() {
         // Needs setContext to have run first, or context is still null.
-        String channelName = context.getResources().getString(R.string.default_channel_name);
-        return channelName;
+        return context.getResources().getString(R.string.default_channel_name);
     }
 
     public static int getPushNotifIcon() {
@@ -141,8 +140,7 @@ public class GameSpecific {
 
     public static long getActivityBackgroundTime() {
 
-        long startTime = AppActivity.getBackGroundTime();
-        return startTime;
+        return AppActivity.getBackGroundTime();
 
     }
 
@@ -222,8 +220,7 @@ public class GameSpecific {
     public static boolean initLocalStorage(Context con) {
         // The context must be set before init opens the "jsb.sqlite" store.
         Cocos2dxLocalStorage.setContext(con);
-        boolean b = Cocos2dxLocalStorage.init("jsb.sqlite", "data");
-        return b;
+        return Cocos2dxLocalStorage.init("jsb.sqlite", "data");
     }
 
     public static boolean saveToLocalStorage(String key, String value) {
@@ -236,8 +233,7 @@ public class GameSpecific {
     }
 
     public static String loadFromLocalStorage(String key) {
-        String data = Cocos2dxLocalStorage.getItem(key);
-        return data;
+        return Cocos2dxLocalStorage.getItem(key);
     }
 
     public static void initBugsNagFromGame() {
@@ -345,8 +341,7 @@ public class GameSpecific {
     }
 
     public static Map<String, Object> getRemoteConfigsMapDefaults() {
-        Map<String, Object> remoteConfigDefaults = new HashMap<>();
-        return remoteConfigDefaults;
+        return new HashMap<>();
     }
 
     public static void remoteConfigFetchOnSuccess() {
