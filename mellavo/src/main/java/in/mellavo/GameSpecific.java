@@ -14,6 +14,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import in.daily_puzzle.crossword.R;
 import in.mellavo.common.Analytics;
 import in.mellavo.common.Friends;
+import in.mellavo.common.PSConstants;
 import in.mellavo.common.PSUtil;
 import in.mellavo.common.Track;
 import in.mellavo.pspn.XPromoUtil;
@@ -318,9 +319,9 @@ public class GameSpecific {
 
             // 0 gives "control_", 1 gives "var1_", and any other value gives "var2_". For example,
             // alarmNo "3" in group 1 becomes "var1_3".
-            if(expInt == 0){
+            if(expInt == PSConstants.EXP_VAR_CONTROL){
                clickAlarmNumberSplit = "control_"+alarmNo;
-            }else if(expInt == 1){
+            }else if(expInt == PSConstants.EXP_VAR_1){
                 clickAlarmNumberSplit = "var1_"+alarmNo;
             }else{
                 clickAlarmNumberSplit = "var2_"+alarmNo;
