@@ -778,20 +778,20 @@ public class Game {
         String StepsLeftToComplete = (ifInRunTime) ? dgNotifRuntimes: stepsLeftToCompleteGoals;
         // String.split drops trailing empty entries, so "3::" yields one element, and asking for
         // goal 1 or 2 throws IndexOutOfBoundsException.
-        List<String> stepsofGoals1 = Arrays.asList(StepsLeftToComplete.split(":"));
+        List<String> stepsOfGoals = Arrays.asList(StepsLeftToComplete.split(":"));
         String stepsLeft="0";
 
         switch(goal){
             case 0: {
-                stepsLeft= stepsofGoals1.get(0);
+                stepsLeft= stepsOfGoals.get(0);
                 break;
             }
             case 1: {
-                stepsLeft= stepsofGoals1.get(1);
+                stepsLeft= stepsOfGoals.get(1);
                 break;
             }
             case 2: {
-                stepsLeft= stepsofGoals1.get(2);
+                stepsLeft= stepsOfGoals.get(2);
                 break;
             }
             // Goals outside 0-2 keep stepsLeft at "0" and return 0.
