@@ -2660,7 +2660,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         if(userCreatedTimestamp == 0) dayDiff = 0;
         // The priority order depends on account age in whole days. Example: an account created 50
         // hours ago gives 2.
-        int[] priority = game.getPriorityArr1(dayDiff);
+        int[] priority = game.getPriorityArr(dayDiff);
         for (int i = 0; i < priority.length;i++) {
             if (i > 30) i = 30;
             int idx = priority[i];

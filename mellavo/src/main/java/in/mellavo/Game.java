@@ -162,7 +162,7 @@ public class Game {
     private String priorStr8="";
 
     // default notification priority order, used when no priority string is stored
-    private int[] priorityArr1 = {8, 7, 27, 30, 28, 6, 5, 4, 29, 19, 26, 14, 17, 13, 25, 21, 3, 24, 22, 2, 20, 23, 12,
+    private int[] defaultPriorityArr = {8, 7, 27, 30, 28, 6, 5, 4, 29, 19, 26, 14, 17, 13, 25, 21, 3, 24, 22, 2, 20, 23, 12,
             11, 10, 18, 1, 16, 31, 9, 15};
     private String dbcD1v2Val="";
     private String dbcD2v2Val="";
@@ -531,7 +531,7 @@ public class Game {
      * priorStr4, 15-30 priorStr5, 31-60 priorStr6, 61-120 priorStr7, and above 120 priorStr8. Zero
      * or negative days fall through to priorStr1.
      */
-    public int[] getPriorityArr1(long daysPlayed){
+    public int[] getPriorityArr(long daysPlayed){
         String priorStr = priorStr1;
 
         if(daysPlayed ==1){
@@ -556,16 +556,16 @@ public class Game {
         // An empty selected string returns the default field array itself, not a copy. Writes into
         // the result therefore change the default for every later call.
         if(priorStr.isEmpty()){
-            return priorityArr1;
+            return defaultPriorityArr;
         }
         // Colon-separated ids in order, for example "8:7:27" gives {8, 7, 27}. Any non-numeric
         // entry throws NumberFormatException.
         List<String> priorityArrStr=Arrays.asList(priorStr.split(":"));
-        int[] priorityArr2 = new int[priorityArrStr.size()];
+        int[] priorityArr = new int[priorityArrStr.size()];
         for(int i=0;i<priorityArrStr.size();i++){
-            priorityArr2[i] =Integer.parseInt(priorityArrStr.get(i));
+            priorityArr[i] =Integer.parseInt(priorityArrStr.get(i));
         }
-        return priorityArr2;
+        return priorityArr;
     }
     /**
      * val indexes the colon-split entries of mysteryRewardProbability. A negative or out-of-range
