@@ -857,7 +857,7 @@ public class Game {
 
         int i=0;
         for(;i<keyList.size();i++){
-            if(keyList.get(i).toString().equals(ts.toString())){
+            if(keyList.get(i).equals(ts.toString())){
                 break;
             }
         }
