@@ -203,8 +203,8 @@ public class Payments {
                 }
     }
 
-    public static void setActivity(Activity activity1) {
-        activity = activity1;
+    public static void setActivity(Activity a) {
+        activity = a;
     }
 
     //Google specific code begins here
