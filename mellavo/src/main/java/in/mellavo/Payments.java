@@ -586,7 +586,7 @@ public class Payments {
         try {
             JSONObject pkgInfo = PACKAGES.get(pkgName);
             int qty = pkgInfo.getInt(QTY);
-            int pkgType1 = pkgInfo.getInt(TYPE);
+            int numericPkgType = pkgInfo.getInt(TYPE);
             if(pkgType.equals("subscription") && subscriptionPurchaseFlowStarted) {
                 Util.showMessage("Wait for sometime we are working on your request!");
                 return;
@@ -609,7 +609,7 @@ public class Payments {
                     }
                 }
             });
-            Analytics.purchaseBegin(getNumericPrice(pkgName), currency, pkgName, "" + pkgType1, pkgName);
+            Analytics.purchaseBegin(getNumericPrice(pkgName), currency, pkgName, "" + numericPkgType, pkgName);
         } catch (Exception e) {
             Analytics.logException(e);
             Log.d("DTC2", "Failure in purchase attempt");
