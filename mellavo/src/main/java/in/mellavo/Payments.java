@@ -522,11 +522,11 @@ public class Payments {
         }
     }
 
-    private void consumeFinishTracking(String orderId, Purchase data, boolean purchased) {
+    private void consumeFinishTracking(String sku, Purchase data, boolean purchased) {
         if (purchased) {
-            Analytics.purchase(purchased, getNumericPrice(orderId),currency,orderId,
-                    "" + getPkgType(orderId),orderId, data.getOrderId(), data.getOriginalJson(),data.getSignature());
-            Track.trackCounter("store", pkgTypeStr, "grant", "" + data.getOrderId(), orderId, "",
+            Analytics.purchase(purchased, getNumericPrice(sku),currency,sku,
+                    "" + getPkgType(sku),sku, data.getOrderId(), data.getOriginalJson(),data.getSignature());
+            Track.trackCounter("store", pkgTypeStr, "grant", "" + data.getOrderId(), sku, "",
                     curPuzzle, "1", "");
         } else {
             Track.trackCounter("debug", "inventory", "fail", "consume", "",
@@ -534,8 +534,8 @@ public class Payments {
         }
     }
 
-    private static float getNumericPrice(String orderId) {
-        JSONObject pkgInfo = PACKAGES.get(orderId);
+    private static float getNumericPrice(String sku) {
+        JSONObject pkgInfo = PACKAGES.get(sku);
         if (pkgInfo != null) {
             try {
                 return (float) pkgInfo.getDouble("priceNumeric");
@@ -546,8 +546,8 @@ public class Payments {
         return 0.0f;
     }
 
-    public static int getPkgType(String orderId) {
-        JSONObject pkgInfo = PACKAGES.get(orderId);
+    public static int getPkgType(String sku) {
+        JSONObject pkgInfo = PACKAGES.get(sku);
         if (pkgInfo != null) {
             try {
                 return pkgInfo.getInt(TYPE);
