@@ -160,12 +160,12 @@ public class Payments {
                         Log.d("DTC2", "In-app Billing is set up OK");
 
                         //Convert to array list
-                        ArrayList<String> promo = new ArrayList<>();
+                        ArrayList<String> skus = new ArrayList<>();
                         for (String elem : PACKAGES.keySet()){
-                            promo.add(elem);
+                            skus.add(elem);
                         }
                         billingSetupOk = true;
-                        mHelper.queryInventoryAsync(true,promo, mReceivedSKUListener);
+                        mHelper.queryInventoryAsync(true,skus, mReceivedSKUListener);
                         // Here let us consume the item if any exists
                         consumeItem();
                     }
