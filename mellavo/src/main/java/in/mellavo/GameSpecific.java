@@ -14,6 +14,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import in.daily_puzzle.crossword.R;
 import in.mellavo.common.Analytics;
 import in.mellavo.common.Friends;
+import in.mellavo.common.PSConstants;
 import in.mellavo.common.PSUtil;
 import in.mellavo.common.Track;
 import in.mellavo.pspn.XPromoUtil;
@@ -98,8 +99,7 @@ public class GameSpecific {
 
     public static String getPushNotifChannelName() {
         // Needs setContext to have run first, or context is still null.
-        String channelName = context.getResources().getString(R.string.default_channel_name);
-        return channelName;
+        return context.getResources().getString(R.string.default_channel_name);
     }
 
     public static int getPushNotifIcon() {
@@ -141,8 +141,7 @@ public class GameSpecific {
 
     public static long getActivityBackgroundTime() {
 
-        long startTime = AppActivity.getBackGroundTime();
-        return startTime;
+        return AppActivity.getBackGroundTime();
 
     }
 
@@ -222,8 +221,7 @@ public class GameSpecific {
     public static boolean initLocalStorage(Context con) {
         // The context must be set before init opens the "jsb.sqlite" store.
         Cocos2dxLocalStorage.setContext(con);
-        boolean b = Cocos2dxLocalStorage.init("jsb.sqlite", "data");
-        return b;
+        return Cocos2dxLocalStorage.init("jsb.sqlite", "data");
     }
 
     public static boolean saveToLocalStorage(String key, String value) {
@@ -236,8 +234,7 @@ public class GameSpecific {
     }
 
     public static String loadFromLocalStorage(String key) {
-        String data = Cocos2dxLocalStorage.getItem(key);
-        return data;
+        return Cocos2dxLocalStorage.getItem(key);
     }
 
     public static void initBugsNagFromGame() {
@@ -322,9 +319,9 @@ public class GameSpecific {
 
             // 0 gives "control_", 1 gives "var1_", and any other value gives "var2_". For example,
             // alarmNo "3" in group 1 becomes "var1_3".
-            if(expInt == 0){
+            if(expInt == PSConstants.EXP_VAR_CONTROL){
                clickAlarmNumberSplit = "control_"+alarmNo;
-            }else if(expInt == 1){
+            }else if(expInt == PSConstants.EXP_VAR_1){
                 clickAlarmNumberSplit = "var1_"+alarmNo;
             }else{
                 clickAlarmNumberSplit = "var2_"+alarmNo;
@@ -345,8 +342,7 @@ public class GameSpecific {
     }
 
     public static Map<String, Object> getRemoteConfigsMapDefaults() {
-        Map<String, Object> remoteConfigDefaults = new HashMap<>();
-        return remoteConfigDefaults;
+        return new HashMap<>();
     }
 
     public static void remoteConfigFetchOnSuccess() {

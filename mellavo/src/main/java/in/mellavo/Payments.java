@@ -160,12 +160,12 @@ public class Payments {
                         Log.d("DTC2", "In-app Billing is set up OK");
 
                         //Convert to array list
-                        ArrayList<String> promo = new ArrayList<>();
+                        ArrayList<String> skus = new ArrayList<>();
                         for (String elem : PACKAGES.keySet()){
-                            promo.add(elem);
+                            skus.add(elem);
                         }
                         billingSetupOk = true;
-                        mHelper.queryInventoryAsync(true,promo, mReceivedSKUListener);
+                        mHelper.queryInventoryAsync(true,skus, mReceivedSKUListener);
                         // Here let us consume the item if any exists
                         consumeItem();
                     }
@@ -203,8 +203,8 @@ public class Payments {
                 }
     }
 
-    public static void setActivity(Activity activity1) {
-        activity = activity1;
+    public static void setActivity(Activity a) {
+        activity = a;
     }
 
     //Google specific code begins here
@@ -522,11 +522,11 @@ public class Payments {
         }
     }
 
-    private void consumeFinishTracking(String orderId, Purchase data, boolean purchased) {
+    private void consumeFinishTracking(String sku, Purchase data, boolean purchased) {
         if (purchased) {
-            Analytics.purchase(purchased, getNumericPrice(orderId),currency,orderId,
-                    "" + getPkgType(orderId),orderId, data.getOrderId(), data.getOriginalJson(),data.getSignature());
-            Track.trackCounter("store", pkgTypeStr, "grant", "" + data.getOrderId(), orderId, "",
+            Analytics.purchase(purchased, getNumericPrice(sku),currency,sku,
+                    "" + getPkgType(sku),sku, data.getOrderId(), data.getOriginalJson(),data.getSignature());
+            Track.trackCounter("store", pkgTypeStr, "grant", "" + data.getOrderId(), sku, "",
                     curPuzzle, "1", "");
         } else {
             Track.trackCounter("debug", "inventory", "fail", "consume", "",
@@ -534,8 +534,8 @@ public class Payments {
         }
     }
 
-    private static float getNumericPrice(String orderId) {
-        JSONObject pkgInfo = PACKAGES.get(orderId);
+    private static float getNumericPrice(String sku) {
+        JSONObject pkgInfo = PACKAGES.get(sku);
         if (pkgInfo != null) {
             try {
                 return (float) pkgInfo.getDouble("priceNumeric");
@@ -546,8 +546,8 @@ public class Payments {
         return 0.0f;
     }
 
-    public static int getPkgType(String orderId) {
-        JSONObject pkgInfo = PACKAGES.get(orderId);
+    public static int getPkgType(String sku) {
+        JSONObject pkgInfo = PACKAGES.get(sku);
         if (pkgInfo != null) {
             try {
                 return pkgInfo.getInt(TYPE);
@@ -586,7 +586,7 @@ public class Payments {
         try {
             JSONObject pkgInfo = PACKAGES.get(pkgName);
             int qty = pkgInfo.getInt(QTY);
-            int pkgType1 = pkgInfo.getInt(TYPE);
+            int numericPkgType = pkgInfo.getInt(TYPE);
             if(pkgType.equals("subscription") && subscriptionPurchaseFlowStarted) {
                 Util.showMessage("Wait for sometime we are working on your request!");
                 return;
@@ -609,7 +609,7 @@ public class Payments {
                     }
                 }
             });
-            Analytics.purchaseBegin(getNumericPrice(pkgName), currency, pkgName, "" + pkgType1, pkgName);
+            Analytics.purchaseBegin(getNumericPrice(pkgName), currency, pkgName, "" + numericPkgType, pkgName);
         } catch (Exception e) {
             Analytics.logException(e);
             Log.d("DTC2", "Failure in purchase attempt");
