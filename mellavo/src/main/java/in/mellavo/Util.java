@@ -357,8 +357,7 @@ public class Util {
    * Seconds since boot, including deep sleep.
    */
   public static int getSystemUpTime(){
-    int secs = (int) (SystemClock.elapsedRealtime() / 1000);
-    return secs;
+    return (int) (SystemClock.elapsedRealtime() / 1000);
   }
   /**
    * Going back one day from January 1 returns 365 or 366 from the previous year, not 0.
@@ -1412,7 +1411,6 @@ public class Util {
   public static Uri createBitmap(){
     Bitmap icon = BitmapFactory.decodeFile(getFilesDirPath() + "/share_photo111.png");
 
-    Uri bmpUri = null;
     Log.i("DTC2","Activity not set in shareTextAnywhere1");
 
     // Assuming it's png
@@ -1429,8 +1427,7 @@ public class Util {
       e.printStackTrace();
     }
     Log.i("DTC2","Activity not set in shareTextAnywhere4");
-    bmpUri = Uri.parse("file://"+screenshot.getPath());
-    return bmpUri;
+    return Uri.parse("file://"+screenshot.getPath());
   }
 
   public static void logFreeMemory(){
@@ -2180,8 +2177,7 @@ public class Util {
               public void onErrorResponse(VolleyError error) {
                 // Failed downloads are only printed. No JS callback is sent and the file index is
                 // not changed.
-                Exception exp=error;
-                exp.printStackTrace();
+                error.printStackTrace();
               }
             }, null);
     Log.i("DTC2","Volley request: " + saveAs);
