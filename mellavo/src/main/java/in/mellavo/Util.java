@@ -2139,24 +2139,20 @@ public class Util {
 
   public static void downloadFile(String filePath, String requestUrl, String postProcessing
           , String callback, String callbackMsg){
-    final String saveAs = filePath;
-    final String postProcessingFixed = postProcessing;
-    final String callback1 = callback;
-    final String callbackMsg1 = callbackMsg;
     VolleyFileRequest request = new VolleyFileRequest(
             requestUrl+postProcessing,
             new Response.Listener<byte[]>() {
               @Override
               public void onResponse(byte[] response) {
-                Log.i("DTC2", "Response success for byte resp:" + saveAs + "in " + getFilesDirPath());
+                Log.i("DTC2", "Response success for byte resp:" + filePath + "in " + getFilesDirPath());
                 // Only the exact string ".gz" turns on decompression. The file index is updated
                 // only when unpacking and writing succeed.
-                if(postProcessingFixed.equals(".gz")){
+                if(postProcessing.equals(".gz")){
                   try {
                     GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(response));
-                    OutputStream out = getOutputStream(saveAs);
+                    OutputStream out = getOutputStream(filePath);
                     if(writeToStream(in, out) && filesStored!=null){
-                      filesStored.put(saveAs, true);
+                      filesStored.put(filePath, true);
                       Util.updateFileListFile();
                     }
                   } catch (Exception e) {
@@ -2164,12 +2160,12 @@ public class Util {
                   }
                 }
                 else{
-                  Util.saveFileAs(saveAs, response);
+                  Util.saveFileAs(filePath, response);
                 }
                 // callback must not be null; an empty string means no JS callback. The callback is
                 // sent even if saving failed.
-                if(!callback1.equals("")){
-                  Util.sendJSCallBack(callback1, callbackMsg1);
+                if(!callback.equals("")){
+                  Util.sendJSCallBack(callback, callbackMsg);
                 }
               }
             }, new Response.ErrorListener() {
@@ -2180,7 +2176,7 @@ public class Util {
                 error.printStackTrace();
               }
             }, null);
-    Log.i("DTC2","Volley request: " + saveAs);
+    Log.i("DTC2","Volley request: " + filePath);
     Controller.getRequestQueue(activity.getApplicationContext()).add(request);
   }
 
