@@ -2137,22 +2137,22 @@ public class Util {
     }
   }
 
-  public static void downloadFile(String filePath, String requestUrl, String postProcessing
+  public static void downloadFile(String fileName, String requestUrl, String postProcessing
           , String callback, String callbackMsg){
     VolleyFileRequest request = new VolleyFileRequest(
             requestUrl+postProcessing,
             new Response.Listener<byte[]>() {
               @Override
               public void onResponse(byte[] response) {
-                Log.i("DTC2", "Response success for byte resp:" + filePath + "in " + getFilesDirPath());
+                Log.i("DTC2", "Response success for byte resp:" + fileName + "in " + getFilesDirPath());
                 // Only the exact string ".gz" turns on decompression. The file index is updated
                 // only when unpacking and writing succeed.
                 if(postProcessing.equals(".gz")){
                   try {
                     GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(response));
-                    OutputStream out = getOutputStream(filePath);
+                    OutputStream out = getOutputStream(fileName);
                     if(writeToStream(in, out) && filesStored!=null){
-                      filesStored.put(filePath, true);
+                      filesStored.put(fileName, true);
                       Util.updateFileListFile();
                     }
                   } catch (Exception e) {
@@ -2160,7 +2160,7 @@ public class Util {
                   }
                 }
                 else{
-                  Util.saveFileAs(filePath, response);
+                  Util.saveFileAs(fileName, response);
                 }
                 // callback must not be null; an empty string means no JS callback. The callback is
                 // sent even if saving failed.
@@ -2176,7 +2176,7 @@ public class Util {
                 error.printStackTrace();
               }
             }, null);
-    Log.i("DTC2","Volley request: " + filePath);
+    Log.i("DTC2","Volley request: " + fileName);
     Controller.getRequestQueue(activity.getApplicationContext()).add(request);
   }
 
