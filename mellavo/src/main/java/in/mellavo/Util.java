@@ -1712,7 +1712,7 @@ public class Util {
       params.put("theme","darkBlue");
       params.put("r",reason);
       params.put("tr",trackingRefId);
-      params.put("g",17+"");
+      params.put("g",PSPNGameSpecific.GAME_ID+"");
       params.put("c","0");
       params.put("v",Util.getVersionCode()+"");
       params.put("o",Util.getOsVersion()+"");
@@ -1756,7 +1756,7 @@ public class Util {
       params.put("theme","darkBlue");
       params.put("r",reason);
       params.put("tr",trackingRefId);
-      params.put("g",17+"");
+      params.put("g",PSPNGameSpecific.GAME_ID+"");
       params.put("c","0");
       params.put("v",Util.getVersionCode()+"");
       params.put("o",Util.getOsVersion()+"");
@@ -1797,7 +1797,7 @@ public class Util {
     emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 
     String mmsg = "";
-    mmsg += "UserId: " + userId + ", Version: " + version + ", GameId: " + 17 + "\n";
+    mmsg += "UserId: " + userId + ", Version: " + version + ", GameId: " + PSPNGameSpecific.GAME_ID + "\n";
       mmsg += "DeviceId: " + Util.getDeviceId() + ",AdvID: " + Util.getAdvertiserId()+",OS:" + Build.VERSION.RELEASE + ",ClientId: " + "0" + ", Country:"+Util.getCountry();
 
     TelephonyManager telephonyManager = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE));
