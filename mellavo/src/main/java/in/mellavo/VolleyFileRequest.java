@@ -14,8 +14,7 @@ class VolleyFileRequest extends Request<byte[]> {
     private Map<String,String> mParams;
     public Map<String, String> responseHeaders;
     public VolleyFileRequest(String url, Response.Listener<byte[]> listener, Response.ErrorListener errorListener, HashMap<String, String> params) {
-        // 0 is the GET request method
-        super(0, url, errorListener);
+        super(Method.GET, url, errorListener);
         // Caching is turned off so each request goes to the network.
         setShouldCache(false);
         mListener = listener;
