@@ -1796,18 +1796,18 @@ public class Util {
     emailIntent.setData(Uri.parse("mailto:"));
     emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 
-    String mmsg = "";
-    mmsg += "UserId: " + userId + ", Version: " + version + ", GameId: " + PSPNGameSpecific.GAME_ID + "\n";
-      mmsg += "DeviceId: " + Util.getDeviceId() + ",AdvID: " + Util.getAdvertiserId()+",OS:" + Build.VERSION.RELEASE + ",ClientId: " + "0" + ", Country:"+Util.getCountry();
+    String mailText = "";
+    mailText += "UserId: " + userId + ", Version: " + version + ", GameId: " + PSPNGameSpecific.GAME_ID + "\n";
+      mailText += "DeviceId: " + Util.getDeviceId() + ",AdvID: " + Util.getAdvertiserId()+",OS:" + Build.VERSION.RELEASE + ",ClientId: " + "0" + ", Country:"+Util.getCountry();
 
     TelephonyManager telephonyManager = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE));
-    mmsg += ", Internet: " + Util.isOnline();
+    mailText += ", Internet: " + Util.isOnline();
     if(game!=null)
-      mmsg += ", PNP: " + game.getIsPayer();
-    mmsg += ", Issue: " + issue + "\n";
-    mmsg += "-------------------------------------\nPlease don't delete the information above\n-------------------------------------\n";
-    mmsg += body;
-    emailIntent.putExtra(Intent.EXTRA_TEXT, mmsg);
+      mailText += ", PNP: " + game.getIsPayer();
+    mailText += ", Issue: " + issue + "\n";
+    mailText += "-------------------------------------\nPlease don't delete the information above\n-------------------------------------\n";
+    mailText += body;
+    emailIntent.putExtra(Intent.EXTRA_TEXT, mailText);
     emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@game.example"});
     Intent chooser = Intent.createChooser(emailIntent, null);
     activity.startActivity(chooser);
