@@ -357,8 +357,7 @@ public class Util {
    * Seconds since boot, including deep sleep.
    */
   public static int getSystemUpTime(){
-    int secs = (int) (SystemClock.elapsedRealtime() / 1000);
-    return secs;
+    return (int) (SystemClock.elapsedRealtime() / 1000);
   }
   /**
    * Going back one day from January 1 returns 365 or 366 from the previous year, not 0.
@@ -618,7 +617,7 @@ public class Util {
    * isTablet, which uses computed screen inches.
    */
   public static boolean isTabletLayout(Context context){
-    boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+    boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
     boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
     return xlarge || large;
   }
@@ -1412,7 +1411,6 @@ public class Util {
   public static Uri createBitmap(){
     Bitmap icon = BitmapFactory.decodeFile(getFilesDirPath() + "/share_photo111.png");
 
-    Uri bmpUri = null;
     Log.i("DTC2","Activity not set in shareTextAnywhere1");
 
     // Assuming it's png
@@ -1429,8 +1427,7 @@ public class Util {
       e.printStackTrace();
     }
     Log.i("DTC2","Activity not set in shareTextAnywhere4");
-    bmpUri = Uri.parse("file://"+screenshot.getPath());
-    return bmpUri;
+    return Uri.parse("file://"+screenshot.getPath());
   }
 
   public static void logFreeMemory(){
@@ -1715,7 +1712,7 @@ public class Util {
       params.put("theme","darkBlue");
       params.put("r",reason);
       params.put("tr",trackingRefId);
-      params.put("g",17+"");
+      params.put("g",PSPNGameSpecific.GAME_ID+"");
       params.put("c","0");
       params.put("v",Util.getVersionCode()+"");
       params.put("o",Util.getOsVersion()+"");
@@ -1759,7 +1756,7 @@ public class Util {
       params.put("theme","darkBlue");
       params.put("r",reason);
       params.put("tr",trackingRefId);
-      params.put("g",17+"");
+      params.put("g",PSPNGameSpecific.GAME_ID+"");
       params.put("c","0");
       params.put("v",Util.getVersionCode()+"");
       params.put("o",Util.getOsVersion()+"");
@@ -1799,18 +1796,18 @@ public class Util {
     emailIntent.setData(Uri.parse("mailto:"));
     emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 
-    String mmsg = "";
-    mmsg += "UserId: " + userId + ", Version: " + version + ", GameId: " + 17 + "\n";
-      mmsg += "DeviceId: " + Util.getDeviceId() + ",AdvID: " + Util.getAdvertiserId()+",OS:" + Build.VERSION.RELEASE + ",ClientId: " + "0" + ", Country:"+Util.getCountry();
+    String mailText = "";
+    mailText += "UserId: " + userId + ", Version: " + version + ", GameId: " + PSPNGameSpecific.GAME_ID + "\n";
+      mailText += "DeviceId: " + Util.getDeviceId() + ",AdvID: " + Util.getAdvertiserId()+",OS:" + Build.VERSION.RELEASE + ",ClientId: " + "0" + ", Country:"+Util.getCountry();
 
     TelephonyManager telephonyManager = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE));
-    mmsg += ", Internet: " + Util.isOnline();
+    mailText += ", Internet: " + Util.isOnline();
     if(game!=null)
-      mmsg += ", PNP: " + game.getIsPayer();
-    mmsg += ", Issue: " + issue + "\n";
-    mmsg += "-------------------------------------\nPlease don't delete the information above\n-------------------------------------\n";
-    mmsg += body;
-    emailIntent.putExtra(Intent.EXTRA_TEXT, mmsg);
+      mailText += ", PNP: " + game.getIsPayer();
+    mailText += ", Issue: " + issue + "\n";
+    mailText += "-------------------------------------\nPlease don't delete the information above\n-------------------------------------\n";
+    mailText += body;
+    emailIntent.putExtra(Intent.EXTRA_TEXT, mailText);
     emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@game.example"});
     Intent chooser = Intent.createChooser(emailIntent, null);
     activity.startActivity(chooser);
@@ -2140,26 +2137,22 @@ public class Util {
     }
   }
 
-  public static void downloadFile(String filePath, String requestUrl, String postProcessing
+  public static void downloadFile(String fileName, String requestUrl, String postProcessing
           , String callback, String callbackMsg){
-    final String saveAs = filePath;
-    final String postProcessingFixed = postProcessing;
-    final String callback1 = callback;
-    final String callbackMsg1 = callbackMsg;
     VolleyFileRequest request = new VolleyFileRequest(
             requestUrl+postProcessing,
             new Response.Listener<byte[]>() {
               @Override
               public void onResponse(byte[] response) {
-                Log.i("DTC2", "Response success for byte resp:" + saveAs + "in " + getFilesDirPath());
+                Log.i("DTC2", "Response success for byte resp:" + fileName + "in " + getFilesDirPath());
                 // Only the exact string ".gz" turns on decompression. The file index is updated
                 // only when unpacking and writing succeed.
-                if(postProcessingFixed.equals(".gz")){
+                if(postProcessing.equals(".gz")){
                   try {
                     GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(response));
-                    OutputStream out = getOutputStream(saveAs);
+                    OutputStream out = getOutputStream(fileName);
                     if(writeToStream(in, out) && filesStored!=null){
-                      filesStored.put(saveAs, true);
+                      filesStored.put(fileName, true);
                       Util.updateFileListFile();
                     }
                   } catch (Exception e) {
@@ -2167,12 +2160,12 @@ public class Util {
                   }
                 }
                 else{
-                  Util.saveFileAs(saveAs, response);
+                  Util.saveFileAs(fileName, response);
                 }
                 // callback must not be null; an empty string means no JS callback. The callback is
                 // sent even if saving failed.
-                if(!callback1.equals("")){
-                  Util.sendJSCallBack(callback1, callbackMsg1);
+                if(!callback.equals("")){
+                  Util.sendJSCallBack(callback, callbackMsg);
                 }
               }
             }, new Response.ErrorListener() {
@@ -2180,11 +2173,10 @@ public class Util {
               public void onErrorResponse(VolleyError error) {
                 // Failed downloads are only printed. No JS callback is sent and the file index is
                 // not changed.
-                Exception exp=error;
-                exp.printStackTrace();
+                error.printStackTrace();
               }
             }, null);
-    Log.i("DTC2","Volley request: " + saveAs);
+    Log.i("DTC2","Volley request: " + fileName);
     Controller.getRequestQueue(activity.getApplicationContext()).add(request);
   }
 
