@@ -210,7 +210,7 @@ public class PSAdmobBanners {
         // A failed put is swallowed, and initComplete is still sent with whatever fields were
         // added.
         try {
-            jsonObject.put("mType", 2);
+            jsonObject.put("mType", PSMopubAds.MOPUB_AD_TYPE_BANNER);
             jsonObject.put("isPayer", User.get().getIsPayer());
             jsonObject.put("variant", 0);
         } catch (Exception e) {

@@ -244,10 +244,10 @@ public class PSMopubAds {
         boolean isSuccess = false;
         // Only banners can be hidden. Interstitials and rewarded units return false. A Flutter
         // banner (PS type 4) is not hidden through MoPub.
-        if (adUnit.getMopubAdType() == 2) {
+        if (adUnit.getMopubAdType() == MOPUB_AD_TYPE_BANNER) {
             if (PSAdmobBanners.areAdmobBannersEnabled()) {
                 isSuccess = PSAdmobBanners.hidePlacement(videoOrientation, extraData);
-            } else if (adUnit.getPsAdType() != 4) {
+            } else if (adUnit.getPsAdType() != PS_AD_TYPE_BANNER_FLUTTER) {
                 isSuccess = PSMopubBanners.hidePlacement(videoOrientation, extraData);
             }
         }
@@ -363,14 +363,14 @@ public class PSMopubAds {
         }
         boolean available = false;
         switch (adUnit.getMopubAdType()) {
-            case 1:
+            case MOPUB_AD_TYPE_INTERSTITIAL:
                 available = PSMopubInterstitials.isPlacementAvailable(placementName);
                 break;
-            case 2:
+            case MOPUB_AD_TYPE_BANNER:
                 // Banners always count as available, with no fill check.
                 available = true;
                 break;
-            case 3:
+            case MOPUB_AD_TYPE_REWARDED:
                 available = PSMopubRewardedVideos.isPlacementAvailable(placementName);
                 break;
         }
@@ -380,10 +380,10 @@ public class PSMopubAds {
     public static boolean isPlacementPlaying(int mopubAdType) {
         boolean available = false;
         switch (mopubAdType) {
-            case 1:
+            case MOPUB_AD_TYPE_INTERSTITIAL:
                 available = PSMopubInterstitials.getIsPlacementPlaying();
                 break;
-            case 3:
+            case MOPUB_AD_TYPE_REWARDED:
                 available = PSMopubRewardedVideos.getIsPlacementPlaying();
                 break;
         }
@@ -396,16 +396,16 @@ public class PSMopubAds {
             return;
         }
         switch (adUnit.getMopubAdType()) {
-            case 1:
+            case MOPUB_AD_TYPE_INTERSTITIAL:
                 PSMopubInterstitials.loadAdForPlacement(adUnit);
                 return;
-            case 2:
-                if (adUnit.getPsAdType() != 4) {
+            case MOPUB_AD_TYPE_BANNER:
+                if (adUnit.getPsAdType() != PS_AD_TYPE_BANNER_FLUTTER) {
                     PSMopubBanners.load();
                     return;
                 }
                 return;
-            case 3:
+            case MOPUB_AD_TYPE_REWARDED:
                 PSMopubRewardedVideos.loadAdForPlacement(adUnit);
                 return;
             default:
@@ -527,20 +527,20 @@ public class PSMopubAds {
             return false;
         }
         switch (adUnit.getMopubAdType()) {
-            case 1:
+            case MOPUB_AD_TYPE_INTERSTITIAL:
                 isSuccess = PSMopubInterstitials.showPlacement(placementName, videoOrientation, extraData);
                 break;
-            case 2:
+            case MOPUB_AD_TYPE_BANNER:
                 if (PSAdmobBanners.areAdmobBannersEnabled()) {
                     isSuccess = PSAdmobBanners.showPlacement(videoOrientation, extraData);
                     break;
-                } else if (adUnit.getPsAdType() != 4) {
+                } else if (adUnit.getPsAdType() != PS_AD_TYPE_BANNER_FLUTTER) {
                     isSuccess = PSMopubBanners.showPlacement(videoOrientation, extraData);
                     break;
                 } else {
                     return false;
                 }
-            case 3:
+            case MOPUB_AD_TYPE_REWARDED:
                 isSuccess = PSMopubRewardedVideos.showPlacement(placementName, videoOrientation, extraData);
                 break;
         }
@@ -559,10 +559,10 @@ public class PSMopubAds {
 
     public static void updateAdUnitIdToUse(AdUnit adUnit) {
         switch (adUnit.getMopubAdType()) {
-            case 1:
+            case MOPUB_AD_TYPE_INTERSTITIAL:
                 PSMopubInterstitials.updateAdUnit(adUnit);
                 return;
-            case 2:
+            case MOPUB_AD_TYPE_BANNER:
                 if (PSAdmobBanners.areAdmobBannersEnabled()) {
                     PSAdmobBanners.updateAdUnit(adUnit);
                     return;
@@ -570,7 +570,7 @@ public class PSMopubAds {
                     PSMopubBanners.updateAdUnit(adUnit);
                     return;
                 }
-            case 3:
+            case MOPUB_AD_TYPE_REWARDED:
                 PSMopubRewardedVideos.updateAdUnit(adUnit);
                 return;
             default:
@@ -594,10 +594,10 @@ public class PSMopubAds {
                 AdUnit adUnit = (AdUnit) adUnitsInSequence.get(i);
                 adUnit.setAdUnitId(adUnits.getString(i));
                 switch (adUnit.getMopubAdType()) {
-                    case 1:
+                    case MOPUB_AD_TYPE_INTERSTITIAL:
                         PSMopubInterstitials.updateAdUnit(adUnit);
                         break;
-                    case 2:
+                    case MOPUB_AD_TYPE_BANNER:
                         if (PSAdmobBanners.areAdmobBannersEnabled()) {
                             PSAdmobBanners.updateAdUnit(adUnit);
                             break;
@@ -605,7 +605,7 @@ public class PSMopubAds {
                             PSMopubBanners.updateAdUnit(adUnit);
                             break;
                         }
-                    case 3:
+                    case MOPUB_AD_TYPE_REWARDED:
                         PSMopubRewardedVideos.updateAdUnit(adUnit);
                         break;
                 }
@@ -663,10 +663,10 @@ public class PSMopubAds {
         Track.trackCounter("ad_tracking", adUnit.getTrackP(), trackG, "0", adUnit.getAdUnitId(), adUnit.getTrackG(), adUnitId, "", "");
         adUnit.setAdUnitId(adUnitId);
         switch (adUnit.getMopubAdType()) {
-            case 1:
+            case MOPUB_AD_TYPE_INTERSTITIAL:
                 PSMopubInterstitials.updateAdUnit(adUnit);
                 return;
-            case 2:
+            case MOPUB_AD_TYPE_BANNER:
                 if (PSAdmobBanners.areAdmobBannersEnabled()) {
                     PSAdmobBanners.updateAdUnit(adUnit);
                     return;
@@ -674,7 +674,7 @@ public class PSMopubAds {
                     PSMopubBanners.updateAdUnit(adUnit);
                     return;
                 }
-            case 3:
+            case MOPUB_AD_TYPE_REWARDED:
                 PSMopubRewardedVideos.updateAdUnit(adUnit);
                 return;
             default:

@@ -120,7 +120,7 @@ public class PSMopubBanners {
         JSONObject data = PSMopubAds.getBaseParamsForDartCall("initComplete", null);
         // A failed put is ignored and the message is still sent.
         try {
-            data.put("mType", 2);
+            data.put("mType", PSMopubAds.MOPUB_AD_TYPE_BANNER);
             data.put("isPayer", AdsGameSpecific.getIsPayer());
             data.put("variant", 0);
             data.put("adExpiryVariant", AdsGameSpecific.getAdExpiryVariant());
@@ -311,7 +311,7 @@ public class PSMopubBanners {
       if (!isInitDone) return;
       switch (adUnit.getPsAdType()) {
           // flutter banner ad type
-          case 4:
+          case PSMopubAds.PS_AD_TYPE_BANNER_FLUTTER:
               // Flutter units get no adUnitToPlacement entry and start no load here.
               adUnitsMap.put(adUnit.getName(), adUnit);
               MOPUB_BANNER_PLACEMENT_FLUTTER = adUnit.getAdUnitId();

@@ -310,7 +310,7 @@ public class PSMopubRewardedVideos {
         // A failing put is ignored, and the initComplete message is still sent with whatever
         // fields were set.
         try {
-            response.put("mType", 3);
+            response.put("mType", PSMopubAds.MOPUB_AD_TYPE_REWARDED);
             response.put("isPayer", AdsGameSpecific.getIsPayer());
             response.put("variant", 0);
             response.put("adExpiryVariant", AdsGameSpecific.getAdExpiryVariant());
