@@ -6,7 +6,6 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdListener;
@@ -113,7 +112,7 @@ public class PSAdmobBanners {
         setShouldShowPlacement(false);
         if (adView != null) {
             activity.runOnUiThread(() -> {
-                ((ViewGroup) adView).setVisibility(View.GONE);
+                adView.setVisibility(View.GONE);
                 PSMopubAds.sendAdTrackingWithAdUnitId(getAdUnitForAdUnitId(ADMOB_BANNER_PLACEMENT),"hidden");
             });
 
@@ -254,7 +253,7 @@ public class PSAdmobBanners {
             adView.loadAd(adRequest);
             // A load started while the placement should not show leaves the view hidden, and one
             // started for a show makes it visible.
-            ((ViewGroup) adView).setVisibility(shouldShow ? View.VISIBLE : View.GONE);
+            adView.setVisibility(shouldShow ? View.VISIBLE : View.GONE);
         });
         return true;
     }
@@ -307,7 +306,7 @@ public class PSAdmobBanners {
             showBanner = getBids(0);
         } else if (adView != null) {
             activity.runOnUiThread(() -> {
-                ((ViewGroup) adView).setVisibility(View.VISIBLE);
+                adView.setVisibility(View.VISIBLE);
                 // A view event is tracked only when the screen changes, not on repeated shows on
                 // the same screen.
                 if (!oldScreenName.equals(screenName)) {

@@ -591,7 +591,7 @@ public class PSMopubAds {
                 // example, ["idA","idB"] gives idA to sequence 0 and idB to sequence 1. A longer
                 // array than the sequence list throws and lands in the catch, after earlier
                 // entries were already applied.
-                AdUnit adUnit = (AdUnit) adUnitsInSequence.get(i);
+                AdUnit adUnit = adUnitsInSequence.get(i);
                 adUnit.setAdUnitId(adUnits.getString(i));
                 switch (adUnit.getMopubAdType()) {
                     case MOPUB_AD_TYPE_INTERSTITIAL:

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.mopub.mobileads.MoPubAd;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubView;
 
@@ -83,7 +82,7 @@ public class PSMopubBanners {
         setShouldShowPlacement(false);
         if (moPubView != null) {
             activity.runOnUiThread(() -> {
-                ((FrameLayout)moPubView).setVisibility(View.GONE);
+                moPubView.setVisibility(View.GONE);
                 PSMopubAds.sendAdTrackingWithAdUnitId(getAdUnitForAdUnitId(MOPUB_BANNER_PLACEMENT),"hidden");
             });
         }
@@ -159,7 +158,7 @@ public class PSMopubBanners {
             moPubView.loadAd();
             // A load started with no show request keeps the view hidden.
             if (!shouldShow) {
-                ((FrameLayout)moPubView).setVisibility(View.GONE);
+                moPubView.setVisibility(View.GONE);
             }
         });
         return true;
@@ -185,7 +184,7 @@ public class PSMopubBanners {
 
         // The shared callback tells the Flutter banner from the main one by ad unit id. Only the
         // main banner changes loadInProgress and isBannerLoaded.
-        if (((MoPubAd)mpv).getAdUnitId().equals(MOPUB_BANNER_PLACEMENT_FLUTTER)) {
+        if (mpv.getAdUnitId().equals(MOPUB_BANNER_PLACEMENT_FLUTTER)) {
             PSMopubAds.sendAdTrackingWithAdUnitId(adUnitsMap.get("BANNER_FLUTTER"),"fail");
         } else {
             loadInProgress = false;
@@ -203,11 +202,11 @@ public class PSMopubBanners {
 
     public static void onLoaded(MoPubView mpv) {
         Log.d("DTC2", "mopub log: banner: banner loaded: id " + MOPUB_BANNER_PLACEMENT);
-        if (((MoPubAd)mpv).getAdUnitId().equals(MOPUB_BANNER_PLACEMENT_FLUTTER)) {
+        if (mpv.getAdUnitId().equals(MOPUB_BANNER_PLACEMENT_FLUTTER)) {
             PSMopubAds.sendAdTrackingWithAdUnitId(adUnitsMap.get("BANNER_FLUTTER"),"success");
         } else {
             // A banner that was not loaded or not on screen before this load is a new display.
-            boolean newDisplay = !isBannerLoaded || ((FrameLayout)moPubView).getVisibility() != View.VISIBLE;
+            boolean newDisplay = !isBannerLoaded || moPubView.getVisibility() != View.VISIBLE;
             loadInProgress = false;
             isBannerLoaded = true;
             AdUnit adUnit = getAdUnitForAdUnitId(MOPUB_BANNER_PLACEMENT);
@@ -295,7 +294,7 @@ public class PSMopubBanners {
         }
         if (moPubView != null) {
             activity.runOnUiThread(() -> {
-                ((FrameLayout)moPubView).setVisibility(View.VISIBLE);
+                moPubView.setVisibility(View.VISIBLE);
                 if (!oldScreen.equals(placementId)) {
                     PSMopubAds.sendAdTrackingWithAdUnitId(getAdUnitForAdUnitId(MOPUB_BANNER_PLACEMENT), "view");
                 }
