@@ -305,8 +305,7 @@ public class PSMopubRewardedVideos {
         }
 
         isInitDone = true;
-        String orderId = "initComplete";
-        JSONObject response = PSMopubAds.getBaseParamsForDartCall(orderId, null);
+        JSONObject response = PSMopubAds.getBaseParamsForDartCall("initComplete", null);
         // A failing put is ignored, and the initComplete message is still sent with whatever
         // fields were set.
         try {
