@@ -39,14 +39,14 @@ public class PSAmazonBannerAds {
         PSMopubBanners.setKeywords(bidKeywords);
         adLoader = new DTBAdRequest();
         // Phones request 320x50 and tablets 728x90.
-        int length = 320;
-        int width = 50;
+        int width = 320;
+        int height = 50;
         if (Util.isTablet()) {
             // 728 x 90 px
-            length = 728;
-            width = 90;
+            width = 728;
+            height = 90;
         }
-        adLoader.setSizes(new DTBAdSize(length, width, AMAZON_BANNER_SLOT_ID));
+        adLoader.setSizes(new DTBAdSize(width, height, AMAZON_BANNER_SLOT_ID));
         Log.e("DTC2", "mopub log: amazon log: getting new bids for amazon banner and cleared previous keywords");
         Track.trackCounter("ad_tracking", "banner", "bid_requested", "amazon_bid", "", "", "", "", "");
         adLoader.loadAd(new DTBAdCallback() {
