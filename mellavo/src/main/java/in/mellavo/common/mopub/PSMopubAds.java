@@ -229,7 +229,7 @@ public class PSMopubAds {
         return handled;
     }
 
-    public static boolean hidePlacement(String placementName, String videoOrientation, String extraData) {
+    public static boolean hidePlacement(String placementName, String screenName, String puzzleInfo) {
         AdUnit adUnit = getAdUnitForPlacementName(placementName);
         // An unknown placement still switches the active banner provider to "don't show" before
         // reporting failure.
@@ -246,9 +246,9 @@ public class PSMopubAds {
         // banner (PS type 4) is not hidden through MoPub.
         if (adUnit.getMopubAdType() == MOPUB_AD_TYPE_BANNER) {
             if (PSAdmobBanners.areAdmobBannersEnabled()) {
-                isSuccess = PSAdmobBanners.hidePlacement(videoOrientation, extraData);
+                isSuccess = PSAdmobBanners.hidePlacement(screenName, puzzleInfo);
             } else if (adUnit.getPsAdType() != PS_AD_TYPE_BANNER_FLUTTER) {
-                isSuccess = PSMopubBanners.hidePlacement(videoOrientation, extraData);
+                isSuccess = PSMopubBanners.hidePlacement(screenName, puzzleInfo);
             }
         }
         return isSuccess;
@@ -507,12 +507,12 @@ public class PSMopubAds {
         PSMopubBanners.setShouldShowFlutterBanner(shouldShow);
     }
 
-    public static boolean showAnyPlacementAvailable(String placements, String videoOrientation, String extraData) {
+    public static boolean showAnyPlacementAvailable(String placements, String screenName, String puzzleInfo) {
         // Placements are colon-separated and tried in order. For example, "a:b" tries b only if a
         // is unavailable or fails to show, and stops at the first success.
         for (String placementName : placements.split(":")) {
             if (isPlacementAvailable(placementName)) {
-                if (showPlacement(placementName, videoOrientation, extraData)) {
+                if (showPlacement(placementName, screenName, puzzleInfo)) {
                     return true;
                 }
             }
@@ -520,7 +520,7 @@ public class PSMopubAds {
         return false;
     }
 
-    public static boolean showPlacement(String placementName, String videoOrientation, String extraData) {
+    public static boolean showPlacement(String placementName, String screenName, String puzzleInfo) {
         boolean isSuccess = false;
         AdUnit adUnit = getAdUnitForPlacementName(placementName);
         if (adUnit == null) {
@@ -528,20 +528,20 @@ public class PSMopubAds {
         }
         switch (adUnit.getMopubAdType()) {
             case MOPUB_AD_TYPE_INTERSTITIAL:
-                isSuccess = PSMopubInterstitials.showPlacement(placementName, videoOrientation, extraData);
+                isSuccess = PSMopubInterstitials.showPlacement(placementName, screenName, puzzleInfo);
                 break;
             case MOPUB_AD_TYPE_BANNER:
                 if (PSAdmobBanners.areAdmobBannersEnabled()) {
-                    isSuccess = PSAdmobBanners.showPlacement(videoOrientation, extraData);
+                    isSuccess = PSAdmobBanners.showPlacement(screenName, puzzleInfo);
                     break;
                 } else if (adUnit.getPsAdType() != PS_AD_TYPE_BANNER_FLUTTER) {
-                    isSuccess = PSMopubBanners.showPlacement(videoOrientation, extraData);
+                    isSuccess = PSMopubBanners.showPlacement(screenName, puzzleInfo);
                     break;
                 } else {
                     return false;
                 }
             case MOPUB_AD_TYPE_REWARDED:
-                isSuccess = PSMopubRewardedVideos.showPlacement(placementName, videoOrientation, extraData);
+                isSuccess = PSMopubRewardedVideos.showPlacement(placementName, screenName, puzzleInfo);
                 break;
         }
         return isSuccess;

@@ -71,12 +71,12 @@ public class PSMopubBanners {
     public static boolean getShouldShowFlutterBanner() {
         return shouldShowFlutterBanner;
     }
-    public static boolean hidePlacement(String placementId, String conditionalName){
+    public static boolean hidePlacement(String screenName, String puzzleInfo){
 
         Log.d("DTC2", "mopub log: banner: coming here to hide banner ad");
         // Update the screen/puzzle info
-        PSMopubAds.screen = placementId;
-        PSMopubAds.puzzleInfo = conditionalName;
+        PSMopubAds.screen = screenName;
+        PSMopubAds.puzzleInfo = puzzleInfo;
 
         // Cleared first so a load finishing later does not show the banner.
         setShouldShowPlacement(false);
@@ -267,14 +267,14 @@ public class PSMopubBanners {
         shouldShow = value;
     }
 
-    public static boolean showPlacement(String placementId, String conditionalName){
+    public static boolean showPlacement(String screenName, String puzzleInfo){
 
         Log.d("DTC2", "mopub log: banner: coming here to show banner ad");
         // Captured before the overwrite below, so "view" is tracked only when the screen changes.
         String oldScreen = PSMopubAds.screen;
         // Update the screen/puzzle info
-        PSMopubAds.screen = placementId;
-        PSMopubAds.puzzleInfo = conditionalName;
+        PSMopubAds.screen = screenName;
+        PSMopubAds.puzzleInfo = puzzleInfo;
 
         // shouldShow is set before the early returns so a load in progress or a new one can show
         // the banner from onLoaded.
@@ -295,7 +295,7 @@ public class PSMopubBanners {
         if (moPubView != null) {
             activity.runOnUiThread(() -> {
                 moPubView.setVisibility(View.VISIBLE);
-                if (!oldScreen.equals(placementId)) {
+                if (!oldScreen.equals(screenName)) {
                     PSMopubAds.sendAdTrackingWithAdUnitId(getAdUnitForAdUnitId(MOPUB_BANNER_PLACEMENT), "view");
                 }
 
