@@ -89,7 +89,7 @@ public class PSAdmobBanners {
      * Returns false only before init has created the view. Otherwise it starts a load and returns
      * true whatever the load's outcome.
      */
-    public static boolean getBids(int delaySeconds) {
+    public static boolean getBids(int psAdType) {
         if (adView == null) {
             Log.i("DTC2", "admob log: banner: banner view is null");
             return false;

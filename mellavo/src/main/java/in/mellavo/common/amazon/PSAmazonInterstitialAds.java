@@ -40,10 +40,10 @@ public class PSAmazonInterstitialAds {
     }
 
     /**
-     * Unlike banners, every response, whether success or failure, triggers an interstitial load at
-     * the given priority.
+     * Unlike banners, every response, whether success or failure, triggers an interstitial load for
+     * the given psAdType.
      */
-    public static void getAmazonInterstitialBids(int priority) {
+    public static void getAmazonInterstitialBids(int psAdType) {
         adLoader = new DTBAdRequest();
         adLoader.setSizes(new DTBAdSize.DTBInterstitialAdSize(""));
         // Only the local copy is cleared here. MoPub keeps the previous keywords until a response
@@ -60,7 +60,7 @@ public class PSAmazonInterstitialAds {
                 PSMopubInterstitials.setKeywords(bidKeywords);
                 // Marks the Amazon unit as having no bid, with expiry 0.
                 PSMopubAds.updatePlacementBidStatus(getAmazonInterstitialAdUnit(), false, 0);
-                PSMopubInterstitials.load(priority);
+                PSMopubInterstitials.load(psAdType);
                 Track.trackCounter("ad_tracking", "interstitial", "bid_fail", "amazon_bid", "", "", "", "", "");
             }
 
@@ -72,7 +72,7 @@ public class PSAmazonInterstitialAds {
                 // Expiry is now plus the valid duration. For example, timestamp 1000 gives an
                 // expiry of 1600.
                 PSMopubAds.updatePlacementBidStatus(getAmazonInterstitialAdUnit(), true, Util.getCurrentTimestamp() + PSAmazonAds.AMAZON_BID_VALID_DURATION);
-                PSMopubInterstitials.load(priority);
+                PSMopubInterstitials.load(psAdType);
                 Track.trackCounter("ad_tracking", "interstitial", "bid_success", "amazon_bid", "" + bidKeywords, "", "", "", "");
             }
         });

@@ -53,7 +53,7 @@ public class PSMopubBanners {
         return adUnitsMap;
     }
 
-    public static boolean getBids(int priceFloor) {
+    public static boolean getBids(int psAdType) {
         if (moPubView == null) {
             Log.i("DTC2", "mopub log: banner: banner view is null");
             return false;

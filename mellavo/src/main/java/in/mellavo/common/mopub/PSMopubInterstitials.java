@@ -109,9 +109,9 @@ public class PSMopubInterstitials {
         return true;
     }
 
-    public static void load(int priority) {
+    public static void load(int psAdType) {
         for (AdUnit adUnit : adUnitsMap.values()) {
-            if (priority == 0 || adUnit.getPsAdType() == priority) {
+            if (psAdType == 0 || adUnit.getPsAdType() == psAdType) {
                 loadAdForPlacement(adUnit);
             }
         }

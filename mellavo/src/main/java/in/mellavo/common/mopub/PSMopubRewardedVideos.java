@@ -151,7 +151,7 @@ public class PSMopubRewardedVideos {
         return res;
     }
 
-    public static boolean getBids(int aType) {
+    public static boolean getBids(int psAdType) {
         // Only one load round runs at a time across all placements. Callers get false when they
         // are refused.
         if (loadInProgressCount > 0) {
@@ -159,11 +159,11 @@ public class PSMopubRewardedVideos {
             return false;
         }
 
-        load(aType);
+        load(psAdType);
         return true;
     }
 
-    public static void load(int aType) {
+    public static void load(int psAdType) {
 
         if (loadInProgressCount > 0) {
             Log.d("DTC2","mopub log: video: in load fn - load already in progress:" + loadInProgressCount);
@@ -171,7 +171,7 @@ public class PSMopubRewardedVideos {
         }
         else {
             Log.d("DTC2", "mopub log: call checkRewardedPlacementsToLoadAd from load");
-            AdsGameSpecific.checkRewardedPlacementsToLoadAd(aType);
+            AdsGameSpecific.checkRewardedPlacementsToLoadAd(psAdType);
         }
     }
 
