@@ -305,8 +305,8 @@ public class PSMopubAds {
                     bundle_firebase.putString("precision", impressionData.getPrecision());
                     mFirebaseAnalytics.a("ad_impression_shown", bundle_firebase);
                     Log.d("DTC2", "mopub log: impression data received:" + impressionData.getAdGroupId() + " - " + impressionData.getAdGroupName() + " - " + impressionData.getAdUnitName() + " - " + impressionData.getAdGroupPriority() + "-" + impressionData.getPrecision() + " - " + screen + " - " + impressionData.getPublisherRevenue());
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         };
@@ -314,15 +314,15 @@ public class PSMopubAds {
     }
 
     private static void initAdUnitSequence() {
-        HashMap<String, AdUnit> rewardAdUnits = new HashMap<>(PSMopubRewardedVideos.getAdUnitsMap());
-        rewardAdUnits.putAll(PSMopubInterstitials.getAdUnitsMap());
+        HashMap<String, AdUnit> adUnitsMap = new HashMap<>(PSMopubRewardedVideos.getAdUnitsMap());
+        adUnitsMap.putAll(PSMopubInterstitials.getAdUnitsMap());
         if (PSAdmobBanners.areAdmobBannersEnabled()) {
-            rewardAdUnits.putAll(PSAdmobBanners.getAdUnitsMap());
+            adUnitsMap.putAll(PSAdmobBanners.getAdUnitsMap());
         } else {
-            rewardAdUnits.putAll(PSMopubBanners.getAdUnitsMap());
+            adUnitsMap.putAll(PSMopubBanners.getAdUnitsMap());
         }
-        Iterator it = rewardAdUnits.entrySet().iterator();
-        int adUnitSize = rewardAdUnits.size();
+        Iterator it = adUnitsMap.entrySet().iterator();
+        int adUnitSize = adUnitsMap.size();
         // The list is filled with placeholder units first so that set(index) below can write any
         // slot in any order. A bare list of capacity n would throw on set.
         adUnitsInSequence = new ArrayList(adUnitSize);
@@ -378,16 +378,16 @@ public class PSMopubAds {
     }
 
     public static boolean isPlacementPlaying(int mopubAdType) {
-        boolean available = false;
+        boolean playing = false;
         switch (mopubAdType) {
             case MOPUB_AD_TYPE_INTERSTITIAL:
-                available = PSMopubInterstitials.getIsPlacementPlaying();
+                playing = PSMopubInterstitials.getIsPlacementPlaying();
                 break;
             case MOPUB_AD_TYPE_REWARDED:
-                available = PSMopubRewardedVideos.getIsPlacementPlaying();
+                playing = PSMopubRewardedVideos.getIsPlacementPlaying();
                 break;
         }
-        return available;
+        return playing;
     }
 
     public static void loadAdForPlacement(String placementName) {
@@ -414,8 +414,8 @@ public class PSMopubAds {
     }
 
     public static void loadAdForPlacements(String placements) {
-        for (String str : placements.split(":")) {
-            loadAdForPlacement(str);
+        for (String placementName : placements.split(":")) {
+            loadAdForPlacement(placementName);
         }
     }
 
@@ -547,10 +547,10 @@ public class PSMopubAds {
         return isSuccess;
     }
 
-    public static void updateAdUnitAfterImpression(int p, AdUnit adUnit) {
+    public static void updateAdUnitAfterImpression(int priority, AdUnit adUnit) {
         JSONObject _json = getBaseParamsForDartCall("updateAdUnitAfterImpression", adUnit);
         try {
-            _json.put("priority", p);
+            _json.put("priority", priority);
         } catch (Exception e) {
         }
         FlutterBridge.sendDataToFlutterModule(_json.toString(), false);
