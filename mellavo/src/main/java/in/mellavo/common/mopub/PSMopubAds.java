@@ -629,17 +629,17 @@ public class PSMopubAds {
         FlutterBridge.sendDataToFlutterModule(_json.toString(), false);
     }
 
-    private static boolean updateCurrentConsentStatusFromDart(String consentStatusString, String consentStatusCode) {
-        Log.d("DTC2", "CCPA: DATA_PRIVACY: CONSENT: got call from dart to native: " + consentStatusString + ":" + consentStatusCode);
+    private static boolean updateCurrentConsentStatusFromDart(String optedOutString, String optReason) {
+        Log.d("DTC2", "CCPA: DATA_PRIVACY: CONSENT: got call from dart to native: " + optedOutString + ":" + optReason);
         // The Dart value is an "opted out" flag. Exactly "true" revokes, and any other string
         // grants. A null value throws NullPointerException here.
-        boolean consentStatus = consentStatusString.equals("true");
-        if (consentStatus) {
+        boolean optedOut = optedOutString.equals("true");
+        if (optedOut) {
             revokeMopubConsent();
         } else {
             grantMopubConsent();
         }
-        GameSpecific.updateUserChosenConsentStatusToGame(consentStatus, consentStatusCode);
+        GameSpecific.updateUserChosenConsentStatusToGame(optedOut, optReason);
         return true;
     }
 
