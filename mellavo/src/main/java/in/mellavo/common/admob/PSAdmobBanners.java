@@ -165,8 +165,8 @@ public class PSAdmobBanners {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                Log.d("DTC2", "admob log: banner: banner failed, " + i + " - " + ADMOB_BANNER_PLACEMENT);
+            public void onAdFailedToLoad(int errorCode) {
+                Log.d("DTC2", "admob log: banner: banner failed, " + errorCode + " - " + ADMOB_BANNER_PLACEMENT);
                 loadInProgress = false;
                 isBannerLoaded = false;
                 PSMopubAds.sendAdTrackingWithAdUnitId(getAdUnitForAdUnitId(ADMOB_BANNER_PLACEMENT),"fail");

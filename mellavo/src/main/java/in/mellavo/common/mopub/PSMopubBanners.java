@@ -334,10 +334,10 @@ public class PSMopubBanners {
     private static void updateBannerPlacement() {
         String bannerPlacement = "";
         for (Map.Entry<String, AdUnit> entry : adUnitsMap.entrySet()) {
-            AdUnit obj = entry.getValue();
-            adUnitToPlacement.put(obj.getAdUnitId(), obj.getName());
-            if (obj.getName().startsWith("BANNER") && obj.getPsAdType() != PSMopubAds.PS_AD_TYPE_BANNER_FLUTTER) {
-                bannerPlacement = obj.getAdUnitId();
+            AdUnit adUnit = entry.getValue();
+            adUnitToPlacement.put(adUnit.getAdUnitId(), adUnit.getName());
+            if (adUnit.getName().startsWith("BANNER") && adUnit.getPsAdType() != PSMopubAds.PS_AD_TYPE_BANNER_FLUTTER) {
+                bannerPlacement = adUnit.getAdUnitId();
                 break;
             }
         }

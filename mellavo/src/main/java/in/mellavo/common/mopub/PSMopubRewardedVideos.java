@@ -300,8 +300,8 @@ public class PSMopubRewardedVideos {
         // The reverse map is built once here. Ad units added through initAdUnit after this point
         // are missing from it, and getAdUnitForAdUnitId returns null for them.
         for (Map.Entry<String, AdUnit> entry : adUnitsMap.entrySet()) {
-            AdUnit a = entry.getValue();
-            adUnitToPlacement.put(a.getAdUnitId(), a.getName());
+            AdUnit adUnit = entry.getValue();
+            adUnitToPlacement.put(adUnit.getAdUnitId(), adUnit.getName());
         }
 
         isInitDone = true;
