@@ -89,21 +89,21 @@ public class PSMiniGames {
      * "tickets:endTime:eventId:theme", such as "5:1234:ev:forest". endTimeStamp must fit in an
      * int. A bad field stops filling at that point, but the partial message is still sent.
      */
-    public static void playGame(String gameName, String minigame) {
-        Log.d("DTC2", "PSMiniGames -> control reached on Native side and calling playGame " + gameName + minigame);
+    public static void playGame(String gameName, String gameInfo) {
+        Log.d("DTC2", "PSMiniGames -> control reached on Native side and calling playGame " + gameName + gameInfo);
         JSONObject jsonObject = new JSONObject();
-        String [] games = minigame.split(":");
+        String [] fields = gameInfo.split(":");
         try {
             jsonObject.put("route", gameName);
             jsonObject.put("action", "open");
             if(gameName.equals(LETTER_HUNT)){
-                jsonObject.put("info",minigame);
+                jsonObject.put("info",gameInfo);
             }
             else {
-                jsonObject.put("currentTickets", Integer.parseInt(games[0]));
-                jsonObject.put("endTimeStamp", Integer.parseInt(games[1]));
-                jsonObject.put("miniEventID", games[2]);
-                jsonObject.put("puzzleTheme", games[3]);
+                jsonObject.put("currentTickets", Integer.parseInt(fields[0]));
+                jsonObject.put("endTimeStamp", Integer.parseInt(fields[1]));
+                jsonObject.put("miniEventID", fields[2]);
+                jsonObject.put("puzzleTheme", fields[3]);
             }
 
         } catch (Exception e) {
@@ -119,14 +119,14 @@ public class PSMiniGames {
      * Only the first field is read. Boolean.parseBoolean gives true just for "true" in any case;
      * anything else, including a missing value, gives false.
      */
-    public static void updatePlayAnotherStatus(String gameName, String miniGames) {
+    public static void updatePlayAnotherStatus(String gameName, String status) {
         Log.d("DTC2", "PSMiniGames -> control reached on Native side and calling updatePlayAnotherStatus");
         JSONObject jsonObject = new JSONObject();
-        String [] games = miniGames.split(":");
+        String [] fields = status.split(":");
         try {
             jsonObject.put("route", gameName);
             jsonObject.put("action", "updatePlayAnotherStatus");
-            jsonObject.put("enablePlayAnother", Boolean.parseBoolean(games[0]));
+            jsonObject.put("enablePlayAnother", Boolean.parseBoolean(fields[0]));
 
         } catch (Exception e) {
             Log.d("DTC2", "PSMiniGames -> control reached on Native side and calling updatePlayAnotherStatus catch");
@@ -172,13 +172,13 @@ public class PSMiniGames {
      */
     public static void sendIconForOutro(String iconInfo) {
         Log.d("DTC2", "PSMiniGames -> control reached on Native side and calling sendIconForOutro " + iconInfo);
-        String [] games = iconInfo.split(":");
+        String [] fields = iconInfo.split(":");
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("route", games[0]);
+            jsonObject.put("route", fields[0]);
             jsonObject.put("action", "update_data");
-            jsonObject.put("icon", Integer.parseInt(games[1]));
-            jsonObject.put("curCoins", Integer.parseInt(games[2]));
+            jsonObject.put("icon", Integer.parseInt(fields[1]));
+            jsonObject.put("curCoins", Integer.parseInt(fields[2]));
 
         } catch (Exception e) {
             Log.d("DTC2", "PSMiniGames -> control reached on Native side and calling sendIconForOutro catch");
@@ -211,12 +211,12 @@ public class PSMiniGames {
         FlutterBridge.setFlutterBannerPositionTop(at_top);
     }
 
-    public static void initLetterHunt(String game) {
+    public static void initLetterHunt(String config) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("route", LETTER_HUNT);
             jsonObject.put("action", "init");
-            jsonObject.put("config", game);
+            jsonObject.put("config", config);
             Log.d("DTC2", "initLetterHunt init call "  );
             FlutterBridge.sendDataToFlutterModule(jsonObject.toString(), false);
         } catch (Exception e) {
@@ -232,20 +232,20 @@ public class PSMiniGames {
      */
     public static void configData(String gameName, String miniGameConfig) {
         Log.d("DTC2", "PSMiniGames -> control reached on Native side and calling configData " + miniGameConfig);
-        String[] games = miniGameConfig.split(":");
+        String[] fields = miniGameConfig.split(":");
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("route", gameName);
             jsonObject.put("action", "config");
             if(gameName.equals(LETTER_HUNT)){
-                jsonObject.put("config",new JSONArray(games));
+                jsonObject.put("config",new JSONArray(fields));
             }
             else {
-                jsonObject.put("ticketsRequiredToPlay", getRequiredTicketCount(games[0]));
-                jsonObject.put("tournamentName", games[1]);
-                jsonObject.put("coinsRequiredToPlay", Integer.parseInt(games[2]));
-                jsonObject.put("eventTime", Integer.parseInt(games[3]));
-                jsonObject.put("ftuePlayDelay", Integer.parseInt(games[4]));
+                jsonObject.put("ticketsRequiredToPlay", getRequiredTicketCount(fields[0]));
+                jsonObject.put("tournamentName", fields[1]);
+                jsonObject.put("coinsRequiredToPlay", Integer.parseInt(fields[2]));
+                jsonObject.put("eventTime", Integer.parseInt(fields[3]));
+                jsonObject.put("ftuePlayDelay", Integer.parseInt(fields[4]));
             }
         } catch (Exception e) {
             Log.d("DTC2", "PSMiniGames -> control reached on Native side and calling configData catch");
