@@ -6,7 +6,6 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdListener;
@@ -90,7 +89,7 @@ public class PSAdmobBanners {
      * Returns false only before init has created the view. Otherwise it starts a load and returns
      * true whatever the load's outcome.
      */
-    public static boolean getBids(int delaySeconds) {
+    public static boolean getBids(int psAdType) {
         if (adView == null) {
             Log.i("DTC2", "admob log: banner: banner view is null");
             return false;
@@ -113,7 +112,7 @@ public class PSAdmobBanners {
         setShouldShowPlacement(false);
         if (adView != null) {
             activity.runOnUiThread(() -> {
-                ((ViewGroup) adView).setVisibility(View.GONE);
+                adView.setVisibility(View.GONE);
                 PSMopubAds.sendAdTrackingWithAdUnitId(getAdUnitForAdUnitId(ADMOB_BANNER_PLACEMENT),"hidden");
             });
 
@@ -166,8 +165,8 @@ public class PSAdmobBanners {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                Log.d("DTC2", "admob log: banner: banner failed, " + i + " - " + ADMOB_BANNER_PLACEMENT);
+            public void onAdFailedToLoad(int errorCode) {
+                Log.d("DTC2", "admob log: banner: banner failed, " + errorCode + " - " + ADMOB_BANNER_PLACEMENT);
                 loadInProgress = false;
                 isBannerLoaded = false;
                 PSMopubAds.sendAdTrackingWithAdUnitId(getAdUnitForAdUnitId(ADMOB_BANNER_PLACEMENT),"fail");
@@ -210,7 +209,7 @@ public class PSAdmobBanners {
         // A failed put is swallowed, and initComplete is still sent with whatever fields were
         // added.
         try {
-            jsonObject.put("mType", 2);
+            jsonObject.put("mType", PSMopubAds.MOPUB_AD_TYPE_BANNER);
             jsonObject.put("isPayer", User.get().getIsPayer());
             jsonObject.put("variant", 0);
         } catch (Exception e) {
@@ -254,7 +253,7 @@ public class PSAdmobBanners {
             adView.loadAd(adRequest);
             // A load started while the placement should not show leaves the view hidden, and one
             // started for a show makes it visible.
-            ((ViewGroup) adView).setVisibility(shouldShow ? View.VISIBLE : View.GONE);
+            adView.setVisibility(shouldShow ? View.VISIBLE : View.GONE);
         });
         return true;
     }
@@ -307,7 +306,7 @@ public class PSAdmobBanners {
             showBanner = getBids(0);
         } else if (adView != null) {
             activity.runOnUiThread(() -> {
-                ((ViewGroup) adView).setVisibility(View.VISIBLE);
+                adView.setVisibility(View.VISIBLE);
                 // A view event is tracked only when the screen changes, not on repeated shows on
                 // the same screen.
                 if (!oldScreenName.equals(screenName)) {

@@ -229,7 +229,7 @@ public class PSMopubAds {
         return handled;
     }
 
-    public static boolean hidePlacement(String placementName, String videoOrientation, String extraData) {
+    public static boolean hidePlacement(String placementName, String screenName, String puzzleInfo) {
         AdUnit adUnit = getAdUnitForPlacementName(placementName);
         // An unknown placement still switches the active banner provider to "don't show" before
         // reporting failure.
@@ -244,11 +244,11 @@ public class PSMopubAds {
         boolean isSuccess = false;
         // Only banners can be hidden. Interstitials and rewarded units return false. A Flutter
         // banner (PS type 4) is not hidden through MoPub.
-        if (adUnit.getMopubAdType() == 2) {
+        if (adUnit.getMopubAdType() == MOPUB_AD_TYPE_BANNER) {
             if (PSAdmobBanners.areAdmobBannersEnabled()) {
-                isSuccess = PSAdmobBanners.hidePlacement(videoOrientation, extraData);
-            } else if (adUnit.getPsAdType() != 4) {
-                isSuccess = PSMopubBanners.hidePlacement(videoOrientation, extraData);
+                isSuccess = PSAdmobBanners.hidePlacement(screenName, puzzleInfo);
+            } else if (adUnit.getPsAdType() != PS_AD_TYPE_BANNER_FLUTTER) {
+                isSuccess = PSMopubBanners.hidePlacement(screenName, puzzleInfo);
             }
         }
         return isSuccess;
@@ -305,8 +305,8 @@ public class PSMopubAds {
                     bundle_firebase.putString("precision", impressionData.getPrecision());
                     mFirebaseAnalytics.a("ad_impression_shown", bundle_firebase);
                     Log.d("DTC2", "mopub log: impression data received:" + impressionData.getAdGroupId() + " - " + impressionData.getAdGroupName() + " - " + impressionData.getAdUnitName() + " - " + impressionData.getAdGroupPriority() + "-" + impressionData.getPrecision() + " - " + screen + " - " + impressionData.getPublisherRevenue());
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         };
@@ -314,15 +314,15 @@ public class PSMopubAds {
     }
 
     private static void initAdUnitSequence() {
-        HashMap<String, AdUnit> rewardAdUnits = new HashMap<>(PSMopubRewardedVideos.getAdUnitsMap());
-        rewardAdUnits.putAll(PSMopubInterstitials.getAdUnitsMap());
+        HashMap<String, AdUnit> adUnitsMap = new HashMap<>(PSMopubRewardedVideos.getAdUnitsMap());
+        adUnitsMap.putAll(PSMopubInterstitials.getAdUnitsMap());
         if (PSAdmobBanners.areAdmobBannersEnabled()) {
-            rewardAdUnits.putAll(PSAdmobBanners.getAdUnitsMap());
+            adUnitsMap.putAll(PSAdmobBanners.getAdUnitsMap());
         } else {
-            rewardAdUnits.putAll(PSMopubBanners.getAdUnitsMap());
+            adUnitsMap.putAll(PSMopubBanners.getAdUnitsMap());
         }
-        Iterator it = rewardAdUnits.entrySet().iterator();
-        int adUnitSize = rewardAdUnits.size();
+        Iterator it = adUnitsMap.entrySet().iterator();
+        int adUnitSize = adUnitsMap.size();
         // The list is filled with placeholder units first so that set(index) below can write any
         // slot in any order. A bare list of capacity n would throw on set.
         adUnitsInSequence = new ArrayList(adUnitSize);
@@ -363,14 +363,14 @@ public class PSMopubAds {
         }
         boolean available = false;
         switch (adUnit.getMopubAdType()) {
-            case 1:
+            case MOPUB_AD_TYPE_INTERSTITIAL:
                 available = PSMopubInterstitials.isPlacementAvailable(placementName);
                 break;
-            case 2:
+            case MOPUB_AD_TYPE_BANNER:
                 // Banners always count as available, with no fill check.
                 available = true;
                 break;
-            case 3:
+            case MOPUB_AD_TYPE_REWARDED:
                 available = PSMopubRewardedVideos.isPlacementAvailable(placementName);
                 break;
         }
@@ -378,16 +378,16 @@ public class PSMopubAds {
     }
 
     public static boolean isPlacementPlaying(int mopubAdType) {
-        boolean available = false;
+        boolean playing = false;
         switch (mopubAdType) {
-            case 1:
-                available = PSMopubInterstitials.getIsPlacementPlaying();
+            case MOPUB_AD_TYPE_INTERSTITIAL:
+                playing = PSMopubInterstitials.getIsPlacementPlaying();
                 break;
-            case 3:
-                available = PSMopubRewardedVideos.getIsPlacementPlaying();
+            case MOPUB_AD_TYPE_REWARDED:
+                playing = PSMopubRewardedVideos.getIsPlacementPlaying();
                 break;
         }
-        return available;
+        return playing;
     }
 
     public static void loadAdForPlacement(String placementName) {
@@ -396,16 +396,16 @@ public class PSMopubAds {
             return;
         }
         switch (adUnit.getMopubAdType()) {
-            case 1:
+            case MOPUB_AD_TYPE_INTERSTITIAL:
                 PSMopubInterstitials.loadAdForPlacement(adUnit);
                 return;
-            case 2:
-                if (adUnit.getPsAdType() != 4) {
+            case MOPUB_AD_TYPE_BANNER:
+                if (adUnit.getPsAdType() != PS_AD_TYPE_BANNER_FLUTTER) {
                     PSMopubBanners.load();
                     return;
                 }
                 return;
-            case 3:
+            case MOPUB_AD_TYPE_REWARDED:
                 PSMopubRewardedVideos.loadAdForPlacement(adUnit);
                 return;
             default:
@@ -414,8 +414,8 @@ public class PSMopubAds {
     }
 
     public static void loadAdForPlacements(String placements) {
-        for (String str : placements.split(":")) {
-            loadAdForPlacement(str);
+        for (String placementName : placements.split(":")) {
+            loadAdForPlacement(placementName);
         }
     }
 
@@ -507,12 +507,12 @@ public class PSMopubAds {
         PSMopubBanners.setShouldShowFlutterBanner(shouldShow);
     }
 
-    public static boolean showAnyPlacementAvailable(String placements, String videoOrientation, String extraData) {
+    public static boolean showAnyPlacementAvailable(String placements, String screenName, String puzzleInfo) {
         // Placements are colon-separated and tried in order. For example, "a:b" tries b only if a
         // is unavailable or fails to show, and stops at the first success.
         for (String placementName : placements.split(":")) {
             if (isPlacementAvailable(placementName)) {
-                if (showPlacement(placementName, videoOrientation, extraData)) {
+                if (showPlacement(placementName, screenName, puzzleInfo)) {
                     return true;
                 }
             }
@@ -520,37 +520,37 @@ public class PSMopubAds {
         return false;
     }
 
-    public static boolean showPlacement(String placementName, String videoOrientation, String extraData) {
+    public static boolean showPlacement(String placementName, String screenName, String puzzleInfo) {
         boolean isSuccess = false;
         AdUnit adUnit = getAdUnitForPlacementName(placementName);
         if (adUnit == null) {
             return false;
         }
         switch (adUnit.getMopubAdType()) {
-            case 1:
-                isSuccess = PSMopubInterstitials.showPlacement(placementName, videoOrientation, extraData);
+            case MOPUB_AD_TYPE_INTERSTITIAL:
+                isSuccess = PSMopubInterstitials.showPlacement(placementName, screenName, puzzleInfo);
                 break;
-            case 2:
+            case MOPUB_AD_TYPE_BANNER:
                 if (PSAdmobBanners.areAdmobBannersEnabled()) {
-                    isSuccess = PSAdmobBanners.showPlacement(videoOrientation, extraData);
+                    isSuccess = PSAdmobBanners.showPlacement(screenName, puzzleInfo);
                     break;
-                } else if (adUnit.getPsAdType() != 4) {
-                    isSuccess = PSMopubBanners.showPlacement(videoOrientation, extraData);
+                } else if (adUnit.getPsAdType() != PS_AD_TYPE_BANNER_FLUTTER) {
+                    isSuccess = PSMopubBanners.showPlacement(screenName, puzzleInfo);
                     break;
                 } else {
                     return false;
                 }
-            case 3:
-                isSuccess = PSMopubRewardedVideos.showPlacement(placementName, videoOrientation, extraData);
+            case MOPUB_AD_TYPE_REWARDED:
+                isSuccess = PSMopubRewardedVideos.showPlacement(placementName, screenName, puzzleInfo);
                 break;
         }
         return isSuccess;
     }
 
-    public static void updateAdUnitAfterImpression(int p, AdUnit adUnit) {
+    public static void updateAdUnitAfterImpression(int priority, AdUnit adUnit) {
         JSONObject _json = getBaseParamsForDartCall("updateAdUnitAfterImpression", adUnit);
         try {
-            _json.put("priority", p);
+            _json.put("priority", priority);
         } catch (Exception e) {
         }
         FlutterBridge.sendDataToFlutterModule(_json.toString(), false);
@@ -559,10 +559,10 @@ public class PSMopubAds {
 
     public static void updateAdUnitIdToUse(AdUnit adUnit) {
         switch (adUnit.getMopubAdType()) {
-            case 1:
+            case MOPUB_AD_TYPE_INTERSTITIAL:
                 PSMopubInterstitials.updateAdUnit(adUnit);
                 return;
-            case 2:
+            case MOPUB_AD_TYPE_BANNER:
                 if (PSAdmobBanners.areAdmobBannersEnabled()) {
                     PSAdmobBanners.updateAdUnit(adUnit);
                     return;
@@ -570,7 +570,7 @@ public class PSMopubAds {
                     PSMopubBanners.updateAdUnit(adUnit);
                     return;
                 }
-            case 3:
+            case MOPUB_AD_TYPE_REWARDED:
                 PSMopubRewardedVideos.updateAdUnit(adUnit);
                 return;
             default:
@@ -591,13 +591,13 @@ public class PSMopubAds {
                 // example, ["idA","idB"] gives idA to sequence 0 and idB to sequence 1. A longer
                 // array than the sequence list throws and lands in the catch, after earlier
                 // entries were already applied.
-                AdUnit adUnit = (AdUnit) adUnitsInSequence.get(i);
+                AdUnit adUnit = adUnitsInSequence.get(i);
                 adUnit.setAdUnitId(adUnits.getString(i));
                 switch (adUnit.getMopubAdType()) {
-                    case 1:
+                    case MOPUB_AD_TYPE_INTERSTITIAL:
                         PSMopubInterstitials.updateAdUnit(adUnit);
                         break;
-                    case 2:
+                    case MOPUB_AD_TYPE_BANNER:
                         if (PSAdmobBanners.areAdmobBannersEnabled()) {
                             PSAdmobBanners.updateAdUnit(adUnit);
                             break;
@@ -605,7 +605,7 @@ public class PSMopubAds {
                             PSMopubBanners.updateAdUnit(adUnit);
                             break;
                         }
-                    case 3:
+                    case MOPUB_AD_TYPE_REWARDED:
                         PSMopubRewardedVideos.updateAdUnit(adUnit);
                         break;
                 }
@@ -629,17 +629,17 @@ public class PSMopubAds {
         FlutterBridge.sendDataToFlutterModule(_json.toString(), false);
     }
 
-    private static boolean updateCurrentConsentStatusFromDart(String consentStatusString, String consentStatusCode) {
-        Log.d("DTC2", "CCPA: DATA_PRIVACY: CONSENT: got call from dart to native: " + consentStatusString + ":" + consentStatusCode);
+    private static boolean updateCurrentConsentStatusFromDart(String optedOutString, String optReason) {
+        Log.d("DTC2", "CCPA: DATA_PRIVACY: CONSENT: got call from dart to native: " + optedOutString + ":" + optReason);
         // The Dart value is an "opted out" flag. Exactly "true" revokes, and any other string
         // grants. A null value throws NullPointerException here.
-        boolean consentStatus = consentStatusString.equals("true");
-        if (consentStatus) {
+        boolean optedOut = optedOutString.equals("true");
+        if (optedOut) {
             revokeMopubConsent();
         } else {
             grantMopubConsent();
         }
-        GameSpecific.updateUserChosenConsentStatusToGame(consentStatus, consentStatusCode);
+        GameSpecific.updateUserChosenConsentStatusToGame(optedOut, optReason);
         return true;
     }
 
@@ -663,10 +663,10 @@ public class PSMopubAds {
         Track.trackCounter("ad_tracking", adUnit.getTrackP(), trackG, "0", adUnit.getAdUnitId(), adUnit.getTrackG(), adUnitId, "", "");
         adUnit.setAdUnitId(adUnitId);
         switch (adUnit.getMopubAdType()) {
-            case 1:
+            case MOPUB_AD_TYPE_INTERSTITIAL:
                 PSMopubInterstitials.updateAdUnit(adUnit);
                 return;
-            case 2:
+            case MOPUB_AD_TYPE_BANNER:
                 if (PSAdmobBanners.areAdmobBannersEnabled()) {
                     PSAdmobBanners.updateAdUnit(adUnit);
                     return;
@@ -674,7 +674,7 @@ public class PSMopubAds {
                     PSMopubBanners.updateAdUnit(adUnit);
                     return;
                 }
-            case 3:
+            case MOPUB_AD_TYPE_REWARDED:
                 PSMopubRewardedVideos.updateAdUnit(adUnit);
                 return;
             default:

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.mopub.mobileads.MoPubAd;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubView;
 
@@ -54,7 +53,7 @@ public class PSMopubBanners {
         return adUnitsMap;
     }
 
-    public static boolean getBids(int priceFloor) {
+    public static boolean getBids(int psAdType) {
         if (moPubView == null) {
             Log.i("DTC2", "mopub log: banner: banner view is null");
             return false;
@@ -72,18 +71,18 @@ public class PSMopubBanners {
     public static boolean getShouldShowFlutterBanner() {
         return shouldShowFlutterBanner;
     }
-    public static boolean hidePlacement(String placementId, String conditionalName){
+    public static boolean hidePlacement(String screenName, String puzzleInfo){
 
         Log.d("DTC2", "mopub log: banner: coming here to hide banner ad");
         // Update the screen/puzzle info
-        PSMopubAds.screen = placementId;
-        PSMopubAds.puzzleInfo = conditionalName;
+        PSMopubAds.screen = screenName;
+        PSMopubAds.puzzleInfo = puzzleInfo;
 
         // Cleared first so a load finishing later does not show the banner.
         setShouldShowPlacement(false);
         if (moPubView != null) {
             activity.runOnUiThread(() -> {
-                ((FrameLayout)moPubView).setVisibility(View.GONE);
+                moPubView.setVisibility(View.GONE);
                 PSMopubAds.sendAdTrackingWithAdUnitId(getAdUnitForAdUnitId(MOPUB_BANNER_PLACEMENT),"hidden");
             });
         }
@@ -120,7 +119,7 @@ public class PSMopubBanners {
         JSONObject data = PSMopubAds.getBaseParamsForDartCall("initComplete", null);
         // A failed put is ignored and the message is still sent.
         try {
-            data.put("mType", 2);
+            data.put("mType", PSMopubAds.MOPUB_AD_TYPE_BANNER);
             data.put("isPayer", AdsGameSpecific.getIsPayer());
             data.put("variant", 0);
             data.put("adExpiryVariant", AdsGameSpecific.getAdExpiryVariant());
@@ -159,7 +158,7 @@ public class PSMopubBanners {
             moPubView.loadAd();
             // A load started with no show request keeps the view hidden.
             if (!shouldShow) {
-                ((FrameLayout)moPubView).setVisibility(View.GONE);
+                moPubView.setVisibility(View.GONE);
             }
         });
         return true;
@@ -185,7 +184,7 @@ public class PSMopubBanners {
 
         // The shared callback tells the Flutter banner from the main one by ad unit id. Only the
         // main banner changes loadInProgress and isBannerLoaded.
-        if (((MoPubAd)mpv).getAdUnitId().equals(MOPUB_BANNER_PLACEMENT_FLUTTER)) {
+        if (mpv.getAdUnitId().equals(MOPUB_BANNER_PLACEMENT_FLUTTER)) {
             PSMopubAds.sendAdTrackingWithAdUnitId(adUnitsMap.get("BANNER_FLUTTER"),"fail");
         } else {
             loadInProgress = false;
@@ -203,11 +202,11 @@ public class PSMopubBanners {
 
     public static void onLoaded(MoPubView mpv) {
         Log.d("DTC2", "mopub log: banner: banner loaded: id " + MOPUB_BANNER_PLACEMENT);
-        if (((MoPubAd)mpv).getAdUnitId().equals(MOPUB_BANNER_PLACEMENT_FLUTTER)) {
+        if (mpv.getAdUnitId().equals(MOPUB_BANNER_PLACEMENT_FLUTTER)) {
             PSMopubAds.sendAdTrackingWithAdUnitId(adUnitsMap.get("BANNER_FLUTTER"),"success");
         } else {
             // A banner that was not loaded or not on screen before this load is a new display.
-            boolean newDisplay = !isBannerLoaded || ((FrameLayout)moPubView).getVisibility() != View.VISIBLE;
+            boolean newDisplay = !isBannerLoaded || moPubView.getVisibility() != View.VISIBLE;
             loadInProgress = false;
             isBannerLoaded = true;
             AdUnit adUnit = getAdUnitForAdUnitId(MOPUB_BANNER_PLACEMENT);
@@ -268,14 +267,14 @@ public class PSMopubBanners {
         shouldShow = value;
     }
 
-    public static boolean showPlacement(String placementId, String conditionalName){
+    public static boolean showPlacement(String screenName, String puzzleInfo){
 
         Log.d("DTC2", "mopub log: banner: coming here to show banner ad");
         // Captured before the overwrite below, so "view" is tracked only when the screen changes.
         String oldScreen = PSMopubAds.screen;
         // Update the screen/puzzle info
-        PSMopubAds.screen = placementId;
-        PSMopubAds.puzzleInfo = conditionalName;
+        PSMopubAds.screen = screenName;
+        PSMopubAds.puzzleInfo = puzzleInfo;
 
         // shouldShow is set before the early returns so a load in progress or a new one can show
         // the banner from onLoaded.
@@ -295,8 +294,8 @@ public class PSMopubBanners {
         }
         if (moPubView != null) {
             activity.runOnUiThread(() -> {
-                ((FrameLayout)moPubView).setVisibility(View.VISIBLE);
-                if (!oldScreen.equals(placementId)) {
+                moPubView.setVisibility(View.VISIBLE);
+                if (!oldScreen.equals(screenName)) {
                     PSMopubAds.sendAdTrackingWithAdUnitId(getAdUnitForAdUnitId(MOPUB_BANNER_PLACEMENT), "view");
                 }
 
@@ -311,7 +310,7 @@ public class PSMopubBanners {
       if (!isInitDone) return;
       switch (adUnit.getPsAdType()) {
           // flutter banner ad type
-          case 4:
+          case PSMopubAds.PS_AD_TYPE_BANNER_FLUTTER:
               // Flutter units get no adUnitToPlacement entry and start no load here.
               adUnitsMap.put(adUnit.getName(), adUnit);
               MOPUB_BANNER_PLACEMENT_FLUTTER = adUnit.getAdUnitId();
@@ -335,10 +334,10 @@ public class PSMopubBanners {
     private static void updateBannerPlacement() {
         String bannerPlacement = "";
         for (Map.Entry<String, AdUnit> entry : adUnitsMap.entrySet()) {
-            AdUnit obj = entry.getValue();
-            adUnitToPlacement.put(obj.getAdUnitId(), obj.getName());
-            if (obj.getName().startsWith("BANNER") && obj.getPsAdType() != PSMopubAds.PS_AD_TYPE_BANNER_FLUTTER) {
-                bannerPlacement = obj.getAdUnitId();
+            AdUnit adUnit = entry.getValue();
+            adUnitToPlacement.put(adUnit.getAdUnitId(), adUnit.getName());
+            if (adUnit.getName().startsWith("BANNER") && adUnit.getPsAdType() != PSMopubAds.PS_AD_TYPE_BANNER_FLUTTER) {
+                bannerPlacement = adUnit.getAdUnitId();
                 break;
             }
         }

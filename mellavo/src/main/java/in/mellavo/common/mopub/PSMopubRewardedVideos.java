@@ -151,7 +151,7 @@ public class PSMopubRewardedVideos {
         return res;
     }
 
-    public static boolean getBids(int aType) {
+    public static boolean getBids(int psAdType) {
         // Only one load round runs at a time across all placements. Callers get false when they
         // are refused.
         if (loadInProgressCount > 0) {
@@ -159,11 +159,11 @@ public class PSMopubRewardedVideos {
             return false;
         }
 
-        load(aType);
+        load(psAdType);
         return true;
     }
 
-    public static void load(int aType) {
+    public static void load(int psAdType) {
 
         if (loadInProgressCount > 0) {
             Log.d("DTC2","mopub log: video: in load fn - load already in progress:" + loadInProgressCount);
@@ -171,7 +171,7 @@ public class PSMopubRewardedVideos {
         }
         else {
             Log.d("DTC2", "mopub log: call checkRewardedPlacementsToLoadAd from load");
-            AdsGameSpecific.checkRewardedPlacementsToLoadAd(aType);
+            AdsGameSpecific.checkRewardedPlacementsToLoadAd(psAdType);
         }
     }
 
@@ -300,17 +300,16 @@ public class PSMopubRewardedVideos {
         // The reverse map is built once here. Ad units added through initAdUnit after this point
         // are missing from it, and getAdUnitForAdUnitId returns null for them.
         for (Map.Entry<String, AdUnit> entry : adUnitsMap.entrySet()) {
-            AdUnit a = entry.getValue();
-            adUnitToPlacement.put(a.getAdUnitId(), a.getName());
+            AdUnit adUnit = entry.getValue();
+            adUnitToPlacement.put(adUnit.getAdUnitId(), adUnit.getName());
         }
 
         isInitDone = true;
-        String orderId = "initComplete";
-        JSONObject response = PSMopubAds.getBaseParamsForDartCall(orderId, null);
+        JSONObject response = PSMopubAds.getBaseParamsForDartCall("initComplete", null);
         // A failing put is ignored, and the initComplete message is still sent with whatever
         // fields were set.
         try {
-            response.put("mType", 3);
+            response.put("mType", PSMopubAds.MOPUB_AD_TYPE_REWARDED);
             response.put("isPayer", AdsGameSpecific.getIsPayer());
             response.put("variant", 0);
             response.put("adExpiryVariant", AdsGameSpecific.getAdExpiryVariant());
