@@ -303,7 +303,7 @@ public class PSMopubAds {
                     bundle_firebase.putString("publisher_revenue", impressionData.getPublisherRevenue() + "");
                     bundle_firebase.putString("network_name", impressionData.getNetworkName());
                     bundle_firebase.putString("precision", impressionData.getPrecision());
-                    mFirebaseAnalytics.a("ad_impression_shown", bundle_firebase);
+                    mFirebaseAnalytics.logEvent("ad_impression_shown", bundle_firebase);
                     Log.d("DTC2", "mopub log: impression data received:" + impressionData.getAdGroupId() + " - " + impressionData.getAdGroupName() + " - " + impressionData.getAdUnitName() + " - " + impressionData.getAdGroupPriority() + "-" + impressionData.getPrecision() + " - " + screen + " - " + impressionData.getPublisherRevenue());
                 } catch (Exception e) {
                     e.printStackTrace();
