@@ -757,12 +757,12 @@ public class AlarmReceiver extends BroadcastReceiver {
         int puzzleCompleted = game.getPuzCompleted();
         int totalPuzzles = game.getTotalPuzzlesXP();
         String countryName = game.getCurrCountryName();
-        int puzzleIndex =  game.getCurrPuzzlesIncountry();
-        int currPuzzles = game.getCurrPuzzleIndex();
+        int puzzlesInCountry =  game.getCurrPuzzlesIncountry();
+        int currPuzzleIndex = game.getCurrPuzzleIndex();
         boolean countryFlag = false;
         // The country texts need a name longer than one character and both puzzle counters
         // non-zero.
-        if(countryName.length()>1 && puzzleIndex !=0 && currPuzzles  !=0  )
+        if(countryName.length()>1 && puzzlesInCountry !=0 && currPuzzleIndex  !=0  )
             countryFlag = true;
 
         boolean valueToReturn = false;
@@ -793,12 +793,12 @@ public class AlarmReceiver extends BroadcastReceiver {
             case 44:
                 // Country position 1 gives the "start" text and 2 the "continue" text; from 3 on
                 // this type is skipped.
-                if ((currPuzzles > 2) || !countryFlag)
+                if ((currPuzzleIndex > 2) || !countryFlag)
                     break;
 
                 String notifPrefixMsg = "";
                 String trackPrefix ="";
-                if (currPuzzles == 1) {
+                if (currPuzzleIndex == 1) {
                     trackPrefix ="country_start";
                     notifPrefixMsg = "Start your tour of ";
                 } else {
@@ -814,7 +814,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             case 45:
                 // Eligible within one puzzle of the country's end. Example: 12 in the country and
                 // at 11 gives 1, so it fires.
-                if (puzzleIndex - currPuzzles <= 1 && countryFlag) {
+                if (puzzlesInCountry - currPuzzleIndex <= 1 && countryFlag) {
                     setNotifTxt("Milestone approaching!", "Finish your amazing voyage of " + countryName + "!", "country_complete_v2");
                     valueToReturn = true;
                 }
@@ -1238,15 +1238,15 @@ public class AlarmReceiver extends BroadcastReceiver {
         int id = alarmNo;
 
         String countryName = game.getCurrCountryName();
-        int puzzleIndex =  game.getCurrPuzzlesIncountry();
-        int currPuzzles = game.getCurrPuzzleIndex();
+        int puzzlesInCountry =  game.getCurrPuzzlesIncountry();
+        int currPuzzleIndex = game.getCurrPuzzleIndex();
         // Country position 1 or 2 gives start/continue. Otherwise the text fires within one puzzle
         // of the country's end. Any country notification today blocks both.
-        if (notifLastTriggerType != 15 && countryName.length()>1 && puzzleIndex !=0 && currPuzzles !=0){  // Country start or complete
-            if(currPuzzles<=2)
+        if (notifLastTriggerType != 15 && countryName.length()>1 && puzzlesInCountry !=0 && currPuzzleIndex !=0){  // Country start or complete
+            if(currPuzzleIndex<=2)
             {
                 String notifPrefixMsg;
-                if(currPuzzles == 1) {
+                if(currPuzzleIndex == 1) {
                     notifPrefixMsg = "Start your tour of ";
                     notifName = "country_start";
                 } else {
@@ -1257,7 +1257,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 textForNotif = "Puzzles are calling!";
                 id = 15;
                 toShowNotif = true;
-            } else if((puzzleIndex - currPuzzles) <= 1)
+            } else if((puzzlesInCountry - currPuzzleIndex) <= 1)
             {
                 notifShort = "Finish your amazing voyage of " + countryName + "!";
                 textForNotif = "Milestone approaching!";
@@ -1728,16 +1728,16 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 
         String countryName = game.getCurrCountryName();
-        int puzzleIndex =  game.getCurrPuzzlesIncountry();
-        int currPuzzles = game.getCurrPuzzleIndex();
-        if (notifLastTriggerType != 15 && countryName.length()>1 && puzzleIndex !=0 && currPuzzles !=0 && !toShowNotif){  // Country start or complete
+        int puzzlesInCountry =  game.getCurrPuzzlesIncountry();
+        int currPuzzleIndex = game.getCurrPuzzleIndex();
+        if (notifLastTriggerType != 15 && countryName.length()>1 && puzzlesInCountry !=0 && currPuzzleIndex !=0 && !toShowNotif){  // Country start or complete
             int countryStartNotifCount = Util.getNumberOfCountryStartNotif("localCountryStart",context);
             // Country start/continue is capped at 10 sends overall, counted when chosen. Country
             // complete has no count.
-            if(game.getCountryStartSwitch() ==1 && currPuzzles<=2 && countryStartNotifCount < 10)
+            if(game.getCountryStartSwitch() ==1 && currPuzzleIndex<=2 && countryStartNotifCount < 10)
             {
                 String notifPrefixMsg;
-                if(currPuzzles == 1) {
+                if(currPuzzleIndex == 1) {
                     notifPrefixMsg = "Start your tour of ";
                     notifName = "country_start";
                 } else {
@@ -1750,7 +1750,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 textForNotif = "Puzzles are calling!";
                 id = 15;
                 toShowNotif = true;
-            } else if(game.getCountryCompleteSwitch() ==1 && (puzzleIndex - currPuzzles) <= 1)
+            } else if(game.getCountryCompleteSwitch() ==1 && (puzzlesInCountry - currPuzzleIndex) <= 1)
             {
                 notifShort = "Finish your amazing voyage of " + countryName + "!";
                 textForNotif = "Milestone approaching!";
@@ -1945,17 +1945,17 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 
         String countryName = game.getCurrCountryName();
-        int puzzleIndex =  game.getCurrPuzzlesIncountry();
-        int currPuzzles = game.getCurrPuzzleIndex();
-        Log.d("DTC2", "notifs: value for xp are currentName" + countryName + " currentPuzzlesInCountry " + puzzleIndex + " currPuzzleIndex " + currPuzzles);
-        if(!(countryName.length() <= 1) && puzzleIndex != 0 && currPuzzles != 0 ) {
-            Log.d("DTC2", "notifs: value for xp are currentName1" + countryName + " currentPuzzlesInCountry " + puzzleIndex + " currPuzzleIndex " + currPuzzles);
+        int puzzlesInCountry =  game.getCurrPuzzlesIncountry();
+        int currPuzzleIndex = game.getCurrPuzzleIndex();
+        Log.d("DTC2", "notifs: value for xp are currentName" + countryName + " currentPuzzlesInCountry " + puzzlesInCountry + " currPuzzleIndex " + currPuzzleIndex);
+        if(!(countryName.length() <= 1) && puzzlesInCountry != 0 && currPuzzleIndex != 0 ) {
+            Log.d("DTC2", "notifs: value for xp are currentName1" + countryName + " currentPuzzlesInCountry " + puzzlesInCountry + " currPuzzleIndex " + currPuzzleIndex);
             if(!toShowNotif) {
-                Log.d("DTC2", "notifs: value for xp are currentName2" + countryName + " currentPuzzlesInCountry " + puzzleIndex + " currPuzzleIndex " + currPuzzles);
-                if(currPuzzles <=2) {
+                Log.d("DTC2", "notifs: value for xp are currentName2" + countryName + " currentPuzzlesInCountry " + puzzlesInCountry + " currPuzzleIndex " + currPuzzleIndex);
+                if(currPuzzleIndex <=2) {
                     String notifPrefixMsg;
                     String trackPrefix;
-                    if (currPuzzles == 1) {
+                    if (currPuzzleIndex == 1) {
                         trackPrefix = "country_start";
                         notifPrefixMsg = "Start your tour of ";
                     } else {
@@ -1969,7 +1969,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     id = 15;
                     toShowNotif = true;
                 } else {
-                    if((puzzleIndex - currPuzzles) <= 1) {
+                    if((puzzlesInCountry - currPuzzleIndex) <= 1) {
                         notifName = "country_complete";
                         textForNotif = "Milestone approaching!";
                         notifShort = "Finish your amazing voyage of " + countryName + "!";
@@ -2405,22 +2405,22 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
 
         String countryName = game.getCurrCountryName();
-        int puzzleIndex =  game.getCurrPuzzlesIncountry();
-        int currPuzzles = game.getCurrPuzzleIndex();
-        Log.d("DTC2", "notifs: value for xp are currentName" + countryName + " currentPuzzlesInCountry " + puzzleIndex + " currPuzzleIndex " + currPuzzles);
-        if(!(countryName.length() <= 1) && puzzleIndex != 0 && currPuzzles != 0 ) {
-            Log.d("DTC2", "notifs: value for xp are currentName1" + countryName + " currentPuzzlesInCountry " + puzzleIndex + " currPuzzleIndex " + currPuzzles);
+        int puzzlesInCountry =  game.getCurrPuzzlesIncountry();
+        int currPuzzleIndex = game.getCurrPuzzleIndex();
+        Log.d("DTC2", "notifs: value for xp are currentName" + countryName + " currentPuzzlesInCountry " + puzzlesInCountry + " currPuzzleIndex " + currPuzzleIndex);
+        if(!(countryName.length() <= 1) && puzzlesInCountry != 0 && currPuzzleIndex != 0 ) {
+            Log.d("DTC2", "notifs: value for xp are currentName1" + countryName + " currentPuzzlesInCountry " + puzzlesInCountry + " currPuzzleIndex " + currPuzzleIndex);
             if(!toShowNotif) {
-                Log.d("DTC2", "notifs: value for xp are currentName2" + countryName + " currentPuzzlesInCountry " + puzzleIndex + " currPuzzleIndex " + currPuzzles);
+                Log.d("DTC2", "notifs: value for xp are currentName2" + countryName + " currentPuzzlesInCountry " + puzzlesInCountry + " currPuzzleIndex " + currPuzzleIndex);
                 int countryStartNotifCount = Util.getNumberOfCountryStartNotif("localCountryStart",context);
 
                 // Start/continue is capped at 10 sends. Otherwise country complete fires within
                 // one puzzle of the end.
-                if(game.getCountryStartSwitch() ==1 && currPuzzles <=2 && countryStartNotifCount < 10){
+                if(game.getCountryStartSwitch() ==1 && currPuzzleIndex <=2 && countryStartNotifCount < 10){
                     id = 15;
                     String notifPrefixMsg;
                     String trackPrefix;
-                    if (currPuzzles == 1) {
+                    if (currPuzzleIndex == 1) {
                         trackPrefix = "country_start";
                         notifPrefixMsg = "Start your tour of ";
                     } else {
@@ -2434,7 +2434,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     Util.setNumberOfCountryStartNotif("localCountryStart",countryStartNotifCount,context);
                     textForNotif = "Puzzles are calling!";
                     toShowNotif = true;
-                } else if(game.getCountryCompleteSwitch() ==1 && (puzzleIndex - currPuzzles) <= 1) {
+                } else if(game.getCountryCompleteSwitch() ==1 && (puzzlesInCountry - currPuzzleIndex) <= 1) {
                         id = 15;
                         notifShort = "Finish your amazing voyage of " + countryName + "!";
                         textForNotif = "Milestone approaching!";
