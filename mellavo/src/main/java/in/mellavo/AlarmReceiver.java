@@ -639,7 +639,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     public boolean checkQcV2Eligibilities(int type, long dayDiff)
     {
         int claimStateCount = game.getQuestInClaimState();
-        int streakDaysLeft = game.getDayStreakMilestone();
+        int streakMilestoneDays = game.getDayStreakMilestone();
         int dayStreakLeft = game.getDaysReqForStreakQuest(); // days left for the streak reward
         int puzzlesForReward = game.getPuzzlesReqForStreakQuest();
         boolean showFbNotif = game.getToShowQcFbNotif();
@@ -674,7 +674,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 {
                     // Shown for 2 to 5 days left. Example: 3 left toward a 7-day milestone gives
                     // "Solve for 3 days more to win your 7-day streak!".
-                    textForMsg = "Solve for " + dayStreakLeft + " days more to win your " + streakDaysLeft + "-day streak!";
+                    textForMsg = "Solve for " + dayStreakLeft + " days more to win your " + streakMilestoneDays + "-day streak!";
                     setNotifTxt("You seem to be a pro...", textForMsg, "Qc_daystreak_v2");
                     valueToReturn = true;
                 }
@@ -1564,11 +1564,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // Quest Center V2 notifications
         int questClaimState = game.getQuestInClaimState();
-        int streakDaysLeft = game.getDayStreakMilestone();
+        int streakMilestoneDays = game.getDayStreakMilestone();
         int dayStreakLeft = game.getDaysReqForStreakQuest(); // days left for the streak reward
         int puzzlesForReward = game.getPuzzlesReqForStreakQuest();
         boolean showFbNotif = game.getToShowQcFbNotif();
-        Log.i("DTC2", "notifs: Quest local notif - questInClaimState" + questClaimState + " streakDaysLeft->" + dayStreakLeft + "totalDaysMilestone " + streakDaysLeft +
+        Log.i("DTC2", "notifs: Quest local notif - questInClaimState" + questClaimState + " streakDaysLeft->" + dayStreakLeft + "totalDaysMilestone " + streakMilestoneDays +
                 " puzzlesLeftForReward-> "+ puzzlesForReward+ " fbNotifStatus " + showFbNotif);
 
         // All quest center texts share id 18, so any of them sent today blocks the rest.
@@ -1599,7 +1599,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         toShowNotif=true;
                     } else if(dayStreakLeft >=2 && dayStreakLeft<=5)
                     {
-                        notifShort = "Solve for " + dayStreakLeft + " days more to win your " + streakDaysLeft + "-day streak!";
+                        notifShort = "Solve for " + dayStreakLeft + " days more to win your " + streakMilestoneDays + "-day streak!";
                         textForNotif = "You seem to be a pro...";
                         notifName = "Qc_daystreak";
                         id = 18;
@@ -2243,11 +2243,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // Quest Center V2 notifications
         int questClaimState = game.getQuestInClaimState();
-        int streakDaysLeft = game.getDayStreakMilestone();
+        int streakMilestoneDays = game.getDayStreakMilestone();
         int dayStreakLeft = game.getDaysReqForStreakQuest(); // days left for the streak reward
         int puzzlesForReward = game.getPuzzlesReqForStreakQuest();
         boolean showFbNotif = game.getToShowQcFbNotif();
-        Log.i("DTC2", "notifs: Quest local notif - questInClaimState" + questClaimState + " streakDaysLeft->" + dayStreakLeft + "totalDaysMilestone " + streakDaysLeft +
+        Log.i("DTC2", "notifs: Quest local notif - questInClaimState" + questClaimState + " streakDaysLeft->" + dayStreakLeft + "totalDaysMilestone " + streakMilestoneDays +
                 " puzzlesLeftForReward-> "+ puzzlesForReward+ " fbNotifStatus " + showFbNotif);
 
         if(!toShowNotif && game.getQcExperiment() == 1) {
@@ -2277,7 +2277,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         toShowNotif=true;
                     } else if(dayStreakLeft >=2 && dayStreakLeft<=5)
                     {
-                        notifShort = "Solve for " + dayStreakLeft + " days more to win your " + streakDaysLeft + "-day streak!";
+                        notifShort = "Solve for " + dayStreakLeft + " days more to win your " + streakMilestoneDays + "-day streak!";
                         textForNotif = "You seem to be a pro...";
                         notifName = "Qc_daystreak";
                         id = 18;
