@@ -1176,15 +1176,15 @@ public class AlarmReceiver extends BroadcastReceiver {
                 " lastPlayedDateHour " + hourLP + " lastPlayedDateMin " + minuteLP + " lastPlayedDateSec " + secondLP);
 
 
-        long m1 = dateStartTime - dateLastPlayedStartTime;
+        long startTimeDiff = dateStartTime - dateLastPlayedStartTime;
         // Whole local days between the two midnights, truncated. Last played yesterday at 23:00
         // and now 08:00 gives 1; played at 00:30 today gives 0. A non-zero value marks a lapser.
-        long m2 = TimeUnit.DAYS.convert(m1, TimeUnit.MILLISECONDS);
+        long daysSinceLastPlayed = TimeUnit.DAYS.convert(startTimeDiff, TimeUnit.MILLISECONDS);
         boolean lapser = false;
 
-        if(m2 !=0) lapser = true;
+        if(daysSinceLastPlayed !=0) lapser = true;
 
-        Log.i("DTC2", "notifs: local notif - " + " curDate.getTime() " + curDate.getTime() + " lastPlayedDate.getTime() " + lastPlayedDate.getTime() + " diff " + m1 + " dayDiff " + m2);
+        Log.i("DTC2", "notifs: local notif - " + " curDate.getTime() " + curDate.getTime() + " lastPlayedDate.getTime() " + lastPlayedDate.getTime() + " diff " + startTimeDiff + " dayDiff " + daysSinceLastPlayed);
         Log.i("DTC2", "notifs: local notif - " + " curTimestamp " + curTimestamp + " curDate " + curDate + " lapser " + lapser);
         Log.i("DTC2", "notifs: local notif - " + " lastPlayedTimestamp " + lastPlayedTimestamp + " lastPlayedDate " + lastPlayedDate);
 
@@ -1451,13 +1451,13 @@ public class AlarmReceiver extends BroadcastReceiver {
                 " lastPlayedDateHour " + hourLP + " lastPlayedDateMin " + minuteLP + " lastPlayedDateSec " + secondLP);
 
 
-        long m1 = dateStartTime - dateLastPlayedStartTime;
-        long m2 = TimeUnit.DAYS.convert(m1, TimeUnit.MILLISECONDS);
+        long startTimeDiff = dateStartTime - dateLastPlayedStartTime;
+        long daysSinceLastPlayed = TimeUnit.DAYS.convert(startTimeDiff, TimeUnit.MILLISECONDS);
         boolean lapser = false;
 
-        if(m2 !=0) lapser = true;
+        if(daysSinceLastPlayed !=0) lapser = true;
 
-        Log.i("DTC2", "notifs: local notif - " + " curDate.getTime() " + curDate.getTime() + " lastPlayedDate.getTime() " + lastPlayedDate.getTime() + " diff " + m1 + " dayDiff " + m2);
+        Log.i("DTC2", "notifs: local notif - " + " curDate.getTime() " + curDate.getTime() + " lastPlayedDate.getTime() " + lastPlayedDate.getTime() + " diff " + startTimeDiff + " dayDiff " + daysSinceLastPlayed);
         Log.i("DTC2", "notifs: local notif - " + " curTimestamp " + curTimestamp + " curDate " + curDate + " lapser " + lapser);
         Log.i("DTC2", "notifs: local notif - " + " lastPlayedTimestamp " + lastPlayedTimestamp + " lastPlayedDate " + lastPlayedDate);
 
@@ -1510,13 +1510,13 @@ public class AlarmReceiver extends BroadcastReceiver {
         // next reward day of at least 1.
         if (notifLastTriggerType != 17 &&
                 (dbcv3Exp == 1 || dbcv3Exp == 2 || dbcv3Exp == 3 || dbcv3Exp == 4)
-                && game.getDbcSwitchState() == 1 && m2 !=0  && nextDbcToday >= 1
+                && game.getDbcSwitchState() == 1 && daysSinceLastPlayed !=0  && nextDbcToday >= 1
                 )
         {
-            Log.d("DTC2", "notifs: setting notifs for dbc DayDiff - " + m2);
+            Log.d("DTC2", "notifs: setting notifs for dbc DayDiff - " + daysSinceLastPlayed);
 
             // A gap of more than one day breaks the streak, so the text for day 1 is used.
-            if(m2 > 1)
+            if(daysSinceLastPlayed > 1)
             {
                 nextDbcToday=1;
             }
@@ -1588,7 +1588,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
             if (!toShowNotif) { // Quest center notif day streak quest
                 // The day-streak quest is offered only to users who played today or yesterday.
-                if(game.getQcDayStreakSwitch() == 1 && m2 <=1 )
+                if(game.getQcDayStreakSwitch() == 1 && daysSinceLastPlayed <=1 )
                 {
                     if(dayStreakLeft == 1)
                     {
@@ -1912,13 +1912,13 @@ public class AlarmReceiver extends BroadcastReceiver {
                 " lastPlayedDateHour " + hourLP + " lastPlayedDateMin " + minuteLP + " lastPlayedDateSec " + secondLP);
 
 
-        long m1 = dateStartTime - dateLastPlayedStartTime;
-        long m2 = TimeUnit.DAYS.convert(m1, TimeUnit.MILLISECONDS);
+        long startTimeDiff = dateStartTime - dateLastPlayedStartTime;
+        long daysSinceLastPlayed = TimeUnit.DAYS.convert(startTimeDiff, TimeUnit.MILLISECONDS);
         boolean lapser = false;
 
-        if(m2 !=0) lapser = true;
+        if(daysSinceLastPlayed !=0) lapser = true;
 
-        Log.i("DTC2", "notifs: local notif - " + " curDate.getTime() " + curDate.getTime() + " lastPlayedDate.getTime() " + lastPlayedDate.getTime() + " diff " + m1 + " dayDiff " + m2);
+        Log.i("DTC2", "notifs: local notif - " + " curDate.getTime() " + curDate.getTime() + " lastPlayedDate.getTime() " + lastPlayedDate.getTime() + " diff " + startTimeDiff + " dayDiff " + daysSinceLastPlayed);
         Log.i("DTC2", "notifs: local notif - " + " curTimestamp " + curTimestamp + " curDate " + curDate + " lapser " + lapser);
         Log.i("DTC2", "notifs: local notif - " + " lastPlayedTimestamp " + lastPlayedTimestamp + " lastPlayedDate " + lastPlayedDate);
         boolean toShowNotif = false;
@@ -2159,13 +2159,13 @@ public class AlarmReceiver extends BroadcastReceiver {
                 " lastPlayedDateHour " + hourLP + " lastPlayedDateMin " + minuteLP + " lastPlayedDateSec " + secondLP);
 
 
-        long m1 = dateStartTime - dateLastPlayedStartTime;
-        long m2 = TimeUnit.DAYS.convert(m1, TimeUnit.MILLISECONDS);
+        long startTimeDiff = dateStartTime - dateLastPlayedStartTime;
+        long daysSinceLastPlayed = TimeUnit.DAYS.convert(startTimeDiff, TimeUnit.MILLISECONDS);
         boolean lapser = false;
 
-        if(m2 !=0) lapser = true;
+        if(daysSinceLastPlayed !=0) lapser = true;
 
-        Log.i("DTC2", "notifs: local notif - " + " curDate.getTime() " + curDate.getTime() + " lastPlayedDate.getTime() " + lastPlayedDate.getTime() + " diff " + m1 + " dayDiff " + m2);
+        Log.i("DTC2", "notifs: local notif - " + " curDate.getTime() " + curDate.getTime() + " lastPlayedDate.getTime() " + lastPlayedDate.getTime() + " diff " + startTimeDiff + " dayDiff " + daysSinceLastPlayed);
         Log.i("DTC2", "notifs: local notif - " + " curTimestamp " + curTimestamp + " curDate " + curDate + " lapser " + lapser);
         Log.i("DTC2", "notifs: local notif - " + " lastPlayedTimestamp " + lastPlayedTimestamp + " lastPlayedDate " + lastPlayedDate);
 
@@ -2191,12 +2191,12 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Same daily reward gate as the evening variant: experiment 1–4, switch on, not played
         // today, next day ≥ 1.
         if ((dbcv3Exp == 1 || dbcv3Exp == 2 || dbcv3Exp == 3 || dbcv3Exp == 4)
-                && game.getDbcSwitchState() == 1 && m2 !=0  && nextDbcToday >= 1
+                && game.getDbcSwitchState() == 1 && daysSinceLastPlayed !=0  && nextDbcToday >= 1
                 )
         {
-            Log.d("DTC2", "notifs: setting notifs for dbc DayDiff - " + m2);
+            Log.d("DTC2", "notifs: setting notifs for dbc DayDiff - " + daysSinceLastPlayed);
 
-            if(m2 > 1)
+            if(daysSinceLastPlayed > 1)
             {
                 nextDbcToday=1;
             }
@@ -2266,7 +2266,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
             if (!toShowNotif) { // Quest center notif day streak quest
                 // The day-streak quest is for users who played today or yesterday.
-                if(game.getQcDayStreakSwitch() == 1 && m2 <=1 )
+                if(game.getQcDayStreakSwitch() == 1 && daysSinceLastPlayed <=1 )
                 {
                     if(dayStreakLeft == 1)
                     {
@@ -2526,7 +2526,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      * Notification picker for the optimisation experiment arm 2. It walks the priority list and
      * asks each type's eligibility check in order; the first type that is eligible and passes
      * cap/cooldown supplies the text. Types 28–33 and 47 are evening only. Facebook checks get
-     * account age; the others get m2, whole local days since last play.
+     * account age; the others get daysSinceLastPlayed, whole local days since last play.
      */
     public void handlePriorityNotif(int alarmNo, boolean isEvening) {
 
@@ -2593,13 +2593,13 @@ public class AlarmReceiver extends BroadcastReceiver {
                 " lastPlayedDateHour " + hourLP + " lastPlayedDateMin " + minuteLP + " lastPlayedDateSec " + secondLP);
 
 
-        long m1 = dateStartTime - dateLastPlayedStartTime;
-        long m2 = TimeUnit.DAYS.convert(m1, TimeUnit.MILLISECONDS);
+        long startTimeDiff = dateStartTime - dateLastPlayedStartTime;
+        long daysSinceLastPlayed = TimeUnit.DAYS.convert(startTimeDiff, TimeUnit.MILLISECONDS);
         boolean lapser = false;
 
-        if(m2 !=0) lapser = true;
+        if(daysSinceLastPlayed !=0) lapser = true;
 
-        Log.i("DTC2", "notifs: local notif - " + " curDate.getTime() " + curDate.getTime() + " lastPlayedDate.getTime() " + lastPlayedDate.getTime() + " diff " + m1 + " dayDiff " + m2);
+        Log.i("DTC2", "notifs: local notif - " + " curDate.getTime() " + curDate.getTime() + " lastPlayedDate.getTime() " + lastPlayedDate.getTime() + " diff " + startTimeDiff + " dayDiff " + daysSinceLastPlayed);
         Log.i("DTC2", "notifs: local notif - " + " curTimestamp " + curTimestamp + " curDate " + curDate + " lapser " + lapser);
         Log.i("DTC2", "notifs: local notif - " + " lastPlayedTimestamp " + lastPlayedTimestamp + " lastPlayedDate " + lastPlayedDate);
 
@@ -2671,35 +2671,35 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // daily reward
                 case 19:
                     if (notifLastTriggerType == 19) break;
-                    if (checkDbcV2Eligiblities(19, m2)) { toShowNotif = true; }
+                    if (checkDbcV2Eligiblities(19, daysSinceLastPlayed)) { toShowNotif = true; }
                     break;
                 case 20:
                     if (notifLastTriggerType == 20) break;
-                    if (checkDbcV2Eligiblities(20, m2)) { toShowNotif = true; }
+                    if (checkDbcV2Eligiblities(20, daysSinceLastPlayed)) { toShowNotif = true; }
                     break;
                 case 21:
                     if (notifLastTriggerType == 21) break;
-                    if (checkDbcV2Eligiblities(21, m2)) { toShowNotif = true; }
+                    if (checkDbcV2Eligiblities(21, daysSinceLastPlayed)) { toShowNotif = true; }
                     break;
                 case 22:
                     if (notifLastTriggerType == 22) break;
-                    if (checkDbcV2Eligiblities(22, m2)) { toShowNotif = true; }
+                    if (checkDbcV2Eligiblities(22, daysSinceLastPlayed)) { toShowNotif = true; }
                     break;
                 case 23:
                     if (notifLastTriggerType == 23) break;
-                    if (checkDbcV2Eligiblities(23, m2)) { toShowNotif = true; }
+                    if (checkDbcV2Eligiblities(23, daysSinceLastPlayed)) { toShowNotif = true; }
                     break;
                 case 24:
                     if (notifLastTriggerType == 24) break;
-                    if (checkDbcV2Eligiblities(24, m2)) { toShowNotif = true; }
+                    if (checkDbcV2Eligiblities(24, daysSinceLastPlayed)) { toShowNotif = true; }
                     break;
                 case 25:
                     if (notifLastTriggerType == 25) break;
-                    if (checkDbcV2Eligiblities(25, m2)) { toShowNotif = true; }
+                    if (checkDbcV2Eligiblities(25, daysSinceLastPlayed)) { toShowNotif = true; }
                     break;
                 case 26:
                     if (notifLastTriggerType == 26) break;
-                    if (checkDbcV2Eligiblities(26, m2)) { toShowNotif = true; }
+                    if (checkDbcV2Eligiblities(26, daysSinceLastPlayed)) { toShowNotif = true; }
                     break;
                 // daily reward expiring, evening only
                 case 28:
@@ -2707,42 +2707,42 @@ public class AlarmReceiver extends BroadcastReceiver {
                     // above), then applies its own eligibility rule.
                     if (notifLastTriggerType == 28) break;
                     if (!isEvening) break;
-                    if (checkDbcV2Eligiblities(28, m2)) {
+                    if (checkDbcV2Eligiblities(28, daysSinceLastPlayed)) {
                         toShowNotif = true;
                     }
                     break;
                 case 29:
                     if (notifLastTriggerType == 29) break;
                     if (!isEvening) break;
-                    if (checkDbcV2Eligiblities(29, m2)) {
+                    if (checkDbcV2Eligiblities(29, daysSinceLastPlayed)) {
                         toShowNotif = true;
                     }
                     break;
                 case 30:
                     if (notifLastTriggerType == 30) break;
                     if (!isEvening) break;
-                    if (checkDbcV2Eligiblities(30, m2)) {
+                    if (checkDbcV2Eligiblities(30, daysSinceLastPlayed)) {
                         toShowNotif = true;
                     }
                     break;
                 case 31:
                     if (notifLastTriggerType == 31) break;
                     if (!isEvening) break;
-                    if (checkDbcV2Eligiblities(31, m2)) {
+                    if (checkDbcV2Eligiblities(31, daysSinceLastPlayed)) {
                         toShowNotif = true;
                     }
                     break;
                 case 32:
                     if (notifLastTriggerType == 32) break;
                     if (!isEvening) break;
-                    if (checkDbcV2Eligiblities(32, m2)) {
+                    if (checkDbcV2Eligiblities(32, daysSinceLastPlayed)) {
                         toShowNotif = true;
                     }
                     break;
                 case 33:
                     if (notifLastTriggerType == 33) break;
                     if (!isEvening) break;
-                    if (checkDbcV2Eligiblities(33, m2)) {
+                    if (checkDbcV2Eligiblities(33, daysSinceLastPlayed)) {
                         toShowNotif = true;
                     }
                     break;
@@ -2767,21 +2767,21 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // quest center
                 case 36:
                     if (notifLastTriggerType == 36) break;
-                    if (checkQcV2Eligibilities(36, m2)) {
+                    if (checkQcV2Eligibilities(36, daysSinceLastPlayed)) {
                         notifLastTriggerType = 36;
                         toShowNotif = true;
                     }
                     break;
                 case 37:
                     if (notifLastTriggerType == 37) break;
-                    if (checkQcV2Eligibilities(37, m2)) {
+                    if (checkQcV2Eligibilities(37, daysSinceLastPlayed)) {
                         notifLastTriggerType = 37;
                         toShowNotif = true;
                     }
                     break;
                 case 38:
                     if (notifLastTriggerType == 38) break;
-                    if (checkQcV2Eligibilities(38, m2)) {
+                    if (checkQcV2Eligibilities(38, daysSinceLastPlayed)) {
                         notifLastTriggerType = 38;
                         toShowNotif = true;
                     }
@@ -2789,7 +2789,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     break;
                 case 40:
                     if (notifLastTriggerType == 40) break;
-                    if (checkQcV2Eligibilities(40, m2)) {
+                    if (checkQcV2Eligibilities(40, daysSinceLastPlayed)) {
                         notifLastTriggerType = 40;
                         toShowNotif = true;
                     }
@@ -2798,7 +2798,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // other notifications
                 case 42:
                     if (notifLastTriggerType == 42) break;
-                    if (checkOtherNotifEligibilities(42, m2)) {
+                    if (checkOtherNotifEligibilities(42, daysSinceLastPlayed)) {
                         notifLastTriggerType = 42;
                         toShowNotif = true;
                     }
@@ -2806,21 +2806,21 @@ public class AlarmReceiver extends BroadcastReceiver {
                 case 43:
                     if (notifLastTriggerType == 43)
                         break;
-                    if (checkOtherNotifEligibilities(43, m2)) {
+                    if (checkOtherNotifEligibilities(43, daysSinceLastPlayed)) {
                         notifLastTriggerType = 43;
                         toShowNotif = true;
                     }
                     break;
                 case 44:
                     if (notifLastTriggerType == 44) break;
-                    if (checkOtherNotifEligibilities(44, m2)) {
+                    if (checkOtherNotifEligibilities(44, daysSinceLastPlayed)) {
                         notifLastTriggerType = 44;
                         toShowNotif = true;
                     }
                     break;
                 case 45:
                     if (notifLastTriggerType == 45) break;
-                    if (checkOtherNotifEligibilities(45, m2)) {
+                    if (checkOtherNotifEligibilities(45, daysSinceLastPlayed)) {
                         notifLastTriggerType = 45;
                         toShowNotif = true;
                     }
@@ -2828,7 +2828,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 case 46:
                     if (notifLastTriggerType == 46) break;
 
-                    if (checkOtherNotifEligibilities(46, m2)) {
+                    if (checkOtherNotifEligibilities(46, daysSinceLastPlayed)) {
                         notifLastTriggerType = 46;
                         toShowNotif = true;
                     }
@@ -2838,7 +2838,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 case 47:
                     if (notifLastTriggerType == 47) break;
                     if (!isEvening) break;
-                    if (checkOtherNotifEligibilities(47, m2)) {
+                    if (checkOtherNotifEligibilities(47, daysSinceLastPlayed)) {
                         notifLastTriggerType = 47;
                         toShowNotif = true;
                     }
@@ -2847,7 +2847,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // daily goals
                 case 48:
                     if (notifLastTriggerType == 48) break;
-                    if (checkDgV2Eligibilities(48, m2)) {
+                    if (checkDgV2Eligibilities(48, daysSinceLastPlayed)) {
                         notifLastTriggerType = 48;
                         toShowNotif = true;
                     }
@@ -2855,7 +2855,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     break;
                 case 49:
                     if (notifLastTriggerType == 49) break;
-                    if (checkDgV2Eligibilities(49, m2)) {
+                    if (checkDgV2Eligibilities(49, daysSinceLastPlayed)) {
                         notifLastTriggerType = 49;
                         toShowNotif = true;
                     }
@@ -2899,7 +2899,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                 case 58:
                     if (notifLastTriggerType == 58) break;
-                    if (checkDgV2Eligibilities(58, m2)) {
+                    if (checkDgV2Eligibilities(58, daysSinceLastPlayed)) {
                         notifLastTriggerType = 58;
                         toShowNotif = true;
                     }
