@@ -1639,15 +1639,15 @@ public class AlarmReceiver extends BroadcastReceiver {
             {
                 if (game.getQcFbSwitch() == 1 && showFbNotif)
                 {
-                    int quest_fb_notif = Util.getNumberOfQcFbNotif("questCenterFb",context);
-                    long quest_FB_consecutive_not = Util.getNumberOfConsectiveLocalQcFb("consecutiveQuestCenterFb",context);
+                    int qcFbNotifCount = Util.getNumberOfQcFbNotif("questCenterFb",context);
+                    long lastQcFbNotifTime = Util.getNumberOfConsectiveLocalQcFb("consecutiveQuestCenterFb",context);
                     // at most 10 fb notifs, at least two days apart
-                    if(quest_fb_notif < 10 && (curTimestamp - quest_FB_consecutive_not > 172800) )
+                    if(qcFbNotifCount < 10 && (curTimestamp - lastQcFbNotifTime > 172800) )
                     {
                         // Count and stamp are written when chosen, before the post. 172800 s is
                         // two days.
-                        quest_fb_notif++;
-                        Util.setNumberOfQcFbNotif("questCenterFb",quest_fb_notif,context);
+                        qcFbNotifCount++;
+                        Util.setNumberOfQcFbNotif("questCenterFb",qcFbNotifCount,context);
                         Util.setNumberOfConsecutiveLocalQcFb("consecutiveQuestCenterFb", curTimestamp, context);
 
                         notifShort = "Login via facebook now!";
@@ -1690,18 +1690,18 @@ public class AlarmReceiver extends BroadcastReceiver {
         if(notifLastTriggerType != 11 && notifLastTriggerType != 12 && !toShowNotif)
         {
 
-            int solved_count_notif = Util.getNumberOfRetragetNotif("localRetargetNotif",context);
-            long consecutive_not = Util.getNumberOfConsectiveLocalRetragetNotif("consecutivelocalRetargetNotif",context);
+            int retargetNotifCount = Util.getNumberOfRetragetNotif("localRetargetNotif",context);
+            long lastRetargetNotifTime = Util.getNumberOfConsectiveLocalRetragetNotif("consecutivelocalRetargetNotif",context);
             // at most 5 retarget notifs, at least three days apart
-            if(solved_count_notif < 5 && (curTimestamp - consecutive_not > 86400 * 3) && puzzlesCompleted < totalPuzzlesXP && game.getRet1Switch() ==1)
+            if(retargetNotifCount < 5 && (curTimestamp - lastRetargetNotifTime > 86400 * 3) && puzzlesCompleted < totalPuzzlesXP && game.getRet1Switch() ==1)
             {
                 if(!game.getActiveNodePuzzleStarted())
                 {
                     // The retarget count and stamp are saved at selection. 86400 * 3 = 259200 s.
-                    solved_count_notif++;
-                    consecutive_not = curTimestamp;
-                    Util.setNumberOfRetragetNotif("localRetargetNotif",solved_count_notif,context);
-                    Util.setNumberOfConsectiveLocalRetragetNotif("consecutivelocalRetargetNotif",consecutive_not,context);
+                    retargetNotifCount++;
+                    lastRetargetNotifTime = curTimestamp;
+                    Util.setNumberOfRetragetNotif("localRetargetNotif",retargetNotifCount,context);
+                    Util.setNumberOfConsectiveLocalRetragetNotif("consecutivelocalRetargetNotif",lastRetargetNotifTime,context);
                     textForNotif = "Today's Checklist";
                     notifName = "ret_1";
                     id = 11;
@@ -1713,10 +1713,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                     int randInt = Util.getRandomIntInRange(70,90);
                     int puzzleNumber = puzzlesCompleted + 1;
                     notifShort = randInt + "% players have cleared level " + puzzleNumber + "!";
-                    solved_count_notif++;
-                    consecutive_not = curTimestamp;
-                    Util.setNumberOfRetragetNotif("localRetargetNotif",solved_count_notif,context);
-                    Util.setNumberOfConsectiveLocalRetragetNotif("consecutivelocalRetargetNotif",consecutive_not,context);
+                    retargetNotifCount++;
+                    lastRetargetNotifTime = curTimestamp;
+                    Util.setNumberOfRetragetNotif("localRetargetNotif",retargetNotifCount,context);
+                    Util.setNumberOfConsectiveLocalRetragetNotif("consecutivelocalRetargetNotif",lastRetargetNotifTime,context);
                     textForNotif = "Keep going!";
                     notifName = "ret_2";
                     id = 12;
@@ -2317,13 +2317,13 @@ public class AlarmReceiver extends BroadcastReceiver {
             {
                 if (game.getQcFbSwitch() == 1 && showFbNotif)
                 {
-                    int quest_fb_notif = Util.getNumberOfQcFbNotif("questCenterFb",context);
-                    long quest_FB_consecutive_not = Util.getNumberOfConsectiveLocalQcFb("consecutiveQuestCenterFb",context);
+                    int qcFbNotifCount = Util.getNumberOfQcFbNotif("questCenterFb",context);
+                    long lastQcFbNotifTime = Util.getNumberOfConsectiveLocalQcFb("consecutiveQuestCenterFb",context);
                     // at most 10 fb notifs, at least two days apart
-                    if(quest_fb_notif < 10 && (curTimestamp - quest_FB_consecutive_not > 172800) )
+                    if(qcFbNotifCount < 10 && (curTimestamp - lastQcFbNotifTime > 172800) )
                     {
-                        quest_fb_notif++;
-                        Util.setNumberOfQcFbNotif("questCenterFb",quest_fb_notif,context);
+                        qcFbNotifCount++;
+                        Util.setNumberOfQcFbNotif("questCenterFb",qcFbNotifCount,context);
                         Util.setNumberOfConsecutiveLocalQcFb("consecutiveQuestCenterFb", curTimestamp, context);
 
                         notifShort = "Login via facebook now!";
@@ -2365,21 +2365,21 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         if(!toShowNotif)
         {
-            int solved_count_notif = Util.getNumberOfRetragetNotif("localRetargetNotif",context);
+            int retargetNotifCount = Util.getNumberOfRetragetNotif("localRetargetNotif",context);
 
-            long consecutive_not = Util.getNumberOfConsectiveLocalRetragetNotif("consecutivelocalRetargetNotif",context);
-            Log.i("DTC2", "notifs: local RETARGET notifcount - " + solved_count_notif + "consecutiveNotifCount " + consecutive_not);
+            long lastRetargetNotifTime = Util.getNumberOfConsectiveLocalRetragetNotif("consecutivelocalRetargetNotif",context);
+            Log.i("DTC2", "notifs: local RETARGET notifcount - " + retargetNotifCount + "consecutiveNotifCount " + lastRetargetNotifTime);
             // at most 5 retarget notifs, at least three days apart
-            if(solved_count_notif < 5 && (curTimestamp - consecutive_not > 86400 * 3) && puzzlesCompleted < totalPuzzlesXP)
+            if(retargetNotifCount < 5 && (curTimestamp - lastRetargetNotifTime > 86400 * 3) && puzzlesCompleted < totalPuzzlesXP)
             {
                 // ret_1 needs its own switch and an unstarted puzzle. Otherwise ret_2 is chosen
                 // whenever its switch is on, including an unstarted puzzle with ret1's switch off.
                 if(!game.getActiveNodePuzzleStarted() && game.getRet1Switch() ==1)
                 {
-                    solved_count_notif++;
-                    consecutive_not = curTimestamp;
-                    Util.setNumberOfRetragetNotif("localRetargetNotif",solved_count_notif,context);
-                    Util.setNumberOfConsectiveLocalRetragetNotif("consecutivelocalRetargetNotif",consecutive_not,context);
+                    retargetNotifCount++;
+                    lastRetargetNotifTime = curTimestamp;
+                    Util.setNumberOfRetragetNotif("localRetargetNotif",retargetNotifCount,context);
+                    Util.setNumberOfConsectiveLocalRetragetNotif("consecutivelocalRetargetNotif",lastRetargetNotifTime,context);
                     textForNotif = "Today's Checklist";
                     notifName = "ret_1";
                     id = 11;
@@ -2391,10 +2391,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                     int randInt = Util.getRandomIntInRange(70,90);
                     int puzzleNumber = puzzlesCompleted + 1;
                     notifShort = randInt + "% players have cleared level " + puzzleNumber + "!";
-                    solved_count_notif++;
-                    consecutive_not = curTimestamp;
-                    Util.setNumberOfRetragetNotif("localRetargetNotif",solved_count_notif,context);
-                    Util.setNumberOfConsectiveLocalRetragetNotif("consecutivelocalRetargetNotif",consecutive_not,context);
+                    retargetNotifCount++;
+                    lastRetargetNotifTime = curTimestamp;
+                    Util.setNumberOfRetragetNotif("localRetargetNotif",retargetNotifCount,context);
+                    Util.setNumberOfConsectiveLocalRetragetNotif("consecutivelocalRetargetNotif",lastRetargetNotifTime,context);
                     textForNotif = "Keep going!";
                     notifName = "ret_2";
                     id = 12;
