@@ -483,11 +483,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         int cap = game.getReqValForNotif(notifEnum, 0);
         String capStr = "notifCap_" + notifEnum;
-        long capDate =  Util.getRespectiveNotifVals(capStr,context);
+        long sentCount =  Util.getRespectiveNotifVals(capStr,context);
         int cd    = game.getReqValForNotif(notifEnum, 1);
         String cdStr ="notifCd_" + notifEnum;
         long cdDate =  Util.getRespectiveNotifVals(cdStr,context);
-        if(cap != -1 && (cap == 0 || capDate >= cap)){
+        if(cap != -1 && (cap == 0 || sentCount >= cap)){
             sendNotifTracking("local", "cap", day, notifName, Util.getCurrentTimestamp()+"", "text" , "","","");
             return false;
         }
@@ -501,8 +501,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
         // The count and the cooldown stamp are written only on a pass, so a blocked check leaves
         // both unchanged.
-        capDate++;
-        Util.setRespectiveNotifVals(capStr,capDate,context);
+        sentCount++;
+        Util.setRespectiveNotifVals(capStr,sentCount,context);
         Util.setRespectiveNotifVals(cdStr,Util.getCurrentTimestamp(),context);
         return true;
     }
