@@ -479,13 +479,13 @@ public class AlarmReceiver extends BroadcastReceiver {
      * of -1 means unlimited, 0 means never, and any other value blocks once the count reaches it.
      * A cooldown of 0 means none. Passing has side effects, so call it only when about to send.
      */
-    public boolean checkCapsNCdForNotif(int notifEnum, String day, String notifName){
+    public boolean checkCapsNCdForNotif(int notifType, String day, String notifName){
 
-        int cap = game.getReqValForNotif(notifEnum, 0);
-        String capStr = "notifCap_" + notifEnum;
+        int cap = game.getReqValForNotif(notifType, 0);
+        String capStr = "notifCap_" + notifType;
         long sentCount =  Util.getRespectiveNotifVals(capStr,context);
-        int cd    = game.getReqValForNotif(notifEnum, 1);
-        String cdStr ="notifCd_" + notifEnum;
+        int cd    = game.getReqValForNotif(notifType, 1);
+        String cdStr ="notifCd_" + notifType;
         long cdDate =  Util.getRespectiveNotifVals(cdStr,context);
         if(cap != -1 && (cap == 0 || sentCount >= cap)){
             sendNotifTracking("local", "cap", day, notifName, Util.getCurrentTimestamp()+"", "text" , "","","");
@@ -2666,8 +2666,8 @@ public class AlarmReceiver extends BroadcastReceiver {
             int idx = priority[i];
             // Priority entries are 1-based positions in Constants.arr. An entry of 0 would index
             // -1 and throw ArrayIndexOutOfBoundsException.
-            int  notifIdx = Constants.arr[idx-1];
-            switch (notifIdx) {
+            int  notifType = Constants.arr[idx-1];
+            switch (notifType) {
                 // daily reward
                 case 19:
                     if (notifLastTriggerType == 19) break;
@@ -2916,8 +2916,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // consumes a slot (count +1, cooldown restarted). The config key is the
                 // notification type, e.g. notifCap_36. A pass copies the prior* statics just
                 // filled by the eligibility check and stops the scan.
-                if ( checkCapsNCdForNotif(notifIdx, notifNameVal, priorNotifName) ) {
-                    winningType = notifIdx;
+                if ( checkCapsNCdForNotif(notifType, notifNameVal, priorNotifName) ) {
+                    winningType = notifType;
                     textForNotif = priorHeading;
                     notifShort = priorSubHeading;
                     notifName = priorNotifName;
