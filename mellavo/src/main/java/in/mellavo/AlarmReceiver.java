@@ -174,10 +174,10 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     /**
-     * The posted notification carries title, smallText and icon. icon2 falls back to icon when
+     * The posted notification carries title, smallText and icon. smallIcon falls back to icon when
      * null.
      */
-    private Notification getNotif(PendingIntent pi, String title, String smallText, String largeText, Bitmap icon, Bitmap icon2, String actionStr, int alarmNo) {
+    private Notification getNotif(PendingIntent pi, String title, String smallText, String largeText, Bitmap icon, Bitmap smallIcon, String actionStr, int alarmNo) {
 
         RemoteViews notifLarge = new RemoteViews(context.getPackageName(), R.layout.notif_large);
         notifLarge.setTextViewText(R.id.notif_msg, largeText);
@@ -185,15 +185,15 @@ public class AlarmReceiver extends BroadcastReceiver {
         notifLarge.setOnClickPendingIntent(R.id.notif_action, pi);
         notifLarge.setImageViewBitmap(R.id.notif_icon, icon);
 
-        if (icon2 == null) {
-            icon2 = icon;
+        if (smallIcon == null) {
+            smallIcon = icon;
         }
 
         RemoteViews notifSmall = new RemoteViews(context.getPackageName(), R.layout.notif_small);
         notifSmall.setTextViewText(R.id.notif_msg, smallText);
         notifSmall.setTextViewText(R.id.notif_action, actionStr);
         notifSmall.setOnClickPendingIntent(R.id.notif_action, pi);
-        notifSmall.setImageViewBitmap(R.id.notif_icon, icon2);
+        notifSmall.setImageViewBitmap(R.id.notif_icon, smallIcon);
 
         return commonNotif(pi, title, smallText, icon);
     }
@@ -357,7 +357,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      * C<n>/L<n> name) and the second the notification name or category. After posting it stamps
      * flags.lastDailyNotif, saves flags, and sends tracking and analytics.
      */
-    private void sendNotif(String day, String notifName, int alarmNo, String gameName, String clue, String clueLarge, Bitmap msgBitmap, Bitmap smallIconBitmap, String actionStr) {
+    private void sendNotif(String day, String notifName, int alarmNo, String title, String smallText, String largeText, Bitmap msgBitmap, Bitmap smallIconBitmap, String actionStr) {
         NotificationManager nm = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Create notification channel
@@ -396,7 +396,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         PendingIntent pi = PendingIntent.getActivity(context, pendingIntentId, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Send notification
-        Notification notif = getNotif(pi, gameName, clue, clueLarge, msgBitmap,smallIconBitmap,actionStr, alarmNo);
+        Notification notif = getNotif(pi, title, smallText, largeText, msgBitmap,smallIconBitmap,actionStr, alarmNo);
 
         // The id is fixed, so every post replaces the previous notification from this receiver; at
         // most one is visible.
