@@ -329,7 +329,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      * because bigContentView is a field there, not a builder option. A null view keeps the default
      * layout.
      */
-    private Notification imageNotif(PendingIntent pi, String heading, String subText, String largeText, Bitmap icon, RemoteViews rvLag, RemoteViews rvSm)
+    private Notification imageNotif(PendingIntent pi, String heading, String subText, String largeText, Bitmap icon, RemoteViews largeContent, RemoteViews smallContent)
     {
         Notification.Builder builder =new Notification.Builder(context)
                 .setContentTitle(subText)
@@ -342,12 +342,12 @@ public class AlarmReceiver extends BroadcastReceiver {
             builder.setChannelId(Constants.NOTIFICATION_CHANNEL);
         }
 
-        if(rvSm !=null) {
-            builder.setContent(rvSm);
+        if(smallContent !=null) {
+            builder.setContent(smallContent);
         }
         Notification n = builder.build();
-        if(rvLag !=null) {
-            n.bigContentView = rvLag;
+        if(largeContent !=null) {
+            n.bigContentView = largeContent;
         }
         return n;
     }
