@@ -415,11 +415,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // Variant label for tracking: 0 gives "control_", 1 gives "var1_", any other value gives
         // "var2_". Example: experiment 1, alarm 2 gives "var1_2".
-        int isTrial = game.getNotifRevampExp();
+        int notifRevampExp = game.getNotifRevampExp();
         String variant = "";
-        if(isTrial == 0 )
+        if(notifRevampExp == 0 )
             variant = "control_" + alarmNo;
-        else if(isTrial ==1)
+        else if(notifRevampExp ==1)
             variant = "var1_" + alarmNo;
         else
             variant = "var2_" + alarmNo;
