@@ -939,40 +939,40 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Calendar.MONTH starts at 0, hence + 1.
         int month = cal.get(Calendar.MONTH) + 1;
         Log.i("DTC2", "notifs: NO-NOTIF" + "1252" + "y" + "3812" + "e" + "4353123" + " :: " + month + " timestamp " + timestamp + " date " + date);
-        int date1 = cal.get(Calendar.DATE);
+        int dayOfMonth = cal.get(Calendar.DATE);
         // Month and day are zero-padded by hand: month 3 and day 7 add "03" and "07" after the
         // year.
-        String currentDateAsMmDdYyYy1="";
+        String currentDateAsYyyyMmDd="";
         // date as yyyyMMdd
         if(month < 10)
         {
-            if(date1 < 10)
+            if(dayOfMonth < 10)
             {
-                currentDateAsMmDdYyYy1 = String.valueOf(year) + "0" + String.valueOf(month)+ "0" + String.valueOf(date1);
+                currentDateAsYyyyMmDd = String.valueOf(year) + "0" + String.valueOf(month)+ "0" + String.valueOf(dayOfMonth);
             }
             else
             {
-                currentDateAsMmDdYyYy1 = String.valueOf(year) +  "0" + String.valueOf(month) + String.valueOf(date1);
+                currentDateAsYyyyMmDd = String.valueOf(year) +  "0" + String.valueOf(month) + String.valueOf(dayOfMonth);
             }
         }
         else
         {
-            if(date1 < 10)
+            if(dayOfMonth < 10)
             {
-                currentDateAsMmDdYyYy1 =  String.valueOf(year) + String.valueOf(month)+ "0" + String.valueOf(date1);
+                currentDateAsYyyyMmDd =  String.valueOf(year) + String.valueOf(month)+ "0" + String.valueOf(dayOfMonth);
             }
             else
             {
-                currentDateAsMmDdYyYy1 =  String.valueOf(year) + String.valueOf(month) + String.valueOf(date1);
+                currentDateAsYyyyMmDd =  String.valueOf(year) + String.valueOf(month) + String.valueOf(dayOfMonth);
             }
         }
 
-        Log.i("DTC2", "notifs: local notif - date for it " + currentDateAsMmDdYyYy1 + "  " + game.getD0Archive());
+        Log.i("DTC2", "notifs: local notif - date for it " + currentDateAsYyyyMmDd + "  " + game.getD0Archive());
 
-        Log.i("DTC2", "notifs: local notif - date for it2 " + currentDateAsMmDdYyYy1 + "  ");
-        String dtArr =game.getcluefordate(currentDateAsMmDdYyYy1);
-        Log.i("DTC2", "notifs: local notif - date for it1 " + dtArr + "  ");
-        return dtArr;
+        Log.i("DTC2", "notifs: local notif - date for it2 " + currentDateAsYyyyMmDd + "  ");
+        String clue =game.getcluefordate(currentDateAsYyyyMmDd);
+        Log.i("DTC2", "notifs: local notif - date for it1 " + clue + "  ");
+        return clue;
     }
 
 
