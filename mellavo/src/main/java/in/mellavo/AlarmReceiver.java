@@ -992,19 +992,19 @@ public class AlarmReceiver extends BroadcastReceiver {
         long curTs = Util.getCurrentTimestamp();
         // Days missed between the last login and today: last login yesterday gives 0, two days ago
         // gives 1.
-        int day = curDay - lastLogin - 1;
+        int lapsedDays = curDay - lastLogin - 1;
         // Year wrap on day-of-year. curDay 2 and lastLogin 365 give 2 - 365 - 1 = -364, plus 365 =
         // 1.
-        if (day < 0) day += 365;
+        if (lapsedDays < 0) lapsedDays += 365;
         boolean streak = false;
-        // day == 0 after the wrap keeps a streak across the year end: curDay 1 and lastLogin 365
+        // lapsedDays == 0 after the wrap keeps a streak across the year end: curDay 1 and lastLogin 365
         // give -365 + 365 = 0.
-        if (lastLogin == 0 || lastLogin == curDay || lastLogin == curDay - 1 || day == 0) streak = true;
+        if (lastLogin == 0 || lastLogin == curDay || lastLogin == curDay - 1 || lapsedDays == 0) streak = true;
         String notifName = "";
         if (streak) {
             notifName = "C" + consecutiveLogins;
         } else {
-            notifName = "L" + day;
+            notifName = "L" + lapsedDays;
         }
         // Logged before any decision, so suppressed runs are counted too.
         Analytics.alarmEventFor(notifName, alarmNo + "");
@@ -1027,19 +1027,19 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 
         if (!streak) {
-            if (day < 0) {
-                day += 365;
-                notifName = "L" + day;
+            if (lapsedDays < 0) {
+                lapsedDays += 365;
+                notifName = "L" + lapsedDays;
             }
-            Log.i("DTC2", "notifs: Lapsed Days:" + day);
+            Log.i("DTC2", "notifs: Lapsed Days:" + lapsedDays);
 
 
             // From 30 lapsed days on, nothing is sent and the run is tracked as no_match.
-            if (day < 30) {
-                // Lapsed days are routed by day % 16. Remainders 0, 10, 12 and 14 are skipped,
+            if (lapsedDays < 30) {
+                // Lapsed days are routed by lapsedDays % 16. Remainders 0, 10, 12 and 14 are skipped,
                 // i.e. days 10, 12, 14, 16, 26 and 28 get nothing. Every other day under 30 gets
                 // the same text.
-                switch (day % 16) {
+                switch (lapsedDays % 16) {
                     case 0:
                     case 10:
                     case 12:
@@ -3183,7 +3183,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         int curDay = Util.getDayOfYear();
         long lastTimestamp = flags.getLastDailyNotif();
         long lastTimestampSender = flags.getLastSenderNotif();
-        int day = curDay - lastLogin - 1;
+        int lapsedDays = curDay - lastLogin - 1;
 
         boolean streak = false;
         if (lastLogin == 0 || lastLogin == curDay || lastLogin == curDay - 1) streak = true;
@@ -3191,7 +3191,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         if (streak) {
             notifName = "C" + consecutiveLogins;
         } else {
-            notifName = "L" + day;
+            notifName = "L" + lapsedDays;
         }
 
         // Notifications are only handled in the revamp experiment. For 0 the receiver returns
