@@ -243,15 +243,15 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
 
         Calendar cal = Calendar.getInstance();
-        int nextDay = cal.get(Calendar.DAY_OF_WEEK);
-        Log.i("DTC2", "notifs: day of the week" + nextDay);
+        int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
+        Log.i("DTC2", "notifs: day of the week" + dayOfWeek);
 
         String usp ="";
 
 
         Log.i("DTC2", "notifs: Setting up daily crossword notif for day "+ day + "and" + lapseDays);
 
-        switch(nextDay){
+        switch(dayOfWeek){
             case 1:
                 // sunday
                 usp = "Sit-back";
