@@ -1086,10 +1086,10 @@ public class AlarmReceiver extends BroadcastReceiver {
      * Writes the static prior* slots shared by every instance. Call it only from an eligibility
      * check that is about to return true.
      */
-    public void setNotifTxt(String priorHeading1, String priorSubHeading1, String priorNotifName1){
-        this.priorHeading    = priorHeading1;
-        this.priorSubHeading = priorSubHeading1;
-        this.priorNotifName  = priorNotifName1;
+    public void setNotifTxt(String heading, String subHeading, String notifName){
+        this.priorHeading    = heading;
+        this.priorSubHeading = subHeading;
+        this.priorNotifName  = notifName;
     }
 
 
