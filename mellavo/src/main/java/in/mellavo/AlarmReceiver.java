@@ -875,9 +875,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                 String[] notifTexts = {"video", "hint", "word"};
 
                 int index = 0;
-                int tempId;
-                int iFTV;
-                int iATV;
+                int goalId;
+                int runtimeStepsLeft;
+                int stepsLeft;
                 String textVal = "";
 
                 boolean toShowNotif = false;
@@ -885,13 +885,13 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // Checks goal ids 0, 1 and 2 in order and stops at the first whose two step counts
                 // agree and are non-zero. index then picks the matching word.
                 for (index = 0; index < 3; ++index) {
-                    tempId = ids[index];
-                    iFTV = game.getStepsLeftToCompleteGoal(tempId, true);
-                    iATV = game.getStepsLeftToCompleteGoal(tempId, false);
+                    goalId = ids[index];
+                    runtimeStepsLeft = game.getStepsLeftToCompleteGoal(goalId, true);
+                    stepsLeft = game.getStepsLeftToCompleteGoal(goalId, false);
 
                     // If no goal matches, index ends at 3. toShowNotif stays false, so notifTexts
                     // is never read out of range.
-                    if (iATV == 0 || iATV != iFTV) {
+                    if (stepsLeft == 0 || stepsLeft != runtimeStepsLeft) {
                         continue;
 
                     }
