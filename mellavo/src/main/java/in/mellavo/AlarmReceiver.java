@@ -1321,7 +1321,6 @@ public class AlarmReceiver extends BroadcastReceiver {
             {
                 int notifClickedValue = 0;
                 Log.i("DTC2", "notifs: local notif - Tracking notif click:" + id);
-                int notifId = id;
 
                 Log.i("DTC2", "notifs: local notif - alarm no:" + id + " int alarm " + id);
 
@@ -1329,13 +1328,13 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // {2,3,4,6,9,10,11,12,15} give 2, {7,8,13,14} give 3, anything else (16, 17, 18,
                 // ...) gives 0. The same table is repeated in every handler; keep the copies in
                 // step.
-                if ((notifId == 1) || (notifId == 5))
+                if ((id == 1) || (id == 5))
                 {
-                    if (notifId == 1) {
+                    if (id == 1) {
                         notifClickedValue = 4;
                     } else notifClickedValue = 1;
                 } else {
-                    switch (notifId) {
+                    switch (id) {
                         case 3:
                         case 4:
                         case 9:
@@ -1787,17 +1786,16 @@ public class AlarmReceiver extends BroadcastReceiver {
             {
                 int notifClickedValue = 0;
                 Log.i("DTC2", "notifs: local notif - Tracking notif click:" + id);
-                int notifId = id;
 
                 Log.i("DTC2", "notifs: local notif - alarm no:" + id + " int alarm " + id);
 
-                if ((notifId == 1) || (notifId == 5))
+                if ((id == 1) || (id == 5))
                 {
-                    if (notifId == 1) {
+                    if (id == 1) {
                         notifClickedValue = 4;
                     } else notifClickedValue = 1;
                 } else {
-                    switch (notifId) {
+                    switch (id) {
                         case 3:
                         case 4:
                         case 9:
@@ -2044,16 +2042,15 @@ public class AlarmReceiver extends BroadcastReceiver {
             {
                 int notifClickedValue = 0;
                 Log.i("DTC2", "notifs: local notif - Tracking notif click:" + id);
-                int notifId = id;
                 Log.i("DTC2", "notifs: local notif - alarm no:" + id + " int alarm " + id);
 
-                if ((notifId == 1) || (notifId == 5))
+                if ((id == 1) || (id == 5))
                 {
-                    if (notifId == 1) {
+                    if (id == 1) {
                         notifClickedValue = 4;
                     } else notifClickedValue = 1;
                 } else {
-                    switch (notifId) {
+                    switch (id) {
                         case 3:
                         case 4:
                         case 9:
@@ -2479,16 +2476,15 @@ public class AlarmReceiver extends BroadcastReceiver {
             {
                 int notifClickedValue = 0;
                 Log.i("DTC2", "notifs: local notif - Tracking notif click:" + id);
-                int notifId = id;
                 Log.i("DTC2", "notifs: local notif - alarm no:" + id + " int alarm " + id);
 
-                if ((notifId == 1) || (notifId == 5))
+                if ((id == 1) || (id == 5))
                 {
-                    if (notifId == 1) {
+                    if (id == 1) {
                         notifClickedValue = 4;
                     } else notifClickedValue = 1;
                 } else {
-                    switch (notifId) {
+                    switch (id) {
                         case 3:
                         case 4:
                         case 9:
@@ -2955,16 +2951,15 @@ public class AlarmReceiver extends BroadcastReceiver {
             {
                 int notifClickedValue = 0;
                 Log.i("DTC2", "notifs: local notif - Tracking notif click:" + id);
-                int notifId = id;
                 Log.i("DTC2", "notifs: local notif - alarm no:" + id + " int alarm " + id);
 
-                if ((notifId == 1) || (notifId == 5))
+                if ((id == 1) || (id == 5))
                 {
-                    if (notifId == 1) {
+                    if (id == 1) {
                         notifClickedValue = 4;
                     } else notifClickedValue = 1;
                 } else {
-                    switch (notifId) {
+                    switch (id) {
                         case 3:
                         case 4:
                         case 9:
