@@ -309,8 +309,6 @@ public class AlarmReceiver extends BroadcastReceiver {
         Bitmap msgBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         Bitmap smallImgBitmap = BitmapFactory.decodeResource(context.getResources(),R.drawable.notif_game_icon);
         String actionStr = context.getResources().getString(R.string.notif_daily_action);
-        String shortText = textForNotif;
-        String longText = textForNotif;
         // These markers are set before the send. The send call below always posts, so the markers
         // and the posted notification stay in step.
         flags.setShowScreen(1);
@@ -320,7 +318,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // The tracking name goes first and "other" is the category; sendNotif's parameter names do
         // not match this order.
-        sendNotif(notifName, "other", alarmNo,gameName, shortText, longText, msgBitmap,smallImgBitmap,actionStr);
+        sendNotif(notifName, "other", alarmNo,gameName, textForNotif, textForNotif, msgBitmap,smallImgBitmap,actionStr);
 
     }
 
