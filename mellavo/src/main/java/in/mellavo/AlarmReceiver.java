@@ -1127,11 +1127,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         boolean streak = false;
         if(lastLogin == 0 || lastLogin == curDay || lastLogin == curDay - 1) streak =true;
 
-        String notifNameVal = "";
+        String trackDay = "";
         if (streak) {
-            notifNameVal = "C" + consecutiveLogins;
+            trackDay = "C" + consecutiveLogins;
         } else {
-            notifNameVal = "L" + lapsedDays;
+            trackDay = "L" + lapsedDays;
         }
 
         int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
@@ -1360,14 +1360,14 @@ public class AlarmReceiver extends BroadcastReceiver {
             String actionStr = context.getResources().getString(R.string.notif_daily_action);
             // The evening handlers always report alarm 2 to sendNotif. The chosen id only reaches
             // the click mapping and the trigger record.
-            sendNotif(notifNameVal, notifName, 2, textForNotif, notifShort, " crossword is ready!",
+            sendNotif(trackDay, notifName, 2, textForNotif, notifShort, " crossword is ready!",
                     BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher),
                     BitmapFactory.decodeResource(context.getResources(), R.drawable.notif_game_icon), actionStr);
             return;
         }
 
 
-        sendNotifTracking("local", "not_sent", notifNameVal, notifName, (game.getNotifRevampExp() == 1 ? "var1" : "var2")+ "_2", "", "", "1", "");
+        sendNotifTracking("local", "not_sent", trackDay, notifName, (game.getNotifRevampExp() == 1 ? "var1" : "var2")+ "_2", "", "", "1", "");
     }
 
 
@@ -1403,11 +1403,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         boolean streak = false;
         if(lastLogin == 0 || lastLogin == curDay || lastLogin == curDay - 1) streak =true;
 
-        String notifNameVal = "";
+        String trackDay = "";
         if (streak) {
-            notifNameVal = "C" + consecutiveLogins;
+            trackDay = "C" + consecutiveLogins;
         } else {
-            notifNameVal = "L" + lapsedDays;
+            trackDay = "L" + lapsedDays;
         }
 
         int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
@@ -1817,12 +1817,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             }
             String actionStr = context.getResources().getString(R.string.notif_daily_action);
-            sendNotif(notifNameVal, notifName, 2, textForNotif, notifShort, " crossword is ready!",
+            sendNotif(trackDay, notifName, 2, textForNotif, notifShort, " crossword is ready!",
                     BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher),
                     BitmapFactory.decodeResource(context.getResources(), R.drawable.notif_game_icon), actionStr);
             return;
         }
-        sendNotifTracking("local", "not_sent", notifNameVal, notifName, (game.getNotifRevampExp() == 1 ? "var1" : "var2")+ "_2", "", "", "1", "");
+        sendNotifTracking("local", "not_sent", trackDay, notifName, (game.getNotifRevampExp() == 1 ? "var1" : "var2")+ "_2", "", "", "1", "");
     }
 
 
@@ -1863,11 +1863,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         boolean streak = false;
         if(lastLogin == 0 || lastLogin == curDay || lastLogin == curDay - 1) streak =true;
 
-        String notifNameVal = "";
+        String trackDay = "";
         if (streak) {
-            notifNameVal = "C" + consecutiveLogins;
+            trackDay = "C" + consecutiveLogins;
         } else {
-            notifNameVal = "L" + lapsedDays;
+            trackDay = "L" + lapsedDays;
         }
 
         int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
@@ -2073,12 +2073,12 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
             String actionStr = context.getResources().getString(R.string.notif_daily_action);
             // Morning handlers report alarm 1 to sendNotif.
-            sendNotif(notifNameVal, notifName, 1, textForNotif, notifShort, " crossword is ready!",
+            sendNotif(trackDay, notifName, 1, textForNotif, notifShort, " crossword is ready!",
                     BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher),
                     BitmapFactory.decodeResource(context.getResources(), R.drawable.notif_game_icon), actionStr);
             return;
         }
-        sendNotifTracking("local", "not_sent", notifNameVal, notifName, (game.getNotifRevampExp() == 1 ? "var1" : "var2")+ "_1", "", "", "1", "");
+        sendNotifTracking("local", "not_sent", trackDay, notifName, (game.getNotifRevampExp() == 1 ? "var1" : "var2")+ "_1", "", "", "1", "");
     }
 
 
@@ -2109,11 +2109,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         boolean streak = false;
         if(lastLogin == 0 || lastLogin == curDay || lastLogin == curDay - 1) streak =true;
 
-        String notifNameVal = "";
+        String trackDay = "";
         if (streak) {
-            notifNameVal = "C" + consecutiveLogins;
+            trackDay = "C" + consecutiveLogins;
         } else {
-            notifNameVal = "L" + lapsedDays;
+            trackDay = "L" + lapsedDays;
         }
 
         int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
@@ -2508,12 +2508,12 @@ public class AlarmReceiver extends BroadcastReceiver {
             String actionStr = context.getResources().getString(R.string.notif_daily_action);
 
 
-            sendNotif(notifNameVal, notifName, 1, textForNotif, notifShort, " crossword is ready!",
+            sendNotif(trackDay, notifName, 1, textForNotif, notifShort, " crossword is ready!",
                     BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher),
                     BitmapFactory.decodeResource(context.getResources(), R.drawable.notif_game_icon), actionStr);
             return;
         }
-        sendNotifTracking("local", "not_sent", notifNameVal, notifName, (game.getNotifRevampExp() == 1 ? "var1" : "var2")+ "_1", "", "", "1", "");
+        sendNotifTracking("local", "not_sent", trackDay, notifName, (game.getNotifRevampExp() == 1 ? "var1" : "var2")+ "_1", "", "", "1", "");
     }
 
     /**
@@ -2542,11 +2542,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         boolean streak = false;
         if(lastLogin == 0 || lastLogin == curDay || lastLogin == curDay - 1) streak =true;
 
-        String notifNameVal = "";
+        String trackDay = "";
         if (streak) {
-            notifNameVal = "C" + consecutiveLogins;
+            trackDay = "C" + consecutiveLogins;
         } else {
-            notifNameVal = "L" + lapsedDays;
+            trackDay = "L" + lapsedDays;
         }
 
         int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
@@ -2867,10 +2867,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                         long tournamentEndTimestamp = Event.getEventEndTimestamp();
                         // An end timestamp of 0 is treated as an event still running.
                         if (tournamentEndTimestamp == 0 || curTimestamp <= tournamentEndTimestamp ) {
-                            isEligibleForEventNotif(50, notifNameVal);
+                            isEligibleForEventNotif(50, trackDay);
                             return;
                         } else if(!Event.isEventRewardClaimed()) {
-                            isEligibleForEventNotif(50, notifNameVal);
+                            isEligibleForEventNotif(50, trackDay);
                             return;
                         }
                     }
@@ -2910,7 +2910,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // consumes a slot (count +1, cooldown restarted). The config key is the
                 // notification type, e.g. notifCap_36. A pass copies the prior* statics just
                 // filled by the eligibility check and stops the scan.
-                if ( checkCapsNCdForNotif(notifType, notifNameVal, priorNotifName) ) {
+                if ( checkCapsNCdForNotif(notifType, trackDay, priorNotifName) ) {
                     winningType = notifType;
                     textForNotif = priorHeading;
                     notifShort = priorSubHeading;
@@ -2984,12 +2984,12 @@ public class AlarmReceiver extends BroadcastReceiver {
             String actionStr = context.getResources().getString(R.string.notif_daily_action);
 
 
-            sendNotif(notifNameVal, notifName, isEvening ? 2 : 1, textForNotif, notifShort, " crossword is ready!",
+            sendNotif(trackDay, notifName, isEvening ? 2 : 1, textForNotif, notifShort, " crossword is ready!",
                     BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher),
                     BitmapFactory.decodeResource(context.getResources(), R.drawable.notif_game_icon), actionStr);
             return;
         }
-        sendNotifTracking("local", "not_sent", notifNameVal, notifName, (game.getNotifRevampExp() == 1 ? "var1" : "var2")+ (isEvening ? "_2" : "_1"), "", "", "1", "");
+        sendNotifTracking("local", "not_sent", trackDay, notifName, (game.getNotifRevampExp() == 1 ? "var1" : "var2")+ (isEvening ? "_2" : "_1"), "", "", "1", "");
     }
 
 
