@@ -174,10 +174,10 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     /**
-     * The posted notification carries title, smallText and icon. icon2 falls back to icon when
+     * The posted notification carries title, smallText and icon. smallIcon falls back to icon when
      * null.
      */
-    private Notification getNotif(PendingIntent pi, String title, String smallText, String largeText, Bitmap icon, Bitmap icon2, String actionStr, int alarmNo) {
+    private Notification getNotif(PendingIntent pi, String title, String smallText, String largeText, Bitmap icon, Bitmap smallIcon, String actionStr, int alarmNo) {
 
         RemoteViews notifLarge = new RemoteViews(context.getPackageName(), R.layout.notif_large);
         notifLarge.setTextViewText(R.id.notif_msg, largeText);
@@ -185,15 +185,15 @@ public class AlarmReceiver extends BroadcastReceiver {
         notifLarge.setOnClickPendingIntent(R.id.notif_action, pi);
         notifLarge.setImageViewBitmap(R.id.notif_icon, icon);
 
-        if (icon2 == null) {
-            icon2 = icon;
+        if (smallIcon == null) {
+            smallIcon = icon;
         }
 
         RemoteViews notifSmall = new RemoteViews(context.getPackageName(), R.layout.notif_small);
         notifSmall.setTextViewText(R.id.notif_msg, smallText);
         notifSmall.setTextViewText(R.id.notif_action, actionStr);
         notifSmall.setOnClickPendingIntent(R.id.notif_action, pi);
-        notifSmall.setImageViewBitmap(R.id.notif_icon, icon2);
+        notifSmall.setImageViewBitmap(R.id.notif_icon, smallIcon);
 
         return commonNotif(pi, title, smallText, icon);
     }
@@ -243,15 +243,15 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
 
         Calendar cal = Calendar.getInstance();
-        int nextDay = cal.get(Calendar.DAY_OF_WEEK);
-        Log.i("DTC2", "notifs: day of the week" + nextDay);
+        int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
+        Log.i("DTC2", "notifs: day of the week" + dayOfWeek);
 
         String usp ="";
 
 
         Log.i("DTC2", "notifs: Setting up daily crossword notif for day "+ day + "and" + lapseDays);
 
-        switch(nextDay){
+        switch(dayOfWeek){
             case 1:
                 // sunday
                 usp = "Sit-back";
@@ -309,8 +309,6 @@ public class AlarmReceiver extends BroadcastReceiver {
         Bitmap msgBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         Bitmap smallImgBitmap = BitmapFactory.decodeResource(context.getResources(),R.drawable.notif_game_icon);
         String actionStr = context.getResources().getString(R.string.notif_daily_action);
-        String shortText = textForNotif;
-        String longText = textForNotif;
         // These markers are set before the send. The send call below always posts, so the markers
         // and the posted notification stay in step.
         flags.setShowScreen(1);
@@ -320,7 +318,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // The tracking name goes first and "other" is the category; sendNotif's parameter names do
         // not match this order.
-        sendNotif(notifName, "other", alarmNo,gameName, shortText, longText, msgBitmap,smallImgBitmap,actionStr);
+        sendNotif(notifName, "other", alarmNo,gameName, textForNotif, textForNotif, msgBitmap,smallImgBitmap,actionStr);
 
     }
 
@@ -329,7 +327,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      * because bigContentView is a field there, not a builder option. A null view keeps the default
      * layout.
      */
-    private Notification imageNotif(PendingIntent pi, String heading, String subText, String largeText, Bitmap icon, RemoteViews rvLag, RemoteViews rvSm)
+    private Notification imageNotif(PendingIntent pi, String heading, String subText, String largeText, Bitmap icon, RemoteViews largeContent, RemoteViews smallContent)
     {
         Notification.Builder builder =new Notification.Builder(context)
                 .setContentTitle(subText)
@@ -342,12 +340,12 @@ public class AlarmReceiver extends BroadcastReceiver {
             builder.setChannelId(Constants.NOTIFICATION_CHANNEL);
         }
 
-        if(rvSm !=null) {
-            builder.setContent(rvSm);
+        if(smallContent !=null) {
+            builder.setContent(smallContent);
         }
         Notification n = builder.build();
-        if(rvLag !=null) {
-            n.bigContentView = rvLag;
+        if(largeContent !=null) {
+            n.bigContentView = largeContent;
         }
         return n;
     }
@@ -357,7 +355,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      * C<n>/L<n> name) and the second the notification name or category. After posting it stamps
      * flags.lastDailyNotif, saves flags, and sends tracking and analytics.
      */
-    private void sendNotif(String day, String notifName, int alarmNo, String gameName, String clue, String clueLarge, Bitmap msgBitmap, Bitmap smallIconBitmap, String actionStr) {
+    private void sendNotif(String day, String notifName, int alarmNo, String title, String smallText, String largeText, Bitmap msgBitmap, Bitmap smallIconBitmap, String actionStr) {
         NotificationManager nm = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Create notification channel
@@ -396,7 +394,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         PendingIntent pi = PendingIntent.getActivity(context, pendingIntentId, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Send notification
-        Notification notif = getNotif(pi, gameName, clue, clueLarge, msgBitmap,smallIconBitmap,actionStr, alarmNo);
+        Notification notif = getNotif(pi, title, smallText, largeText, msgBitmap,smallIconBitmap,actionStr, alarmNo);
 
         // The id is fixed, so every post replaces the previous notification from this receiver; at
         // most one is visible.
@@ -415,11 +413,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // Variant label for tracking: 0 gives "control_", 1 gives "var1_", any other value gives
         // "var2_". Example: experiment 1, alarm 2 gives "var1_2".
-        int isTrial = game.getNotifRevampExp();
+        int notifRevampExp = game.getNotifRevampExp();
         String variant = "";
-        if(isTrial == 0 )
+        if(notifRevampExp == 0 )
             variant = "control_" + alarmNo;
-        else if(isTrial ==1)
+        else if(notifRevampExp ==1)
             variant = "var1_" + alarmNo;
         else
             variant = "var2_" + alarmNo;
@@ -479,15 +477,15 @@ public class AlarmReceiver extends BroadcastReceiver {
      * of -1 means unlimited, 0 means never, and any other value blocks once the count reaches it.
      * A cooldown of 0 means none. Passing has side effects, so call it only when about to send.
      */
-    public boolean checkCapsNCdForNotif(int notifEnum, String day, String notifName){
+    public boolean checkCapsNCdForNotif(int notifType, String day, String notifName){
 
-        int cap = game.getReqValForNotif(notifEnum, 0);
-        String capStr = "notifCap_" + notifEnum;
-        long capDate =  Util.getRespectiveNotifVals(capStr,context);
-        int cd    = game.getReqValForNotif(notifEnum, 1);
-        String cdStr ="notifCd_" + notifEnum;
+        int cap = game.getReqValForNotif(notifType, 0);
+        String capStr = "notifCap_" + notifType;
+        long sentCount =  Util.getRespectiveNotifVals(capStr,context);
+        int cd    = game.getReqValForNotif(notifType, 1);
+        String cdStr ="notifCd_" + notifType;
         long cdDate =  Util.getRespectiveNotifVals(cdStr,context);
-        if(cap != -1 && (cap == 0 || capDate >= cap)){
+        if(cap != -1 && (cap == 0 || sentCount >= cap)){
             sendNotifTracking("local", "cap", day, notifName, Util.getCurrentTimestamp()+"", "text" , "","","");
             return false;
         }
@@ -501,8 +499,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
         // The count and the cooldown stamp are written only on a pass, so a blocked check leaves
         // both unchanged.
-        capDate++;
-        Util.setRespectiveNotifVals(capStr,capDate,context);
+        sentCount++;
+        Util.setRespectiveNotifVals(capStr,sentCount,context);
         Util.setRespectiveNotifVals(cdStr,Util.getCurrentTimestamp(),context);
         return true;
     }
@@ -639,7 +637,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     public boolean checkQcV2Eligibilities(int type, long dayDiff)
     {
         int claimStateCount = game.getQuestInClaimState();
-        int streakDaysLeft = game.getDayStreakMilestone();
+        int streakMilestoneDays = game.getDayStreakMilestone();
         int dayStreakLeft = game.getDaysReqForStreakQuest(); // days left for the streak reward
         int puzzlesForReward = game.getPuzzlesReqForStreakQuest();
         boolean showFbNotif = game.getToShowQcFbNotif();
@@ -674,7 +672,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 {
                     // Shown for 2 to 5 days left. Example: 3 left toward a 7-day milestone gives
                     // "Solve for 3 days more to win your 7-day streak!".
-                    textForMsg = "Solve for " + dayStreakLeft + " days more to win your " + streakDaysLeft + "-day streak!";
+                    textForMsg = "Solve for " + dayStreakLeft + " days more to win your " + streakMilestoneDays + "-day streak!";
                     setNotifTxt("You seem to be a pro...", textForMsg, "Qc_daystreak_v2");
                     valueToReturn = true;
                 }
@@ -757,12 +755,12 @@ public class AlarmReceiver extends BroadcastReceiver {
         int puzzleCompleted = game.getPuzCompleted();
         int totalPuzzles = game.getTotalPuzzlesXP();
         String countryName = game.getCurrCountryName();
-        int puzzleIndex =  game.getCurrPuzzlesIncountry();
-        int currPuzzles = game.getCurrPuzzleIndex();
+        int puzzlesInCountry =  game.getCurrPuzzlesIncountry();
+        int currPuzzleIndex = game.getCurrPuzzleIndex();
         boolean countryFlag = false;
         // The country texts need a name longer than one character and both puzzle counters
         // non-zero.
-        if(countryName.length()>1 && puzzleIndex !=0 && currPuzzles  !=0  )
+        if(countryName.length()>1 && puzzlesInCountry !=0 && currPuzzleIndex  !=0  )
             countryFlag = true;
 
         boolean valueToReturn = false;
@@ -793,12 +791,12 @@ public class AlarmReceiver extends BroadcastReceiver {
             case 44:
                 // Country position 1 gives the "start" text and 2 the "continue" text; from 3 on
                 // this type is skipped.
-                if ((currPuzzles > 2) || !countryFlag)
+                if ((currPuzzleIndex > 2) || !countryFlag)
                     break;
 
                 String notifPrefixMsg = "";
                 String trackPrefix ="";
-                if (currPuzzles == 1) {
+                if (currPuzzleIndex == 1) {
                     trackPrefix ="country_start";
                     notifPrefixMsg = "Start your tour of ";
                 } else {
@@ -814,7 +812,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             case 45:
                 // Eligible within one puzzle of the country's end. Example: 12 in the country and
                 // at 11 gives 1, so it fires.
-                if (puzzleIndex - currPuzzles <= 1 && countryFlag) {
+                if (puzzlesInCountry - currPuzzleIndex <= 1 && countryFlag) {
                     setNotifTxt("Milestone approaching!", "Finish your amazing voyage of " + countryName + "!", "country_complete_v2");
                     valueToReturn = true;
                 }
@@ -875,9 +873,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                 String[] notifTexts = {"video", "hint", "word"};
 
                 int index = 0;
-                int tempId;
-                int iFTV;
-                int iATV;
+                int goalId;
+                int runtimeStepsLeft;
+                int stepsLeft;
                 String textVal = "";
 
                 boolean toShowNotif = false;
@@ -885,13 +883,13 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // Checks goal ids 0, 1 and 2 in order and stops at the first whose two step counts
                 // agree and are non-zero. index then picks the matching word.
                 for (index = 0; index < 3; ++index) {
-                    tempId = ids[index];
-                    iFTV = game.getStepsLeftToCompleteGoal(tempId, true);
-                    iATV = game.getStepsLeftToCompleteGoal(tempId, false);
+                    goalId = ids[index];
+                    runtimeStepsLeft = game.getStepsLeftToCompleteGoal(goalId, true);
+                    stepsLeft = game.getStepsLeftToCompleteGoal(goalId, false);
 
                     // If no goal matches, index ends at 3. toShowNotif stays false, so notifTexts
                     // is never read out of range.
-                    if (iATV == 0 || iATV != iFTV) {
+                    if (stepsLeft == 0 || stepsLeft != runtimeStepsLeft) {
                         continue;
 
                     }
@@ -939,40 +937,40 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Calendar.MONTH starts at 0, hence + 1.
         int month = cal.get(Calendar.MONTH) + 1;
         Log.i("DTC2", "notifs: NO-NOTIF" + "1252" + "y" + "3812" + "e" + "4353123" + " :: " + month + " timestamp " + timestamp + " date " + date);
-        int date1 = cal.get(Calendar.DATE);
+        int dayOfMonth = cal.get(Calendar.DATE);
         // Month and day are zero-padded by hand: month 3 and day 7 add "03" and "07" after the
         // year.
-        String currentDateAsMmDdYyYy1="";
+        String currentDateAsYyyyMmDd="";
         // date as yyyyMMdd
         if(month < 10)
         {
-            if(date1 < 10)
+            if(dayOfMonth < 10)
             {
-                currentDateAsMmDdYyYy1 = String.valueOf(year) + "0" + String.valueOf(month)+ "0" + String.valueOf(date1);
+                currentDateAsYyyyMmDd = String.valueOf(year) + "0" + String.valueOf(month)+ "0" + String.valueOf(dayOfMonth);
             }
             else
             {
-                currentDateAsMmDdYyYy1 = String.valueOf(year) +  "0" + String.valueOf(month) + String.valueOf(date1);
+                currentDateAsYyyyMmDd = String.valueOf(year) +  "0" + String.valueOf(month) + String.valueOf(dayOfMonth);
             }
         }
         else
         {
-            if(date1 < 10)
+            if(dayOfMonth < 10)
             {
-                currentDateAsMmDdYyYy1 =  String.valueOf(year) + String.valueOf(month)+ "0" + String.valueOf(date1);
+                currentDateAsYyyyMmDd =  String.valueOf(year) + String.valueOf(month)+ "0" + String.valueOf(dayOfMonth);
             }
             else
             {
-                currentDateAsMmDdYyYy1 =  String.valueOf(year) + String.valueOf(month) + String.valueOf(date1);
+                currentDateAsYyyyMmDd =  String.valueOf(year) + String.valueOf(month) + String.valueOf(dayOfMonth);
             }
         }
 
-        Log.i("DTC2", "notifs: local notif - date for it " + currentDateAsMmDdYyYy1 + "  " + game.getD0Archive());
+        Log.i("DTC2", "notifs: local notif - date for it " + currentDateAsYyyyMmDd + "  " + game.getD0Archive());
 
-        Log.i("DTC2", "notifs: local notif - date for it2 " + currentDateAsMmDdYyYy1 + "  ");
-        String dtArr =game.getcluefordate(currentDateAsMmDdYyYy1);
-        Log.i("DTC2", "notifs: local notif - date for it1 " + dtArr + "  ");
-        return dtArr;
+        Log.i("DTC2", "notifs: local notif - date for it2 " + currentDateAsYyyyMmDd + "  ");
+        String clue =game.getcluefordate(currentDateAsYyyyMmDd);
+        Log.i("DTC2", "notifs: local notif - date for it1 " + clue + "  ");
+        return clue;
     }
 
 
@@ -992,19 +990,19 @@ public class AlarmReceiver extends BroadcastReceiver {
         long curTs = Util.getCurrentTimestamp();
         // Days missed between the last login and today: last login yesterday gives 0, two days ago
         // gives 1.
-        int day = curDay - lastLogin - 1;
+        int lapsedDays = curDay - lastLogin - 1;
         // Year wrap on day-of-year. curDay 2 and lastLogin 365 give 2 - 365 - 1 = -364, plus 365 =
         // 1.
-        if (day < 0) day += 365;
+        if (lapsedDays < 0) lapsedDays += 365;
         boolean streak = false;
-        // day == 0 after the wrap keeps a streak across the year end: curDay 1 and lastLogin 365
+        // lapsedDays == 0 after the wrap keeps a streak across the year end: curDay 1 and lastLogin 365
         // give -365 + 365 = 0.
-        if (lastLogin == 0 || lastLogin == curDay || lastLogin == curDay - 1 || day == 0) streak = true;
+        if (lastLogin == 0 || lastLogin == curDay || lastLogin == curDay - 1 || lapsedDays == 0) streak = true;
         String notifName = "";
         if (streak) {
             notifName = "C" + consecutiveLogins;
         } else {
-            notifName = "L" + day;
+            notifName = "L" + lapsedDays;
         }
         // Logged before any decision, so suppressed runs are counted too.
         Analytics.alarmEventFor(notifName, alarmNo + "");
@@ -1027,19 +1025,19 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 
         if (!streak) {
-            if (day < 0) {
-                day += 365;
-                notifName = "L" + day;
+            if (lapsedDays < 0) {
+                lapsedDays += 365;
+                notifName = "L" + lapsedDays;
             }
-            Log.i("DTC2", "notifs: Lapsed Days:" + day);
+            Log.i("DTC2", "notifs: Lapsed Days:" + lapsedDays);
 
 
             // From 30 lapsed days on, nothing is sent and the run is tracked as no_match.
-            if (day < 30) {
-                // Lapsed days are routed by day % 16. Remainders 0, 10, 12 and 14 are skipped,
+            if (lapsedDays < 30) {
+                // Lapsed days are routed by lapsedDays % 16. Remainders 0, 10, 12 and 14 are skipped,
                 // i.e. days 10, 12, 14, 16, 26 and 28 get nothing. Every other day under 30 gets
                 // the same text.
-                switch (day % 16) {
+                switch (lapsedDays % 16) {
                     case 0:
                     case 10:
                     case 12:
@@ -1086,10 +1084,10 @@ public class AlarmReceiver extends BroadcastReceiver {
      * Writes the static prior* slots shared by every instance. Call it only from an eligibility
      * check that is about to return true.
      */
-    public void setNotifTxt(String priorHeading1, String priorSubHeading1, String priorNotifName1){
-        this.priorHeading    = priorHeading1;
-        this.priorSubHeading = priorSubHeading1;
-        this.priorNotifName  = priorNotifName1;
+    public void setNotifTxt(String heading, String subHeading, String notifName){
+        this.priorHeading    = heading;
+        this.priorSubHeading = subHeading;
+        this.priorNotifName  = notifName;
     }
 
 
@@ -1129,11 +1127,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         boolean streak = false;
         if(lastLogin == 0 || lastLogin == curDay || lastLogin == curDay - 1) streak =true;
 
-        String notifNameVal = "";
+        String trackDay = "";
         if (streak) {
-            notifNameVal = "C" + consecutiveLogins;
+            trackDay = "C" + consecutiveLogins;
         } else {
-            notifNameVal = "L" + lapsedDays;
+            trackDay = "L" + lapsedDays;
         }
 
         int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
@@ -1176,15 +1174,15 @@ public class AlarmReceiver extends BroadcastReceiver {
                 " lastPlayedDateHour " + hourLP + " lastPlayedDateMin " + minuteLP + " lastPlayedDateSec " + secondLP);
 
 
-        long m1 = dateStartTime - dateLastPlayedStartTime;
+        long startTimeDiff = dateStartTime - dateLastPlayedStartTime;
         // Whole local days between the two midnights, truncated. Last played yesterday at 23:00
         // and now 08:00 gives 1; played at 00:30 today gives 0. A non-zero value marks a lapser.
-        long m2 = TimeUnit.DAYS.convert(m1, TimeUnit.MILLISECONDS);
+        long daysSinceLastPlayed = TimeUnit.DAYS.convert(startTimeDiff, TimeUnit.MILLISECONDS);
         boolean lapser = false;
 
-        if(m2 !=0) lapser = true;
+        if(daysSinceLastPlayed !=0) lapser = true;
 
-        Log.i("DTC2", "notifs: local notif - " + " curDate.getTime() " + curDate.getTime() + " lastPlayedDate.getTime() " + lastPlayedDate.getTime() + " diff " + m1 + " dayDiff " + m2);
+        Log.i("DTC2", "notifs: local notif - " + " curDate.getTime() " + curDate.getTime() + " lastPlayedDate.getTime() " + lastPlayedDate.getTime() + " diff " + startTimeDiff + " dayDiff " + daysSinceLastPlayed);
         Log.i("DTC2", "notifs: local notif - " + " curTimestamp " + curTimestamp + " curDate " + curDate + " lapser " + lapser);
         Log.i("DTC2", "notifs: local notif - " + " lastPlayedTimestamp " + lastPlayedTimestamp + " lastPlayedDate " + lastPlayedDate);
 
@@ -1238,15 +1236,15 @@ public class AlarmReceiver extends BroadcastReceiver {
         int id = alarmNo;
 
         String countryName = game.getCurrCountryName();
-        int puzzleIndex =  game.getCurrPuzzlesIncountry();
-        int currPuzzles = game.getCurrPuzzleIndex();
+        int puzzlesInCountry =  game.getCurrPuzzlesIncountry();
+        int currPuzzleIndex = game.getCurrPuzzleIndex();
         // Country position 1 or 2 gives start/continue. Otherwise the text fires within one puzzle
         // of the country's end. Any country notification today blocks both.
-        if (notifLastTriggerType != 15 && countryName.length()>1 && puzzleIndex !=0 && currPuzzles !=0){  // Country start or complete
-            if(currPuzzles<=2)
+        if (notifLastTriggerType != 15 && countryName.length()>1 && puzzlesInCountry !=0 && currPuzzleIndex !=0){  // Country start or complete
+            if(currPuzzleIndex<=2)
             {
                 String notifPrefixMsg;
-                if(currPuzzles == 1) {
+                if(currPuzzleIndex == 1) {
                     notifPrefixMsg = "Start your tour of ";
                     notifName = "country_start";
                 } else {
@@ -1257,7 +1255,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 textForNotif = "Puzzles are calling!";
                 id = 15;
                 toShowNotif = true;
-            } else if((puzzleIndex - currPuzzles) <= 1)
+            } else if((puzzlesInCountry - currPuzzleIndex) <= 1)
             {
                 notifShort = "Finish your amazing voyage of " + countryName + "!";
                 textForNotif = "Milestone approaching!";
@@ -1321,7 +1319,6 @@ public class AlarmReceiver extends BroadcastReceiver {
             {
                 int notifClickedValue = 0;
                 Log.i("DTC2", "notifs: local notif - Tracking notif click:" + id);
-                int notifId = id;
 
                 Log.i("DTC2", "notifs: local notif - alarm no:" + id + " int alarm " + id);
 
@@ -1329,13 +1326,13 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // {2,3,4,6,9,10,11,12,15} give 2, {7,8,13,14} give 3, anything else (16, 17, 18,
                 // ...) gives 0. The same table is repeated in every handler; keep the copies in
                 // step.
-                if ((notifId == 1) || (notifId == 5))
+                if ((id == 1) || (id == 5))
                 {
-                    if (notifId == 1) {
+                    if (id == 1) {
                         notifClickedValue = 4;
                     } else notifClickedValue = 1;
                 } else {
-                    switch (notifId) {
+                    switch (id) {
                         case 3:
                         case 4:
                         case 9:
@@ -1363,14 +1360,14 @@ public class AlarmReceiver extends BroadcastReceiver {
             String actionStr = context.getResources().getString(R.string.notif_daily_action);
             // The evening handlers always report alarm 2 to sendNotif. The chosen id only reaches
             // the click mapping and the trigger record.
-            sendNotif(notifNameVal, notifName, 2, textForNotif, notifShort, " crossword is ready!",
+            sendNotif(trackDay, notifName, 2, textForNotif, notifShort, " crossword is ready!",
                     BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher),
                     BitmapFactory.decodeResource(context.getResources(), R.drawable.notif_game_icon), actionStr);
             return;
         }
 
 
-        sendNotifTracking("local", "not_sent", notifNameVal, notifName, (game.getNotifRevampExp() == 1 ? "var1" : "var2")+ "_2", "", "", "1", "");
+        sendNotifTracking("local", "not_sent", trackDay, notifName, (game.getNotifRevampExp() == 1 ? "var1" : "var2")+ "_2", "", "", "1", "");
     }
 
 
@@ -1406,11 +1403,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         boolean streak = false;
         if(lastLogin == 0 || lastLogin == curDay || lastLogin == curDay - 1) streak =true;
 
-        String notifNameVal = "";
+        String trackDay = "";
         if (streak) {
-            notifNameVal = "C" + consecutiveLogins;
+            trackDay = "C" + consecutiveLogins;
         } else {
-            notifNameVal = "L" + lapsedDays;
+            trackDay = "L" + lapsedDays;
         }
 
         int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
@@ -1451,13 +1448,13 @@ public class AlarmReceiver extends BroadcastReceiver {
                 " lastPlayedDateHour " + hourLP + " lastPlayedDateMin " + minuteLP + " lastPlayedDateSec " + secondLP);
 
 
-        long m1 = dateStartTime - dateLastPlayedStartTime;
-        long m2 = TimeUnit.DAYS.convert(m1, TimeUnit.MILLISECONDS);
+        long startTimeDiff = dateStartTime - dateLastPlayedStartTime;
+        long daysSinceLastPlayed = TimeUnit.DAYS.convert(startTimeDiff, TimeUnit.MILLISECONDS);
         boolean lapser = false;
 
-        if(m2 !=0) lapser = true;
+        if(daysSinceLastPlayed !=0) lapser = true;
 
-        Log.i("DTC2", "notifs: local notif - " + " curDate.getTime() " + curDate.getTime() + " lastPlayedDate.getTime() " + lastPlayedDate.getTime() + " diff " + m1 + " dayDiff " + m2);
+        Log.i("DTC2", "notifs: local notif - " + " curDate.getTime() " + curDate.getTime() + " lastPlayedDate.getTime() " + lastPlayedDate.getTime() + " diff " + startTimeDiff + " dayDiff " + daysSinceLastPlayed);
         Log.i("DTC2", "notifs: local notif - " + " curTimestamp " + curTimestamp + " curDate " + curDate + " lapser " + lapser);
         Log.i("DTC2", "notifs: local notif - " + " lastPlayedTimestamp " + lastPlayedTimestamp + " lastPlayedDate " + lastPlayedDate);
 
@@ -1510,13 +1507,13 @@ public class AlarmReceiver extends BroadcastReceiver {
         // next reward day of at least 1.
         if (notifLastTriggerType != 17 &&
                 (dbcv3Exp == 1 || dbcv3Exp == 2 || dbcv3Exp == 3 || dbcv3Exp == 4)
-                && game.getDbcSwitchState() == 1 && m2 !=0  && nextDbcToday >= 1
+                && game.getDbcSwitchState() == 1 && daysSinceLastPlayed !=0  && nextDbcToday >= 1
                 )
         {
-            Log.d("DTC2", "notifs: setting notifs for dbc DayDiff - " + m2);
+            Log.d("DTC2", "notifs: setting notifs for dbc DayDiff - " + daysSinceLastPlayed);
 
             // A gap of more than one day breaks the streak, so the text for day 1 is used.
-            if(m2 > 1)
+            if(daysSinceLastPlayed > 1)
             {
                 nextDbcToday=1;
             }
@@ -1564,11 +1561,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // Quest Center V2 notifications
         int questClaimState = game.getQuestInClaimState();
-        int streakDaysLeft = game.getDayStreakMilestone();
+        int streakMilestoneDays = game.getDayStreakMilestone();
         int dayStreakLeft = game.getDaysReqForStreakQuest(); // days left for the streak reward
         int puzzlesForReward = game.getPuzzlesReqForStreakQuest();
         boolean showFbNotif = game.getToShowQcFbNotif();
-        Log.i("DTC2", "notifs: Quest local notif - questInClaimState" + questClaimState + " streakDaysLeft->" + dayStreakLeft + "totalDaysMilestone " + streakDaysLeft +
+        Log.i("DTC2", "notifs: Quest local notif - questInClaimState" + questClaimState + " streakDaysLeft->" + dayStreakLeft + "totalDaysMilestone " + streakMilestoneDays +
                 " puzzlesLeftForReward-> "+ puzzlesForReward+ " fbNotifStatus " + showFbNotif);
 
         // All quest center texts share id 18, so any of them sent today blocks the rest.
@@ -1588,7 +1585,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
             if (!toShowNotif) { // Quest center notif day streak quest
                 // The day-streak quest is offered only to users who played today or yesterday.
-                if(game.getQcDayStreakSwitch() == 1 && m2 <=1 )
+                if(game.getQcDayStreakSwitch() == 1 && daysSinceLastPlayed <=1 )
                 {
                     if(dayStreakLeft == 1)
                     {
@@ -1599,7 +1596,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         toShowNotif=true;
                     } else if(dayStreakLeft >=2 && dayStreakLeft<=5)
                     {
-                        notifShort = "Solve for " + dayStreakLeft + " days more to win your " + streakDaysLeft + "-day streak!";
+                        notifShort = "Solve for " + dayStreakLeft + " days more to win your " + streakMilestoneDays + "-day streak!";
                         textForNotif = "You seem to be a pro...";
                         notifName = "Qc_daystreak";
                         id = 18;
@@ -1639,15 +1636,15 @@ public class AlarmReceiver extends BroadcastReceiver {
             {
                 if (game.getQcFbSwitch() == 1 && showFbNotif)
                 {
-                    int quest_fb_notif = Util.getNumberOfQcFbNotif("questCenterFb",context);
-                    long quest_FB_consecutive_not = Util.getNumberOfConsectiveLocalQcFb("consecutiveQuestCenterFb",context);
+                    int qcFbNotifCount = Util.getNumberOfQcFbNotif("questCenterFb",context);
+                    long lastQcFbNotifTime = Util.getNumberOfConsectiveLocalQcFb("consecutiveQuestCenterFb",context);
                     // at most 10 fb notifs, at least two days apart
-                    if(quest_fb_notif < 10 && (curTimestamp - quest_FB_consecutive_not > 172800) )
+                    if(qcFbNotifCount < 10 && (curTimestamp - lastQcFbNotifTime > 172800) )
                     {
                         // Count and stamp are written when chosen, before the post. 172800 s is
                         // two days.
-                        quest_fb_notif++;
-                        Util.setNumberOfQcFbNotif("questCenterFb",quest_fb_notif,context);
+                        qcFbNotifCount++;
+                        Util.setNumberOfQcFbNotif("questCenterFb",qcFbNotifCount,context);
                         Util.setNumberOfConsecutiveLocalQcFb("consecutiveQuestCenterFb", curTimestamp, context);
 
                         notifShort = "Login via facebook now!";
@@ -1690,18 +1687,18 @@ public class AlarmReceiver extends BroadcastReceiver {
         if(notifLastTriggerType != 11 && notifLastTriggerType != 12 && !toShowNotif)
         {
 
-            int solved_count_notif = Util.getNumberOfRetragetNotif("localRetargetNotif",context);
-            long consecutive_not = Util.getNumberOfConsectiveLocalRetragetNotif("consecutivelocalRetargetNotif",context);
+            int retargetNotifCount = Util.getNumberOfRetragetNotif("localRetargetNotif",context);
+            long lastRetargetNotifTime = Util.getNumberOfConsectiveLocalRetragetNotif("consecutivelocalRetargetNotif",context);
             // at most 5 retarget notifs, at least three days apart
-            if(solved_count_notif < 5 && (curTimestamp - consecutive_not > 86400 * 3) && puzzlesCompleted < totalPuzzlesXP && game.getRet1Switch() ==1)
+            if(retargetNotifCount < 5 && (curTimestamp - lastRetargetNotifTime > 86400 * 3) && puzzlesCompleted < totalPuzzlesXP && game.getRet1Switch() ==1)
             {
                 if(!game.getActiveNodePuzzleStarted())
                 {
                     // The retarget count and stamp are saved at selection. 86400 * 3 = 259200 s.
-                    solved_count_notif++;
-                    consecutive_not = curTimestamp;
-                    Util.setNumberOfRetragetNotif("localRetargetNotif",solved_count_notif,context);
-                    Util.setNumberOfConsectiveLocalRetragetNotif("consecutivelocalRetargetNotif",consecutive_not,context);
+                    retargetNotifCount++;
+                    lastRetargetNotifTime = curTimestamp;
+                    Util.setNumberOfRetragetNotif("localRetargetNotif",retargetNotifCount,context);
+                    Util.setNumberOfConsectiveLocalRetragetNotif("consecutivelocalRetargetNotif",lastRetargetNotifTime,context);
                     textForNotif = "Today's Checklist";
                     notifName = "ret_1";
                     id = 11;
@@ -1713,10 +1710,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                     int randInt = Util.getRandomIntInRange(70,90);
                     int puzzleNumber = puzzlesCompleted + 1;
                     notifShort = randInt + "% players have cleared level " + puzzleNumber + "!";
-                    solved_count_notif++;
-                    consecutive_not = curTimestamp;
-                    Util.setNumberOfRetragetNotif("localRetargetNotif",solved_count_notif,context);
-                    Util.setNumberOfConsectiveLocalRetragetNotif("consecutivelocalRetargetNotif",consecutive_not,context);
+                    retargetNotifCount++;
+                    lastRetargetNotifTime = curTimestamp;
+                    Util.setNumberOfRetragetNotif("localRetargetNotif",retargetNotifCount,context);
+                    Util.setNumberOfConsectiveLocalRetragetNotif("consecutivelocalRetargetNotif",lastRetargetNotifTime,context);
                     textForNotif = "Keep going!";
                     notifName = "ret_2";
                     id = 12;
@@ -1728,16 +1725,16 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 
         String countryName = game.getCurrCountryName();
-        int puzzleIndex =  game.getCurrPuzzlesIncountry();
-        int currPuzzles = game.getCurrPuzzleIndex();
-        if (notifLastTriggerType != 15 && countryName.length()>1 && puzzleIndex !=0 && currPuzzles !=0 && !toShowNotif){  // Country start or complete
+        int puzzlesInCountry =  game.getCurrPuzzlesIncountry();
+        int currPuzzleIndex = game.getCurrPuzzleIndex();
+        if (notifLastTriggerType != 15 && countryName.length()>1 && puzzlesInCountry !=0 && currPuzzleIndex !=0 && !toShowNotif){  // Country start or complete
             int countryStartNotifCount = Util.getNumberOfCountryStartNotif("localCountryStart",context);
             // Country start/continue is capped at 10 sends overall, counted when chosen. Country
             // complete has no count.
-            if(game.getCountryStartSwitch() ==1 && currPuzzles<=2 && countryStartNotifCount < 10)
+            if(game.getCountryStartSwitch() ==1 && currPuzzleIndex<=2 && countryStartNotifCount < 10)
             {
                 String notifPrefixMsg;
-                if(currPuzzles == 1) {
+                if(currPuzzleIndex == 1) {
                     notifPrefixMsg = "Start your tour of ";
                     notifName = "country_start";
                 } else {
@@ -1750,7 +1747,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 textForNotif = "Puzzles are calling!";
                 id = 15;
                 toShowNotif = true;
-            } else if(game.getCountryCompleteSwitch() ==1 && (puzzleIndex - currPuzzles) <= 1)
+            } else if(game.getCountryCompleteSwitch() ==1 && (puzzlesInCountry - currPuzzleIndex) <= 1)
             {
                 notifShort = "Finish your amazing voyage of " + countryName + "!";
                 textForNotif = "Milestone approaching!";
@@ -1787,17 +1784,16 @@ public class AlarmReceiver extends BroadcastReceiver {
             {
                 int notifClickedValue = 0;
                 Log.i("DTC2", "notifs: local notif - Tracking notif click:" + id);
-                int notifId = id;
 
                 Log.i("DTC2", "notifs: local notif - alarm no:" + id + " int alarm " + id);
 
-                if ((notifId == 1) || (notifId == 5))
+                if ((id == 1) || (id == 5))
                 {
-                    if (notifId == 1) {
+                    if (id == 1) {
                         notifClickedValue = 4;
                     } else notifClickedValue = 1;
                 } else {
-                    switch (notifId) {
+                    switch (id) {
                         case 3:
                         case 4:
                         case 9:
@@ -1821,12 +1817,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             }
             String actionStr = context.getResources().getString(R.string.notif_daily_action);
-            sendNotif(notifNameVal, notifName, 2, textForNotif, notifShort, " crossword is ready!",
+            sendNotif(trackDay, notifName, 2, textForNotif, notifShort, " crossword is ready!",
                     BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher),
                     BitmapFactory.decodeResource(context.getResources(), R.drawable.notif_game_icon), actionStr);
             return;
         }
-        sendNotifTracking("local", "not_sent", notifNameVal, notifName, (game.getNotifRevampExp() == 1 ? "var1" : "var2")+ "_2", "", "", "1", "");
+        sendNotifTracking("local", "not_sent", trackDay, notifName, (game.getNotifRevampExp() == 1 ? "var1" : "var2")+ "_2", "", "", "1", "");
     }
 
 
@@ -1867,11 +1863,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         boolean streak = false;
         if(lastLogin == 0 || lastLogin == curDay || lastLogin == curDay - 1) streak =true;
 
-        String notifNameVal = "";
+        String trackDay = "";
         if (streak) {
-            notifNameVal = "C" + consecutiveLogins;
+            trackDay = "C" + consecutiveLogins;
         } else {
-            notifNameVal = "L" + lapsedDays;
+            trackDay = "L" + lapsedDays;
         }
 
         int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
@@ -1912,13 +1908,13 @@ public class AlarmReceiver extends BroadcastReceiver {
                 " lastPlayedDateHour " + hourLP + " lastPlayedDateMin " + minuteLP + " lastPlayedDateSec " + secondLP);
 
 
-        long m1 = dateStartTime - dateLastPlayedStartTime;
-        long m2 = TimeUnit.DAYS.convert(m1, TimeUnit.MILLISECONDS);
+        long startTimeDiff = dateStartTime - dateLastPlayedStartTime;
+        long daysSinceLastPlayed = TimeUnit.DAYS.convert(startTimeDiff, TimeUnit.MILLISECONDS);
         boolean lapser = false;
 
-        if(m2 !=0) lapser = true;
+        if(daysSinceLastPlayed !=0) lapser = true;
 
-        Log.i("DTC2", "notifs: local notif - " + " curDate.getTime() " + curDate.getTime() + " lastPlayedDate.getTime() " + lastPlayedDate.getTime() + " diff " + m1 + " dayDiff " + m2);
+        Log.i("DTC2", "notifs: local notif - " + " curDate.getTime() " + curDate.getTime() + " lastPlayedDate.getTime() " + lastPlayedDate.getTime() + " diff " + startTimeDiff + " dayDiff " + daysSinceLastPlayed);
         Log.i("DTC2", "notifs: local notif - " + " curTimestamp " + curTimestamp + " curDate " + curDate + " lapser " + lapser);
         Log.i("DTC2", "notifs: local notif - " + " lastPlayedTimestamp " + lastPlayedTimestamp + " lastPlayedDate " + lastPlayedDate);
         boolean toShowNotif = false;
@@ -1945,17 +1941,17 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 
         String countryName = game.getCurrCountryName();
-        int puzzleIndex =  game.getCurrPuzzlesIncountry();
-        int currPuzzles = game.getCurrPuzzleIndex();
-        Log.d("DTC2", "notifs: value for xp are currentName" + countryName + " currentPuzzlesInCountry " + puzzleIndex + " currPuzzleIndex " + currPuzzles);
-        if(!(countryName.length() <= 1) && puzzleIndex != 0 && currPuzzles != 0 ) {
-            Log.d("DTC2", "notifs: value for xp are currentName1" + countryName + " currentPuzzlesInCountry " + puzzleIndex + " currPuzzleIndex " + currPuzzles);
+        int puzzlesInCountry =  game.getCurrPuzzlesIncountry();
+        int currPuzzleIndex = game.getCurrPuzzleIndex();
+        Log.d("DTC2", "notifs: value for xp are currentName" + countryName + " currentPuzzlesInCountry " + puzzlesInCountry + " currPuzzleIndex " + currPuzzleIndex);
+        if(!(countryName.length() <= 1) && puzzlesInCountry != 0 && currPuzzleIndex != 0 ) {
+            Log.d("DTC2", "notifs: value for xp are currentName1" + countryName + " currentPuzzlesInCountry " + puzzlesInCountry + " currPuzzleIndex " + currPuzzleIndex);
             if(!toShowNotif) {
-                Log.d("DTC2", "notifs: value for xp are currentName2" + countryName + " currentPuzzlesInCountry " + puzzleIndex + " currPuzzleIndex " + currPuzzles);
-                if(currPuzzles <=2) {
+                Log.d("DTC2", "notifs: value for xp are currentName2" + countryName + " currentPuzzlesInCountry " + puzzlesInCountry + " currPuzzleIndex " + currPuzzleIndex);
+                if(currPuzzleIndex <=2) {
                     String notifPrefixMsg;
                     String trackPrefix;
-                    if (currPuzzles == 1) {
+                    if (currPuzzleIndex == 1) {
                         trackPrefix = "country_start";
                         notifPrefixMsg = "Start your tour of ";
                     } else {
@@ -1969,7 +1965,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     id = 15;
                     toShowNotif = true;
                 } else {
-                    if((puzzleIndex - currPuzzles) <= 1) {
+                    if((puzzlesInCountry - currPuzzleIndex) <= 1) {
                         notifName = "country_complete";
                         textForNotif = "Milestone approaching!";
                         notifShort = "Finish your amazing voyage of " + countryName + "!";
@@ -2044,16 +2040,15 @@ public class AlarmReceiver extends BroadcastReceiver {
             {
                 int notifClickedValue = 0;
                 Log.i("DTC2", "notifs: local notif - Tracking notif click:" + id);
-                int notifId = id;
                 Log.i("DTC2", "notifs: local notif - alarm no:" + id + " int alarm " + id);
 
-                if ((notifId == 1) || (notifId == 5))
+                if ((id == 1) || (id == 5))
                 {
-                    if (notifId == 1) {
+                    if (id == 1) {
                         notifClickedValue = 4;
                     } else notifClickedValue = 1;
                 } else {
-                    switch (notifId) {
+                    switch (id) {
                         case 3:
                         case 4:
                         case 9:
@@ -2078,12 +2073,12 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
             String actionStr = context.getResources().getString(R.string.notif_daily_action);
             // Morning handlers report alarm 1 to sendNotif.
-            sendNotif(notifNameVal, notifName, 1, textForNotif, notifShort, " crossword is ready!",
+            sendNotif(trackDay, notifName, 1, textForNotif, notifShort, " crossword is ready!",
                     BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher),
                     BitmapFactory.decodeResource(context.getResources(), R.drawable.notif_game_icon), actionStr);
             return;
         }
-        sendNotifTracking("local", "not_sent", notifNameVal, notifName, (game.getNotifRevampExp() == 1 ? "var1" : "var2")+ "_1", "", "", "1", "");
+        sendNotifTracking("local", "not_sent", trackDay, notifName, (game.getNotifRevampExp() == 1 ? "var1" : "var2")+ "_1", "", "", "1", "");
     }
 
 
@@ -2114,11 +2109,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         boolean streak = false;
         if(lastLogin == 0 || lastLogin == curDay || lastLogin == curDay - 1) streak =true;
 
-        String notifNameVal = "";
+        String trackDay = "";
         if (streak) {
-            notifNameVal = "C" + consecutiveLogins;
+            trackDay = "C" + consecutiveLogins;
         } else {
-            notifNameVal = "L" + lapsedDays;
+            trackDay = "L" + lapsedDays;
         }
 
         int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
@@ -2159,13 +2154,13 @@ public class AlarmReceiver extends BroadcastReceiver {
                 " lastPlayedDateHour " + hourLP + " lastPlayedDateMin " + minuteLP + " lastPlayedDateSec " + secondLP);
 
 
-        long m1 = dateStartTime - dateLastPlayedStartTime;
-        long m2 = TimeUnit.DAYS.convert(m1, TimeUnit.MILLISECONDS);
+        long startTimeDiff = dateStartTime - dateLastPlayedStartTime;
+        long daysSinceLastPlayed = TimeUnit.DAYS.convert(startTimeDiff, TimeUnit.MILLISECONDS);
         boolean lapser = false;
 
-        if(m2 !=0) lapser = true;
+        if(daysSinceLastPlayed !=0) lapser = true;
 
-        Log.i("DTC2", "notifs: local notif - " + " curDate.getTime() " + curDate.getTime() + " lastPlayedDate.getTime() " + lastPlayedDate.getTime() + " diff " + m1 + " dayDiff " + m2);
+        Log.i("DTC2", "notifs: local notif - " + " curDate.getTime() " + curDate.getTime() + " lastPlayedDate.getTime() " + lastPlayedDate.getTime() + " diff " + startTimeDiff + " dayDiff " + daysSinceLastPlayed);
         Log.i("DTC2", "notifs: local notif - " + " curTimestamp " + curTimestamp + " curDate " + curDate + " lapser " + lapser);
         Log.i("DTC2", "notifs: local notif - " + " lastPlayedTimestamp " + lastPlayedTimestamp + " lastPlayedDate " + lastPlayedDate);
 
@@ -2191,12 +2186,12 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Same daily reward gate as the evening variant: experiment 1–4, switch on, not played
         // today, next day ≥ 1.
         if ((dbcv3Exp == 1 || dbcv3Exp == 2 || dbcv3Exp == 3 || dbcv3Exp == 4)
-                && game.getDbcSwitchState() == 1 && m2 !=0  && nextDbcToday >= 1
+                && game.getDbcSwitchState() == 1 && daysSinceLastPlayed !=0  && nextDbcToday >= 1
                 )
         {
-            Log.d("DTC2", "notifs: setting notifs for dbc DayDiff - " + m2);
+            Log.d("DTC2", "notifs: setting notifs for dbc DayDiff - " + daysSinceLastPlayed);
 
-            if(m2 > 1)
+            if(daysSinceLastPlayed > 1)
             {
                 nextDbcToday=1;
             }
@@ -2243,11 +2238,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // Quest Center V2 notifications
         int questClaimState = game.getQuestInClaimState();
-        int streakDaysLeft = game.getDayStreakMilestone();
+        int streakMilestoneDays = game.getDayStreakMilestone();
         int dayStreakLeft = game.getDaysReqForStreakQuest(); // days left for the streak reward
         int puzzlesForReward = game.getPuzzlesReqForStreakQuest();
         boolean showFbNotif = game.getToShowQcFbNotif();
-        Log.i("DTC2", "notifs: Quest local notif - questInClaimState" + questClaimState + " streakDaysLeft->" + dayStreakLeft + "totalDaysMilestone " + streakDaysLeft +
+        Log.i("DTC2", "notifs: Quest local notif - questInClaimState" + questClaimState + " streakDaysLeft->" + dayStreakLeft + "totalDaysMilestone " + streakMilestoneDays +
                 " puzzlesLeftForReward-> "+ puzzlesForReward+ " fbNotifStatus " + showFbNotif);
 
         if(!toShowNotif && game.getQcExperiment() == 1) {
@@ -2266,7 +2261,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
             if (!toShowNotif) { // Quest center notif day streak quest
                 // The day-streak quest is for users who played today or yesterday.
-                if(game.getQcDayStreakSwitch() == 1 && m2 <=1 )
+                if(game.getQcDayStreakSwitch() == 1 && daysSinceLastPlayed <=1 )
                 {
                     if(dayStreakLeft == 1)
                     {
@@ -2277,7 +2272,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         toShowNotif=true;
                     } else if(dayStreakLeft >=2 && dayStreakLeft<=5)
                     {
-                        notifShort = "Solve for " + dayStreakLeft + " days more to win your " + streakDaysLeft + "-day streak!";
+                        notifShort = "Solve for " + dayStreakLeft + " days more to win your " + streakMilestoneDays + "-day streak!";
                         textForNotif = "You seem to be a pro...";
                         notifName = "Qc_daystreak";
                         id = 18;
@@ -2317,13 +2312,13 @@ public class AlarmReceiver extends BroadcastReceiver {
             {
                 if (game.getQcFbSwitch() == 1 && showFbNotif)
                 {
-                    int quest_fb_notif = Util.getNumberOfQcFbNotif("questCenterFb",context);
-                    long quest_FB_consecutive_not = Util.getNumberOfConsectiveLocalQcFb("consecutiveQuestCenterFb",context);
+                    int qcFbNotifCount = Util.getNumberOfQcFbNotif("questCenterFb",context);
+                    long lastQcFbNotifTime = Util.getNumberOfConsectiveLocalQcFb("consecutiveQuestCenterFb",context);
                     // at most 10 fb notifs, at least two days apart
-                    if(quest_fb_notif < 10 && (curTimestamp - quest_FB_consecutive_not > 172800) )
+                    if(qcFbNotifCount < 10 && (curTimestamp - lastQcFbNotifTime > 172800) )
                     {
-                        quest_fb_notif++;
-                        Util.setNumberOfQcFbNotif("questCenterFb",quest_fb_notif,context);
+                        qcFbNotifCount++;
+                        Util.setNumberOfQcFbNotif("questCenterFb",qcFbNotifCount,context);
                         Util.setNumberOfConsecutiveLocalQcFb("consecutiveQuestCenterFb", curTimestamp, context);
 
                         notifShort = "Login via facebook now!";
@@ -2365,21 +2360,21 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         if(!toShowNotif)
         {
-            int solved_count_notif = Util.getNumberOfRetragetNotif("localRetargetNotif",context);
+            int retargetNotifCount = Util.getNumberOfRetragetNotif("localRetargetNotif",context);
 
-            long consecutive_not = Util.getNumberOfConsectiveLocalRetragetNotif("consecutivelocalRetargetNotif",context);
-            Log.i("DTC2", "notifs: local RETARGET notifcount - " + solved_count_notif + "consecutiveNotifCount " + consecutive_not);
+            long lastRetargetNotifTime = Util.getNumberOfConsectiveLocalRetragetNotif("consecutivelocalRetargetNotif",context);
+            Log.i("DTC2", "notifs: local RETARGET notifcount - " + retargetNotifCount + "consecutiveNotifCount " + lastRetargetNotifTime);
             // at most 5 retarget notifs, at least three days apart
-            if(solved_count_notif < 5 && (curTimestamp - consecutive_not > 86400 * 3) && puzzlesCompleted < totalPuzzlesXP)
+            if(retargetNotifCount < 5 && (curTimestamp - lastRetargetNotifTime > 86400 * 3) && puzzlesCompleted < totalPuzzlesXP)
             {
                 // ret_1 needs its own switch and an unstarted puzzle. Otherwise ret_2 is chosen
                 // whenever its switch is on, including an unstarted puzzle with ret1's switch off.
                 if(!game.getActiveNodePuzzleStarted() && game.getRet1Switch() ==1)
                 {
-                    solved_count_notif++;
-                    consecutive_not = curTimestamp;
-                    Util.setNumberOfRetragetNotif("localRetargetNotif",solved_count_notif,context);
-                    Util.setNumberOfConsectiveLocalRetragetNotif("consecutivelocalRetargetNotif",consecutive_not,context);
+                    retargetNotifCount++;
+                    lastRetargetNotifTime = curTimestamp;
+                    Util.setNumberOfRetragetNotif("localRetargetNotif",retargetNotifCount,context);
+                    Util.setNumberOfConsectiveLocalRetragetNotif("consecutivelocalRetargetNotif",lastRetargetNotifTime,context);
                     textForNotif = "Today's Checklist";
                     notifName = "ret_1";
                     id = 11;
@@ -2391,10 +2386,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                     int randInt = Util.getRandomIntInRange(70,90);
                     int puzzleNumber = puzzlesCompleted + 1;
                     notifShort = randInt + "% players have cleared level " + puzzleNumber + "!";
-                    solved_count_notif++;
-                    consecutive_not = curTimestamp;
-                    Util.setNumberOfRetragetNotif("localRetargetNotif",solved_count_notif,context);
-                    Util.setNumberOfConsectiveLocalRetragetNotif("consecutivelocalRetargetNotif",consecutive_not,context);
+                    retargetNotifCount++;
+                    lastRetargetNotifTime = curTimestamp;
+                    Util.setNumberOfRetragetNotif("localRetargetNotif",retargetNotifCount,context);
+                    Util.setNumberOfConsectiveLocalRetragetNotif("consecutivelocalRetargetNotif",lastRetargetNotifTime,context);
                     textForNotif = "Keep going!";
                     notifName = "ret_2";
                     id = 12;
@@ -2405,22 +2400,22 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
 
         String countryName = game.getCurrCountryName();
-        int puzzleIndex =  game.getCurrPuzzlesIncountry();
-        int currPuzzles = game.getCurrPuzzleIndex();
-        Log.d("DTC2", "notifs: value for xp are currentName" + countryName + " currentPuzzlesInCountry " + puzzleIndex + " currPuzzleIndex " + currPuzzles);
-        if(!(countryName.length() <= 1) && puzzleIndex != 0 && currPuzzles != 0 ) {
-            Log.d("DTC2", "notifs: value for xp are currentName1" + countryName + " currentPuzzlesInCountry " + puzzleIndex + " currPuzzleIndex " + currPuzzles);
+        int puzzlesInCountry =  game.getCurrPuzzlesIncountry();
+        int currPuzzleIndex = game.getCurrPuzzleIndex();
+        Log.d("DTC2", "notifs: value for xp are currentName" + countryName + " currentPuzzlesInCountry " + puzzlesInCountry + " currPuzzleIndex " + currPuzzleIndex);
+        if(!(countryName.length() <= 1) && puzzlesInCountry != 0 && currPuzzleIndex != 0 ) {
+            Log.d("DTC2", "notifs: value for xp are currentName1" + countryName + " currentPuzzlesInCountry " + puzzlesInCountry + " currPuzzleIndex " + currPuzzleIndex);
             if(!toShowNotif) {
-                Log.d("DTC2", "notifs: value for xp are currentName2" + countryName + " currentPuzzlesInCountry " + puzzleIndex + " currPuzzleIndex " + currPuzzles);
+                Log.d("DTC2", "notifs: value for xp are currentName2" + countryName + " currentPuzzlesInCountry " + puzzlesInCountry + " currPuzzleIndex " + currPuzzleIndex);
                 int countryStartNotifCount = Util.getNumberOfCountryStartNotif("localCountryStart",context);
 
                 // Start/continue is capped at 10 sends. Otherwise country complete fires within
                 // one puzzle of the end.
-                if(game.getCountryStartSwitch() ==1 && currPuzzles <=2 && countryStartNotifCount < 10){
+                if(game.getCountryStartSwitch() ==1 && currPuzzleIndex <=2 && countryStartNotifCount < 10){
                     id = 15;
                     String notifPrefixMsg;
                     String trackPrefix;
-                    if (currPuzzles == 1) {
+                    if (currPuzzleIndex == 1) {
                         trackPrefix = "country_start";
                         notifPrefixMsg = "Start your tour of ";
                     } else {
@@ -2434,7 +2429,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     Util.setNumberOfCountryStartNotif("localCountryStart",countryStartNotifCount,context);
                     textForNotif = "Puzzles are calling!";
                     toShowNotif = true;
-                } else if(game.getCountryCompleteSwitch() ==1 && (puzzleIndex - currPuzzles) <= 1) {
+                } else if(game.getCountryCompleteSwitch() ==1 && (puzzlesInCountry - currPuzzleIndex) <= 1) {
                         id = 15;
                         notifShort = "Finish your amazing voyage of " + countryName + "!";
                         textForNotif = "Milestone approaching!";
@@ -2479,16 +2474,15 @@ public class AlarmReceiver extends BroadcastReceiver {
             {
                 int notifClickedValue = 0;
                 Log.i("DTC2", "notifs: local notif - Tracking notif click:" + id);
-                int notifId = id;
                 Log.i("DTC2", "notifs: local notif - alarm no:" + id + " int alarm " + id);
 
-                if ((notifId == 1) || (notifId == 5))
+                if ((id == 1) || (id == 5))
                 {
-                    if (notifId == 1) {
+                    if (id == 1) {
                         notifClickedValue = 4;
                     } else notifClickedValue = 1;
                 } else {
-                    switch (notifId) {
+                    switch (id) {
                         case 3:
                         case 4:
                         case 9:
@@ -2514,19 +2508,19 @@ public class AlarmReceiver extends BroadcastReceiver {
             String actionStr = context.getResources().getString(R.string.notif_daily_action);
 
 
-            sendNotif(notifNameVal, notifName, 1, textForNotif, notifShort, " crossword is ready!",
+            sendNotif(trackDay, notifName, 1, textForNotif, notifShort, " crossword is ready!",
                     BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher),
                     BitmapFactory.decodeResource(context.getResources(), R.drawable.notif_game_icon), actionStr);
             return;
         }
-        sendNotifTracking("local", "not_sent", notifNameVal, notifName, (game.getNotifRevampExp() == 1 ? "var1" : "var2")+ "_1", "", "", "1", "");
+        sendNotifTracking("local", "not_sent", trackDay, notifName, (game.getNotifRevampExp() == 1 ? "var1" : "var2")+ "_1", "", "", "1", "");
     }
 
     /**
      * Notification picker for the optimisation experiment arm 2. It walks the priority list and
      * asks each type's eligibility check in order; the first type that is eligible and passes
      * cap/cooldown supplies the text. Types 28–33 and 47 are evening only. Facebook checks get
-     * account age; the others get m2, whole local days since last play.
+     * account age; the others get daysSinceLastPlayed, whole local days since last play.
      */
     public void handlePriorityNotif(int alarmNo, boolean isEvening) {
 
@@ -2548,11 +2542,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         boolean streak = false;
         if(lastLogin == 0 || lastLogin == curDay || lastLogin == curDay - 1) streak =true;
 
-        String notifNameVal = "";
+        String trackDay = "";
         if (streak) {
-            notifNameVal = "C" + consecutiveLogins;
+            trackDay = "C" + consecutiveLogins;
         } else {
-            notifNameVal = "L" + lapsedDays;
+            trackDay = "L" + lapsedDays;
         }
 
         int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
@@ -2593,13 +2587,13 @@ public class AlarmReceiver extends BroadcastReceiver {
                 " lastPlayedDateHour " + hourLP + " lastPlayedDateMin " + minuteLP + " lastPlayedDateSec " + secondLP);
 
 
-        long m1 = dateStartTime - dateLastPlayedStartTime;
-        long m2 = TimeUnit.DAYS.convert(m1, TimeUnit.MILLISECONDS);
+        long startTimeDiff = dateStartTime - dateLastPlayedStartTime;
+        long daysSinceLastPlayed = TimeUnit.DAYS.convert(startTimeDiff, TimeUnit.MILLISECONDS);
         boolean lapser = false;
 
-        if(m2 !=0) lapser = true;
+        if(daysSinceLastPlayed !=0) lapser = true;
 
-        Log.i("DTC2", "notifs: local notif - " + " curDate.getTime() " + curDate.getTime() + " lastPlayedDate.getTime() " + lastPlayedDate.getTime() + " diff " + m1 + " dayDiff " + m2);
+        Log.i("DTC2", "notifs: local notif - " + " curDate.getTime() " + curDate.getTime() + " lastPlayedDate.getTime() " + lastPlayedDate.getTime() + " diff " + startTimeDiff + " dayDiff " + daysSinceLastPlayed);
         Log.i("DTC2", "notifs: local notif - " + " curTimestamp " + curTimestamp + " curDate " + curDate + " lapser " + lapser);
         Log.i("DTC2", "notifs: local notif - " + " lastPlayedTimestamp " + lastPlayedTimestamp + " lastPlayedDate " + lastPlayedDate);
 
@@ -2666,40 +2660,40 @@ public class AlarmReceiver extends BroadcastReceiver {
             int idx = priority[i];
             // Priority entries are 1-based positions in Constants.arr. An entry of 0 would index
             // -1 and throw ArrayIndexOutOfBoundsException.
-            int  notifIdx = Constants.arr[idx-1];
-            switch (notifIdx) {
+            int  notifType = Constants.arr[idx-1];
+            switch (notifType) {
                 // daily reward
                 case 19:
                     if (notifLastTriggerType == 19) break;
-                    if (checkDbcV2Eligiblities(19, m2)) { toShowNotif = true; }
+                    if (checkDbcV2Eligiblities(19, daysSinceLastPlayed)) { toShowNotif = true; }
                     break;
                 case 20:
                     if (notifLastTriggerType == 20) break;
-                    if (checkDbcV2Eligiblities(20, m2)) { toShowNotif = true; }
+                    if (checkDbcV2Eligiblities(20, daysSinceLastPlayed)) { toShowNotif = true; }
                     break;
                 case 21:
                     if (notifLastTriggerType == 21) break;
-                    if (checkDbcV2Eligiblities(21, m2)) { toShowNotif = true; }
+                    if (checkDbcV2Eligiblities(21, daysSinceLastPlayed)) { toShowNotif = true; }
                     break;
                 case 22:
                     if (notifLastTriggerType == 22) break;
-                    if (checkDbcV2Eligiblities(22, m2)) { toShowNotif = true; }
+                    if (checkDbcV2Eligiblities(22, daysSinceLastPlayed)) { toShowNotif = true; }
                     break;
                 case 23:
                     if (notifLastTriggerType == 23) break;
-                    if (checkDbcV2Eligiblities(23, m2)) { toShowNotif = true; }
+                    if (checkDbcV2Eligiblities(23, daysSinceLastPlayed)) { toShowNotif = true; }
                     break;
                 case 24:
                     if (notifLastTriggerType == 24) break;
-                    if (checkDbcV2Eligiblities(24, m2)) { toShowNotif = true; }
+                    if (checkDbcV2Eligiblities(24, daysSinceLastPlayed)) { toShowNotif = true; }
                     break;
                 case 25:
                     if (notifLastTriggerType == 25) break;
-                    if (checkDbcV2Eligiblities(25, m2)) { toShowNotif = true; }
+                    if (checkDbcV2Eligiblities(25, daysSinceLastPlayed)) { toShowNotif = true; }
                     break;
                 case 26:
                     if (notifLastTriggerType == 26) break;
-                    if (checkDbcV2Eligiblities(26, m2)) { toShowNotif = true; }
+                    if (checkDbcV2Eligiblities(26, daysSinceLastPlayed)) { toShowNotif = true; }
                     break;
                 // daily reward expiring, evening only
                 case 28:
@@ -2707,42 +2701,42 @@ public class AlarmReceiver extends BroadcastReceiver {
                     // above), then applies its own eligibility rule.
                     if (notifLastTriggerType == 28) break;
                     if (!isEvening) break;
-                    if (checkDbcV2Eligiblities(28, m2)) {
+                    if (checkDbcV2Eligiblities(28, daysSinceLastPlayed)) {
                         toShowNotif = true;
                     }
                     break;
                 case 29:
                     if (notifLastTriggerType == 29) break;
                     if (!isEvening) break;
-                    if (checkDbcV2Eligiblities(29, m2)) {
+                    if (checkDbcV2Eligiblities(29, daysSinceLastPlayed)) {
                         toShowNotif = true;
                     }
                     break;
                 case 30:
                     if (notifLastTriggerType == 30) break;
                     if (!isEvening) break;
-                    if (checkDbcV2Eligiblities(30, m2)) {
+                    if (checkDbcV2Eligiblities(30, daysSinceLastPlayed)) {
                         toShowNotif = true;
                     }
                     break;
                 case 31:
                     if (notifLastTriggerType == 31) break;
                     if (!isEvening) break;
-                    if (checkDbcV2Eligiblities(31, m2)) {
+                    if (checkDbcV2Eligiblities(31, daysSinceLastPlayed)) {
                         toShowNotif = true;
                     }
                     break;
                 case 32:
                     if (notifLastTriggerType == 32) break;
                     if (!isEvening) break;
-                    if (checkDbcV2Eligiblities(32, m2)) {
+                    if (checkDbcV2Eligiblities(32, daysSinceLastPlayed)) {
                         toShowNotif = true;
                     }
                     break;
                 case 33:
                     if (notifLastTriggerType == 33) break;
                     if (!isEvening) break;
-                    if (checkDbcV2Eligiblities(33, m2)) {
+                    if (checkDbcV2Eligiblities(33, daysSinceLastPlayed)) {
                         toShowNotif = true;
                     }
                     break;
@@ -2767,21 +2761,21 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // quest center
                 case 36:
                     if (notifLastTriggerType == 36) break;
-                    if (checkQcV2Eligibilities(36, m2)) {
+                    if (checkQcV2Eligibilities(36, daysSinceLastPlayed)) {
                         notifLastTriggerType = 36;
                         toShowNotif = true;
                     }
                     break;
                 case 37:
                     if (notifLastTriggerType == 37) break;
-                    if (checkQcV2Eligibilities(37, m2)) {
+                    if (checkQcV2Eligibilities(37, daysSinceLastPlayed)) {
                         notifLastTriggerType = 37;
                         toShowNotif = true;
                     }
                     break;
                 case 38:
                     if (notifLastTriggerType == 38) break;
-                    if (checkQcV2Eligibilities(38, m2)) {
+                    if (checkQcV2Eligibilities(38, daysSinceLastPlayed)) {
                         notifLastTriggerType = 38;
                         toShowNotif = true;
                     }
@@ -2789,7 +2783,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     break;
                 case 40:
                     if (notifLastTriggerType == 40) break;
-                    if (checkQcV2Eligibilities(40, m2)) {
+                    if (checkQcV2Eligibilities(40, daysSinceLastPlayed)) {
                         notifLastTriggerType = 40;
                         toShowNotif = true;
                     }
@@ -2798,7 +2792,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // other notifications
                 case 42:
                     if (notifLastTriggerType == 42) break;
-                    if (checkOtherNotifEligibilities(42, m2)) {
+                    if (checkOtherNotifEligibilities(42, daysSinceLastPlayed)) {
                         notifLastTriggerType = 42;
                         toShowNotif = true;
                     }
@@ -2806,21 +2800,21 @@ public class AlarmReceiver extends BroadcastReceiver {
                 case 43:
                     if (notifLastTriggerType == 43)
                         break;
-                    if (checkOtherNotifEligibilities(43, m2)) {
+                    if (checkOtherNotifEligibilities(43, daysSinceLastPlayed)) {
                         notifLastTriggerType = 43;
                         toShowNotif = true;
                     }
                     break;
                 case 44:
                     if (notifLastTriggerType == 44) break;
-                    if (checkOtherNotifEligibilities(44, m2)) {
+                    if (checkOtherNotifEligibilities(44, daysSinceLastPlayed)) {
                         notifLastTriggerType = 44;
                         toShowNotif = true;
                     }
                     break;
                 case 45:
                     if (notifLastTriggerType == 45) break;
-                    if (checkOtherNotifEligibilities(45, m2)) {
+                    if (checkOtherNotifEligibilities(45, daysSinceLastPlayed)) {
                         notifLastTriggerType = 45;
                         toShowNotif = true;
                     }
@@ -2828,7 +2822,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 case 46:
                     if (notifLastTriggerType == 46) break;
 
-                    if (checkOtherNotifEligibilities(46, m2)) {
+                    if (checkOtherNotifEligibilities(46, daysSinceLastPlayed)) {
                         notifLastTriggerType = 46;
                         toShowNotif = true;
                     }
@@ -2838,7 +2832,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 case 47:
                     if (notifLastTriggerType == 47) break;
                     if (!isEvening) break;
-                    if (checkOtherNotifEligibilities(47, m2)) {
+                    if (checkOtherNotifEligibilities(47, daysSinceLastPlayed)) {
                         notifLastTriggerType = 47;
                         toShowNotif = true;
                     }
@@ -2847,7 +2841,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // daily goals
                 case 48:
                     if (notifLastTriggerType == 48) break;
-                    if (checkDgV2Eligibilities(48, m2)) {
+                    if (checkDgV2Eligibilities(48, daysSinceLastPlayed)) {
                         notifLastTriggerType = 48;
                         toShowNotif = true;
                     }
@@ -2855,7 +2849,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     break;
                 case 49:
                     if (notifLastTriggerType == 49) break;
-                    if (checkDgV2Eligibilities(49, m2)) {
+                    if (checkDgV2Eligibilities(49, daysSinceLastPlayed)) {
                         notifLastTriggerType = 49;
                         toShowNotif = true;
                     }
@@ -2873,10 +2867,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                         long tournamentEndTimestamp = Event.getEventEndTimestamp();
                         // An end timestamp of 0 is treated as an event still running.
                         if (tournamentEndTimestamp == 0 || curTimestamp <= tournamentEndTimestamp ) {
-                            isEligibleForEventNotif(50, notifNameVal);
+                            isEligibleForEventNotif(50, trackDay);
                             return;
                         } else if(!Event.isEventRewardClaimed()) {
-                            isEligibleForEventNotif(50, notifNameVal);
+                            isEligibleForEventNotif(50, trackDay);
                             return;
                         }
                     }
@@ -2899,7 +2893,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                 case 58:
                     if (notifLastTriggerType == 58) break;
-                    if (checkDgV2Eligibilities(58, m2)) {
+                    if (checkDgV2Eligibilities(58, daysSinceLastPlayed)) {
                         notifLastTriggerType = 58;
                         toShowNotif = true;
                     }
@@ -2916,8 +2910,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // consumes a slot (count +1, cooldown restarted). The config key is the
                 // notification type, e.g. notifCap_36. A pass copies the prior* statics just
                 // filled by the eligibility check and stops the scan.
-                if ( checkCapsNCdForNotif(notifIdx, notifNameVal, priorNotifName) ) {
-                    winningType = notifIdx;
+                if ( checkCapsNCdForNotif(notifType, trackDay, priorNotifName) ) {
+                    winningType = notifType;
                     textForNotif = priorHeading;
                     notifShort = priorSubHeading;
                     notifName = priorNotifName;
@@ -2955,16 +2949,15 @@ public class AlarmReceiver extends BroadcastReceiver {
             {
                 int notifClickedValue = 0;
                 Log.i("DTC2", "notifs: local notif - Tracking notif click:" + id);
-                int notifId = id;
                 Log.i("DTC2", "notifs: local notif - alarm no:" + id + " int alarm " + id);
 
-                if ((notifId == 1) || (notifId == 5))
+                if ((id == 1) || (id == 5))
                 {
-                    if (notifId == 1) {
+                    if (id == 1) {
                         notifClickedValue = 4;
                     } else notifClickedValue = 1;
                 } else {
-                    switch (notifId) {
+                    switch (id) {
                         case 3:
                         case 4:
                         case 9:
@@ -2991,12 +2984,12 @@ public class AlarmReceiver extends BroadcastReceiver {
             String actionStr = context.getResources().getString(R.string.notif_daily_action);
 
 
-            sendNotif(notifNameVal, notifName, isEvening ? 2 : 1, textForNotif, notifShort, " crossword is ready!",
+            sendNotif(trackDay, notifName, isEvening ? 2 : 1, textForNotif, notifShort, " crossword is ready!",
                     BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher),
                     BitmapFactory.decodeResource(context.getResources(), R.drawable.notif_game_icon), actionStr);
             return;
         }
-        sendNotifTracking("local", "not_sent", notifNameVal, notifName, (game.getNotifRevampExp() == 1 ? "var1" : "var2")+ (isEvening ? "_2" : "_1"), "", "", "1", "");
+        sendNotifTracking("local", "not_sent", trackDay, notifName, (game.getNotifRevampExp() == 1 ? "var1" : "var2")+ (isEvening ? "_2" : "_1"), "", "", "1", "");
     }
 
 
@@ -3183,7 +3176,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         int curDay = Util.getDayOfYear();
         long lastTimestamp = flags.getLastDailyNotif();
         long lastTimestampSender = flags.getLastSenderNotif();
-        int day = curDay - lastLogin - 1;
+        int lapsedDays = curDay - lastLogin - 1;
 
         boolean streak = false;
         if (lastLogin == 0 || lastLogin == curDay || lastLogin == curDay - 1) streak = true;
@@ -3191,7 +3184,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         if (streak) {
             notifName = "C" + consecutiveLogins;
         } else {
-            notifName = "L" + day;
+            notifName = "L" + lapsedDays;
         }
 
         // Notifications are only handled in the revamp experiment. For 0 the receiver returns
