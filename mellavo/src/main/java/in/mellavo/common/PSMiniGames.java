@@ -265,7 +265,7 @@ public class PSMiniGames {
      * method always returns true.
      */
     public static boolean handleDartCall(MethodCall call){
-        String method = (String) call.argument("a");
+        String method = call.argument("a");
         JSONObject jsonObject = new JSONObject();
         try {
             if (call.hasArgument("eventType")) {
@@ -317,7 +317,7 @@ public class PSMiniGames {
             case "onPlayAnotherAction" : onPlayAnotherAction();break;
             case "objectRevealed": GameSpecific.sendCallBack("psMiniGamesObj.letterHuntObjectRevealed", jsonObject.toString()); break;
             case "assetsDownloaded": GameSpecific.sendCallBack("psMiniGamesObj.letterHuntAssetsDownloaded", jsonObject.toString()); break;
-            case "initComplete": initComplete((String) call.argument("gameName")); break;
+            case "initComplete": initComplete(call.argument("gameName")); break;
         }
         return true;
     }

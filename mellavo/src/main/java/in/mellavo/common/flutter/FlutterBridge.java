@@ -28,7 +28,7 @@ public class FlutterBridge {
             DartModule.setMethodCallHandler(route, call -> PSMiniGames.handleDartCall(call));
         }
         DartModule.setMethodCallHandler("data_privacy", call -> {
-            PSPrivacy.sendDataPrivacyStatesToGame((String) call.argument("states"));
+            PSPrivacy.sendDataPrivacyStatesToGame(call.argument("states"));
             return null;
         });
     }

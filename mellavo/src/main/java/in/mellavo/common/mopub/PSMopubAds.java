@@ -161,8 +161,8 @@ public class PSMopubAds {
     }
 
     public static boolean handleDartCall(MethodCall methodCall) {
-        String methodName = (String) methodCall.argument("a");
-        String adUnitString = (String) methodCall.argument("adUnit");
+        String methodName = methodCall.argument("a");
+        String adUnitString = methodCall.argument("adUnit");
         Log.i("DTC2", "mopub log: handle Dart Call - adUnit:" + adUnitString);
         // Parsed for every method, including ones that never use it. Cases that read
         // adUnitToUpdate rely on the "adUnit" argument being present.
@@ -176,16 +176,16 @@ public class PSMopubAds {
                 mopubDartConfigLoaded();
                 break;
             case "unitsComputed":
-                mopubDartUnitsComputed((String) methodCall.argument("adUnits"));
+                mopubDartUnitsComputed(methodCall.argument("adUnits"));
                 break;
             case "loadMopubAdType":
                 // mType and pType arrive as strings. A missing or non-numeric value makes parseInt
                 // throw NumberFormatException, which is not caught here. A pType of 0 is passed
                 // when only the MoPub type is given.
-                handled = loadMopubAdType(Integer.parseInt((String) methodCall.argument("mType")), 0);
+                handled = loadMopubAdType(Integer.parseInt(methodCall.argument("mType")), 0);
                 break;
             case "loadPSAdType":
-                handled = loadMopubAdType(Integer.parseInt((String) methodCall.argument("mType")), Integer.parseInt((String) methodCall.argument("pType")));
+                handled = loadMopubAdType(Integer.parseInt(methodCall.argument("mType")), Integer.parseInt(methodCall.argument("pType")));
                 break;
             case "updateAdUnitIdToUse":
                 updateAdUnitIdToUse(adUnitToUpdate);
@@ -220,7 +220,7 @@ public class PSMopubAds {
                 handled = isPlacementPlaying(adUnitToUpdate.getMopubAdType());
                 break;
             case "updateMopubConsentStatus":
-                handled = updateCurrentConsentStatusFromDart((String) methodCall.argument("optedOut"), (String) methodCall.argument("optReason"));
+                handled = updateCurrentConsentStatusFromDart(methodCall.argument("optedOut"), methodCall.argument("optReason"));
                 break;
             default:
                 handled = false;
