@@ -121,8 +121,8 @@ public class FacebookWrapper {
                 Log.d("DTC2", "to = " + arr.length + "," + to);
             }
             if (jsonObject.has("title")) {
-                String message = jsonObject.getString("title");
-                content.setTitle(message);
+                String title = jsonObject.getString("title");
+                content.setTitle(title);
             }
             fbWrapperObj.grd.show(content.build());
 
@@ -311,7 +311,7 @@ public class FacebookWrapper {
             JSONObject paramsObj = null;
             try {
                 paramsObj = new JSONObject(paramStr);
-            } catch (JSONException e1) {
+            } catch (JSONException e) {
                 Log.e("DTC2", "Json exception while parsing in onApi:" + paramStr);
                 return;
             }
@@ -334,13 +334,13 @@ public class FacebookWrapper {
 
             GraphRequest gr = new GraphRequest(accessToken, api, params, httpMethod,
                     new GraphRequest.Callback() {
-                        public void onCompleted(final GraphResponse g) {
+                        public void onCompleted(final GraphResponse response) {
                             // Graph callbacks are moved to the UI thread before the response is
                             // handed to the script bridge.
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    JSONObject data = g.getJSONObject();
+                                    JSONObject data = response.getJSONObject();
 
                                     // A null body gets a reply only for USER_INFO, which reports a
                                     // login error. Every other apiId sends no callback at all.
@@ -426,16 +426,16 @@ public class FacebookWrapper {
                 dataToSend.put(ACCESS_TOKEN, loginResult.getAccessToken().getToken());
                 // The permissions are joined in the Set's iteration order, for example
                 // "email,public_profile".
-                Set<String> me = loginResult.getRecentlyGrantedPermissions();
-                Iterator<String> it = me.iterator();
-                String s = "";
+                Set<String> grantedPermissions = loginResult.getRecentlyGrantedPermissions();
+                Iterator<String> it = grantedPermissions.iterator();
+                String permissionList = "";
                 while (it.hasNext()) {
-                    s += it.next() + ",";
+                    permissionList += it.next() + ",";
                 }
                 // Drops the trailing comma. An empty permission set yields "".
-                if (s.length() > 0)
-                    s = s.substring(0, s.length() - 1);
-                dataToSend.put(GRANTED_PERMISSIONS, s);
+                if (permissionList.length() > 0)
+                    permissionList = permissionList.substring(0, permissionList.length() - 1);
+                dataToSend.put(GRANTED_PERMISSIONS, permissionList);
                 if (data != null) {
                     if (data.has("id"))
                         dataToSend.put("id", data.get("id"));
@@ -467,7 +467,7 @@ public class FacebookWrapper {
     }
 
     //Method to invoke Share Dialog
-    public static void shareLink(String json) {
+    public static void shareLink(String url) {
         // The argument is used directly as the link URL. When the dialog cannot show link content,
         // nothing happens and no callback is sent.
         if (fbWrapperObj == null)
@@ -475,7 +475,7 @@ public class FacebookWrapper {
         /* create the content */
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent content = new ShareLinkContent.Builder()
-                    .setContentUrl(Uri.parse(json))
+                    .setContentUrl(Uri.parse(url))
                     .build();
 
             Analytics.sendReport("FB Share");
@@ -571,17 +571,17 @@ public class FacebookWrapper {
                         dataToSend.put(KEY_REQ_ID, requestId);
                         dataToSend.put(SUCCESS, LOGIN_RESULT.SUCCESS.getValue());
 
-                        List<String> s = result.getRequestRecipients();
+                        List<String> recipients = result.getRequestRecipients();
                         StringBuilder to = new StringBuilder();
-                        for (String st : s) {
-                            to.append(st);
+                        for (String recipient : recipients) {
+                            to.append(recipient);
                             to.append(",");
                         }
-                        String top = to.toString();
+                        String joinedTo = to.toString();
                         // len is the length of the joined string, trailing comma included. For
                         // example, ["11","22"] gives "11,22," with len 6; Analytics.invite receives
                         // the recipient count, 2.
-                        int len = top.length();
+                        int len = joinedTo.length();
                         // An empty recipient list shows a message and sends no callback to the
                         // script.
                         if (len <= 0) {
@@ -589,8 +589,8 @@ public class FacebookWrapper {
                             return;
                         }
                         // Drops the trailing comma, so "11,22," becomes "11,22".
-                        dataToSend.put(KEY_TO, top.substring(0, len - 1));
-                        Analytics.invite("request", "any", s.size());
+                        dataToSend.put(KEY_TO, joinedTo.substring(0, len - 1));
+                        Analytics.invite("request", "any", recipients.size());
                     } catch (JSONException e) {
                         Analytics.logException(e);
                     }
@@ -680,13 +680,13 @@ public class FacebookWrapper {
             loginManager = LoginManager.getInstance();
             loginManager.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                 @Override
-                public void onSuccess(LoginResult loginResult2) {
+                public void onSuccess(LoginResult result) {
                     Log.d("DTC2/FB", "login success");
                     // The login result is kept here because the success callback is only sent
                     // after the follow-up /me request returns, and sendLoginCallBack reads the
                     // token and granted permissions from it. The script therefore gets no login
                     // answer until the USER_INFO response arrives.
-                    loginResult = loginResult2;
+                    loginResult = result;
                     getUserInformation();
                 }
 
