@@ -566,7 +566,7 @@ public class FacebookWrapper {
                             return;
                         }
                         Log.i("DTC2/GRD", "" + result.getRequestRecipients());
-                        Log.i("DTC2/GRD", "" + requestId);
+                        Log.i("DTC2/GRD", requestId);
                         dataToSend.put(TYPE, TYPE_APP_REQUEST);
                         dataToSend.put(KEY_REQ_ID, requestId);
                         dataToSend.put(SUCCESS, LOGIN_RESULT.SUCCESS.getValue());
@@ -619,9 +619,7 @@ public class FacebookWrapper {
                         dataToSend.put(TYPE, TYPE_APP_REQUEST);
                         dataToSend.put(KEY_REQ_ID, FBERROR);
                         dataToSend.put(SUCCESS, LOGIN_RESULT.ERROR.getValue());
-                        // FacebookException extends RuntimeException, so this cast always
-                        // succeeds.
-                        dataToSend.put(KEY_ERROR, ((RuntimeException) error).getLocalizedMessage());
+                        dataToSend.put(KEY_ERROR, error.getLocalizedMessage());
                     } catch (JSONException e) {
                         Analytics.logException(e);
                     }
@@ -667,7 +665,7 @@ public class FacebookWrapper {
                     JSONObject dataToSend = new JSONObject();
                     try {
                         dataToSend.put(TYPE, TYPE_LINK_SHARE);
-                        dataToSend.put(KEY_ERROR, ((RuntimeException) e).getLocalizedMessage());
+                        dataToSend.put(KEY_ERROR, e.getLocalizedMessage());
                         dataToSend.put(SUCCESS, LOGIN_RESULT.ERROR.getValue());
                     } catch (Exception ex) {
                         Analytics.logException(ex);
