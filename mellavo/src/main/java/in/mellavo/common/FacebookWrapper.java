@@ -195,7 +195,7 @@ public class FacebookWrapper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        onApi("/me/friends", "GET", params.toString(), 1);
+        onApi("/me/friends", "GET", params.toString(), REQ_FRIENDS);
     }
 
     /**
