@@ -72,11 +72,11 @@ public class Controller {
             ) {
 
                 public Map<String, String> getHeaders() {
-                    Map<String, String> params = new HashMap<String, String>();
+                    Map<String, String> headers = new HashMap<String, String>();
                     // Declares the body as form-encoded, matching the key-value map returned by
                     // getParams.
-                    params.put("Content-Type", "application/x-www-form-urlencoded");
-                    return params;
+                    headers.put("Content-Type", "application/x-www-form-urlencoded");
+                    return headers;
                 }
 
                 protected Map<String, String> getParams() {
