@@ -3,6 +3,7 @@ package in.mellavo.common;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -51,9 +52,8 @@ public class Controller {
             // The server answers with the controller and action it was asked for ("c", "a").
             params.put("c", controller);
             params.put("a", action);
-            // method 1 is POST
             StringRequest stringRequest = new StringRequest(
-                    1,
+                    Request.Method.POST,
                     uri,
                     new Response.Listener<String>() {
                         @Override
