@@ -67,15 +67,13 @@ public class DBHelper extends SQLiteOpenHelper {
 	{
 		SQLiteDatabase db = this.getReadableDatabase();
 		// The id is an int, so it can be concatenated into the query without quoting.
-		Cursor res =  db.rawQuery( "select * from "+CONTACTS_TABLE_NAME+" where id="+Integer.toString(id), null );
-		return res;
+		return db.rawQuery( "select * from "+CONTACTS_TABLE_NAME+" where id="+Integer.toString(id), null );
 	}
  
 	public int numberOfRows() 
 	{
 		SQLiteDatabase db = this.getReadableDatabase();
-		int numRows = (int) DatabaseUtils.queryNumEntries(db, CONTACTS_TABLE_NAME);
-		return numRows;
+		return (int) DatabaseUtils.queryNumEntries(db, CONTACTS_TABLE_NAME);
 	}
  
 	public boolean updateContact (String allGamesData, String dqData, long lastUpdate)
