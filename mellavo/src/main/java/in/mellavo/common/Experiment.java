@@ -51,16 +51,16 @@ public class Experiment {
 	private boolean load() {
 		try {
 
-			String f = "dtc2_experiments.json";
-			String res = GameSpecific.loadFromLocalStorage(f);
+			String fileName = "dtc2_experiments.json";
+			String res = GameSpecific.loadFromLocalStorage(fileName);
 			JSONObject jObject = new JSONObject(res);
 			JSONArray arr = jObject.getJSONArray("arr");
 			for (int i = 0; i < arr.length(); i++) {
-				JSONObject temp1 = arr.getJSONObject(i);
+				JSONObject entry = arr.getJSONObject(i);
 				// Entries are only added or overwritten; an experiment dropped from the file keeps
 				// its old variant.
-				map.put(temp1.getString("expName"),
-						temp1.getString("chosenVariant"));
+				map.put(entry.getString("expName"),
+						entry.getString("chosenVariant"));
 			}
 			return true;
 		} catch (Exception e) {
