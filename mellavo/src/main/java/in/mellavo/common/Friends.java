@@ -46,9 +46,9 @@ public class Friends {
                 return;
             }
             try {
-                String tempStr = data.getString("psfriends");
-                JSONObject sf = new JSONObject(tempStr);
-                friends.psFriends = sf.getJSONArray("Friends");
+                String psFriendsJson = data.getString("psfriends");
+                JSONObject psFriendsData = new JSONObject(psFriendsJson);
+                friends.psFriends = psFriendsData.getJSONArray("Friends");
                 // The timestamp is stamped only after the array parsed, so a bad payload doesn't
                 // hold off the next sync for a whole interval.
                 friends.lastPsUpdate = PSUtil.getCurrentTimestamp();
@@ -199,11 +199,11 @@ public class Friends {
         } catch (Exception e) {
             Analytics.logException(e);
         }
-        HashMap<String, String> ub = User.getBaseMap();
-        if (ub.get("fbAccessToken").equals("") || ub.get("refId").equals("") || ub.get("fbid").equals("")) {
+        HashMap<String, String> baseMap = User.getBaseMap();
+        if (baseMap.get("fbAccessToken").equals("") || baseMap.get("refId").equals("") || baseMap.get("fbid").equals("")) {
             Log.i("DTC2", "Not yet ready to fetch ps friends");
         } else {
-            Friends.friendsController.sendHttpRequest("friends", "sync", ub);
+            Friends.friendsController.sendHttpRequest("friends", "sync", baseMap);
         }
     }
 
