@@ -305,9 +305,7 @@ public class Analytics {
         // "install_42".
         if (mSettings != null && !mSettings.getBoolean(checkString, false)) {
             String eventToken = "mado3b";
-            AdjustEvent adjustEvent = null;
-
-            adjustEvent = new AdjustEvent(eventToken);
+            AdjustEvent adjustEvent = new AdjustEvent(eventToken);
             adjustEvent.addPartnerParameter("refid", refid);
             adjustEvent.addPartnerParameter("gid", "17");
             adjustEvent.addPartnerParameter("cli", "0");
@@ -574,9 +572,7 @@ public class Analytics {
 
 
     public static void triggerAdjustEvent(String refid, String eventToken, String gid) {
-        AdjustEvent adjustEvent = null;
-
-        adjustEvent = new AdjustEvent(eventToken);
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
         adjustEvent.addPartnerParameter("refid", refid);
         adjustEvent.addPartnerParameter("gid", "17");
         adjustEvent.addPartnerParameter("cli", "0");
@@ -597,8 +593,7 @@ public class Analytics {
      * No refid and no once-only flag, so this fires on every call.
      */
     public static void triggerAdsAdjustEvents(String eventToken) {
-        AdjustEvent adjustEvent = null;
-        adjustEvent = new AdjustEvent(eventToken);
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
         adjustEvent.addPartnerParameter("gid", "17");
         adjustEvent.addPartnerParameter("cli", "0");
         adjustEvent.addPartnerParameter("b", "" + PSUtil.getVersionCode());

@@ -222,8 +222,7 @@ public class Friends {
             return PSConstants.NO_INVITABLE_FRIENDS;
         }
 
-        int invitePos = 0;
-        invitePos = PSUtil.getRandomIntInRange(0, 10);
+        int invitePos = PSUtil.getRandomIntInRange(0, 10);
         if (invitePos >= numInvitable) {
             invitePos = 0;
         }
