@@ -424,9 +424,9 @@ public class Analytics {
         mFirebaseAnalytics.a("begin_checkout", params);
     }
 
-    public static void rating(int i, String refType) {
+    public static void rating(int rate, String refType) {
         Bundle params = new Bundle();
-        params.putInt("rate", i);
+        params.putInt("rate", rate);
         params.putString("item_name", refType);
         mFirebaseAnalytics.a("rating", params);
     }
