@@ -286,8 +286,8 @@ public class Analytics {
 
     public static void installEvent(String refid, String syncid) {
 
-        // Mode 0 is Context.MODE_PRIVATE. The once-only flags live in the "GamePrefs" file.
-        SharedPreferences mSettings = activity.getSharedPreferences("GamePrefs", 0);
+        // The once-only flags live in the "GamePrefs" file.
+        SharedPreferences mSettings = activity.getSharedPreferences("GamePrefs", Context.MODE_PRIVATE);
         String checkString = "install_" + syncid;
 
         Map<String, ?> prefsMap = mSettings.getAll();
@@ -555,7 +555,7 @@ public class Analytics {
     }
 
     public static void triggerAdjustCustomEvent(String refid, String eventToken, String gid) {
-        SharedPreferences mSettings = activity.getSharedPreferences("GamePrefs", 0);
+        SharedPreferences mSettings = activity.getSharedPreferences("GamePrefs", Context.MODE_PRIVATE);
         // The flag key is token_refid, e.g. token "abc" with refid "7" gives "abc_7". Each pair
         // fires at most once.
         String checkString = eventToken + "_" + refid;

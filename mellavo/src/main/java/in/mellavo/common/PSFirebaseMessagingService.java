@@ -273,7 +273,7 @@ public class PSFirebaseMessagingService extends FirebaseMessagingService {
         notifType = data.get("type");
         showScreenVal = Integer.parseInt(data.containsKey("screen_val") ? data.get("screen_val") : "-1");
         showScreenQuestId = data.containsKey("show_screen_quest_id") ? data.get("show_screen_quest_id") : "";
-        getSharedPreferences("pushNotifPref", 0).edit().putInt("screen_val", showScreenVal)
+        getSharedPreferences("pushNotifPref", Context.MODE_PRIVATE).edit().putInt("screen_val", showScreenVal)
                 .putString("showScreenQuestId", showScreenQuestId).apply();
     }
 }
