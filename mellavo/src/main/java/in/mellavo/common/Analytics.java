@@ -310,7 +310,7 @@ public class Analytics {
             adjustEvent.addPartnerParameter("gid", "17");
             adjustEvent.addPartnerParameter("cli", "0");
             adjustEvent.addPartnerParameter("b", "" + PSUtil.getVersionCode());
-            adjustEvent.addPartnerParameter("evty", "" + evtype);
+            adjustEvent.addPartnerParameter("evty", evtype);
             adjustEvent.addPartnerParameter("syncid", syncid);
 
             Adjust.trackEvent(adjustEvent);

@@ -145,9 +145,9 @@ public class InstallReferrer implements InstallReferrerStateListener {
                                 verifiedInstaller = PSConstants.TRACK_PLAY_STORE_DL;
                             }
                             if (user.getRefId().equals("")) {
-                                Track.trackCounter(final_trackCode, final_source, final_medium, verifiedInstaller + "", final_content, final_name, final_rid, "0", "");
+                                Track.trackCounter(final_trackCode, final_source, final_medium, verifiedInstaller, final_content, final_name, final_rid, "0", "");
                             } else {
-                                Track.trackCounterImmediate(final_trackCode, final_source, final_medium, verifiedInstaller + "", final_content, final_name, final_rid, "0", "");
+                                Track.trackCounterImmediate(final_trackCode, final_source, final_medium, verifiedInstaller, final_content, final_name, final_rid, "0", "");
                             }
                             Log.i("DTC2", "Install - Attempting pending tracking sync:" + user.getRefId());
                             // Reached only if tracking didn't throw, so a failure leaves the flag
