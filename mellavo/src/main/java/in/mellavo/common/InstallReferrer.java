@@ -80,10 +80,10 @@ public class InstallReferrer implements InstallReferrerStateListener {
                 HashMap<String, String> paramMap = new HashMap<String, String>();
 
                 for (int i = 0; i < params.length; i++) {
-                    String temp[] = params[i].split("=");
+                    String pair[] = params[i].split("=");
 
                     try {
-                        paramMap.put(temp[0], temp[1]);
+                        paramMap.put(pair[0], pair[1]);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
