@@ -158,13 +158,13 @@ public class PSFirebaseMessagingService extends FirebaseMessagingService {
 
     /** A tap opens AppActivity with extras that say it came from a push, and of which type. */
     private NotificationCompat.Builder getBuilder(Context context){
-        Intent i = new Intent(context, AppActivity.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        i.putExtra("from", "push");
-        i.putExtra("notifType", notifType);
-        PendingIntent pi = PendingIntent.getActivity(context, (int) Util.getCurrentTimestamp(), i, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent intent = new Intent(context, AppActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra("from", "push");
+        intent.putExtra("notifType", notifType);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) Util.getCurrentTimestamp(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         return new NotificationCompat.Builder(context, Constants.NOTIFICATION_CHANNEL).setContentTitle(title)
-                .setContentText(message).setSmallIcon(GameSpecific.getPushNotifIcon()).setContentIntent(pi).setAutoCancel(true);
+                .setContentText(message).setSmallIcon(GameSpecific.getPushNotifIcon()).setContentIntent(pendingIntent).setAutoCancel(true);
     }
 
     /** The small image is the collapsed view, the big one the expanded view; a missing one keeps the default. */
@@ -218,8 +218,8 @@ public class PSFirebaseMessagingService extends FirebaseMessagingService {
         }
         // Local storage and the contexts must be ready before Track.get() below, since this
         // callback may be the first code to run in the process.
-        boolean resultt = GameSpecific.initLocalStorage(context);
-        Log.i("DTC2", "Local storage init:"+resultt);
+        boolean storageReady = GameSpecific.initLocalStorage(context);
+        Log.i("DTC2", "Local storage init:"+storageReady);
         GameSpecific.setContext(context);
         Track.setContext(context);
         User.setContext(context);
