@@ -35,8 +35,8 @@ public class PSLogin {
 
     
 
-    public static void init(Activity activity1) {
-        activity = activity1;
+    public static void init(Activity currentActivity) {
+        activity = currentActivity;
     }
 
     public static void signInWithGoogle(){

@@ -19,8 +19,8 @@ public class PSNotifs {
     private static boolean hasTriggerFromPushNotif = false;
     private static String notifType = "";
 
-    public static void init(Activity activity1) {
-        setActivity(activity1);
+    public static void init(Activity currentActivity) {
+        setActivity(currentActivity);
         getFirebaseInstanceId();        
     }
 
@@ -53,8 +53,8 @@ public class PSNotifs {
         
     }
 
-    public static void setActivity(Activity activity1) {
-        activity = activity1;
+    public static void setActivity(Activity currentActivity) {
+        activity = currentActivity;
     }
 
     /**
