@@ -18,6 +18,7 @@ import com.google.firebase.remoteconfig.o;
 import com.tapjoy.Tapjoy;
 
 import in.mellavo.GameSpecific;
+import in.mellavo.PSPNGameSpecific;
 import in.mellavo.Util;
 
 import java.math.BigDecimal;
@@ -454,7 +455,7 @@ public class Analytics {
         params.putString("refid", refId);
         // gid and cli are the same fixed values as the Adjust partner parameters, but sent as ints
         // here and as strings there.
-        params.putInt("gid", 17);
+        params.putInt("gid", PSPNGameSpecific.GAME_ID);
         params.putInt("cli", 0);
         params.putInt("b", PSUtil.getVersionCode());
 

@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import in.mellavo.PSPNGameSpecific;
+
 import java.util.HashMap;
 
 public class DBHelper extends SQLiteOpenHelper {
@@ -44,7 +46,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues contentValues = new ContentValues(); 
 		// the shared data is kept in a single row with id 17
-		contentValues.put(CONTACTS_COLUMN_ID, 17);
+		contentValues.put(CONTACTS_COLUMN_ID, PSPNGameSpecific.GAME_ID);
 		contentValues.put(CONTACTS_COLUMN_ALL_GAMES_DATA, allGamesData);
 		contentValues.put(CONTACTS_COLUMN_DAILY_QUEST_DATA, dqData);
 		contentValues.put(CONTACTS_COLUMN_LAST_UPDATE, lastUpdate);
@@ -55,7 +57,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		if(numberOfRows() == 0)
 			db.insert(CONTACTS_TABLE_NAME, null, contentValues);
 		else
-			db.update(CONTACTS_TABLE_NAME, contentValues, CONTACTS_COLUMN_ID+" = ? ", new String[] { Integer.toString(17) } );
+			db.update(CONTACTS_TABLE_NAME, contentValues, CONTACTS_COLUMN_ID+" = ? ", new String[] { Integer.toString(PSPNGameSpecific.GAME_ID) } );
 
 
 		
@@ -80,14 +82,14 @@ public class DBHelper extends SQLiteOpenHelper {
 	{
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues contentValues = new ContentValues();
-		contentValues.put(CONTACTS_COLUMN_ID, 17);
+		contentValues.put(CONTACTS_COLUMN_ID, PSPNGameSpecific.GAME_ID);
 		contentValues.put(CONTACTS_COLUMN_ALL_GAMES_DATA, allGamesData);
 		contentValues.put(CONTACTS_COLUMN_DAILY_QUEST_DATA, dqData);
 		contentValues.put(CONTACTS_COLUMN_LAST_UPDATE, lastUpdate);
 		
 		
 		// If no row with id 17 exists yet, nothing is written; only insertContact creates the row.
-		db.update(CONTACTS_TABLE_NAME, contentValues, CONTACTS_COLUMN_ID+" = ? ", new String[] { Integer.toString(17) } );
+		db.update(CONTACTS_TABLE_NAME, contentValues, CONTACTS_COLUMN_ID+" = ? ", new String[] { Integer.toString(PSPNGameSpecific.GAME_ID) } );
 		return true;
 	}
  
