@@ -18,6 +18,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.tapjoy.Tapjoy;
 
 import in.mellavo.GameSpecific;
+import in.mellavo.PSPNGameSpecific;
 import in.mellavo.Util;
 
 import java.math.BigDecimal;
@@ -286,8 +287,8 @@ public class Analytics {
 
     public static void installEvent(String refid, String syncid) {
 
-        // Mode 0 is Context.MODE_PRIVATE. The once-only flags live in the "GamePrefs" file.
-        SharedPreferences mSettings = activity.getSharedPreferences("GamePrefs", 0);
+        // The once-only flags live in the "GamePrefs" file.
+        SharedPreferences mSettings = activity.getSharedPreferences("GamePrefs", Context.MODE_PRIVATE);
         String checkString = "install_" + syncid;
 
         Map<String, ?> prefsMap = mSettings.getAll();
@@ -305,14 +306,12 @@ public class Analytics {
         // "install_42".
         if (mSettings != null && !mSettings.getBoolean(checkString, false)) {
             String eventToken = "mado3b";
-            AdjustEvent adjustEvent = null;
-
-            adjustEvent = new AdjustEvent(eventToken);
+            AdjustEvent adjustEvent = new AdjustEvent(eventToken);
             adjustEvent.addPartnerParameter("refid", refid);
             adjustEvent.addPartnerParameter("gid", "17");
             adjustEvent.addPartnerParameter("cli", "0");
             adjustEvent.addPartnerParameter("b", "" + PSUtil.getVersionCode());
-            adjustEvent.addPartnerParameter("evty", "" + evtype);
+            adjustEvent.addPartnerParameter("evty", evtype);
             adjustEvent.addPartnerParameter("syncid", syncid);
 
             Adjust.trackEvent(adjustEvent);
@@ -426,9 +425,9 @@ public class Analytics {
         mFirebaseAnalytics.logEvent("begin_checkout", params);
     }
 
-    public static void rating(int i, String refType) {
+    public static void rating(int rate, String refType) {
         Bundle params = new Bundle();
-        params.putInt("rate", i);
+        params.putInt("rate", rate);
         params.putString("item_name", refType);
         mFirebaseAnalytics.logEvent("rating", params);
     }
@@ -456,7 +455,7 @@ public class Analytics {
         params.putString("refid", refId);
         // gid and cli are the same fixed values as the Adjust partner parameters, but sent as ints
         // here and as strings there.
-        params.putInt("gid", 17);
+        params.putInt("gid", PSPNGameSpecific.GAME_ID);
         params.putInt("cli", 0);
         params.putInt("b", PSUtil.getVersionCode());
 
@@ -557,7 +556,7 @@ public class Analytics {
     }
 
     public static void triggerAdjustCustomEvent(String refid, String eventToken, String gid) {
-        SharedPreferences mSettings = activity.getSharedPreferences("GamePrefs", 0);
+        SharedPreferences mSettings = activity.getSharedPreferences("GamePrefs", Context.MODE_PRIVATE);
         // The flag key is token_refid, e.g. token "abc" with refid "7" gives "abc_7". Each pair
         // fires at most once.
         String checkString = eventToken + "_" + refid;
@@ -574,9 +573,7 @@ public class Analytics {
 
 
     public static void triggerAdjustEvent(String refid, String eventToken, String gid) {
-        AdjustEvent adjustEvent = null;
-
-        adjustEvent = new AdjustEvent(eventToken);
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
         adjustEvent.addPartnerParameter("refid", refid);
         adjustEvent.addPartnerParameter("gid", "17");
         adjustEvent.addPartnerParameter("cli", "0");
@@ -597,8 +594,7 @@ public class Analytics {
      * No refid and no once-only flag, so this fires on every call.
      */
     public static void triggerAdsAdjustEvents(String eventToken) {
-        AdjustEvent adjustEvent = null;
-        adjustEvent = new AdjustEvent(eventToken);
+        AdjustEvent adjustEvent = new AdjustEvent(eventToken);
         adjustEvent.addPartnerParameter("gid", "17");
         adjustEvent.addPartnerParameter("cli", "0");
         adjustEvent.addPartnerParameter("b", "" + PSUtil.getVersionCode());

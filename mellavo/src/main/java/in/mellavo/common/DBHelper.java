@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import in.mellavo.PSPNGameSpecific;
+
 import java.util.HashMap;
 
 public class DBHelper extends SQLiteOpenHelper {
@@ -44,7 +46,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues contentValues = new ContentValues(); 
 		// the shared data is kept in a single row with id 17
-		contentValues.put(CONTACTS_COLUMN_ID, 17);
+		contentValues.put(CONTACTS_COLUMN_ID, PSPNGameSpecific.GAME_ID);
 		contentValues.put(CONTACTS_COLUMN_ALL_GAMES_DATA, allGamesData);
 		contentValues.put(CONTACTS_COLUMN_DAILY_QUEST_DATA, dqData);
 		contentValues.put(CONTACTS_COLUMN_LAST_UPDATE, lastUpdate);
@@ -55,7 +57,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		if(numberOfRows() == 0)
 			db.insert(CONTACTS_TABLE_NAME, null, contentValues);
 		else
-			db.update(CONTACTS_TABLE_NAME, contentValues, CONTACTS_COLUMN_ID+" = ? ", new String[] { Integer.toString(17) } );
+			db.update(CONTACTS_TABLE_NAME, contentValues, CONTACTS_COLUMN_ID+" = ? ", new String[] { Integer.toString(PSPNGameSpecific.GAME_ID) } );
 
 
 		
@@ -67,29 +69,27 @@ public class DBHelper extends SQLiteOpenHelper {
 	{
 		SQLiteDatabase db = this.getReadableDatabase();
 		// The id is an int, so it can be concatenated into the query without quoting.
-		Cursor res =  db.rawQuery( "select * from "+CONTACTS_TABLE_NAME+" where id="+Integer.toString(id), null );
-		return res;
+		return db.rawQuery( "select * from "+CONTACTS_TABLE_NAME+" where id="+Integer.toString(id), null );
 	}
  
 	public int numberOfRows() 
 	{
 		SQLiteDatabase db = this.getReadableDatabase();
-		int numRows = (int) DatabaseUtils.queryNumEntries(db, CONTACTS_TABLE_NAME);
-		return numRows;
+		return (int) DatabaseUtils.queryNumEntries(db, CONTACTS_TABLE_NAME);
 	}
  
 	public boolean updateContact (String allGamesData, String dqData, long lastUpdate)
 	{
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues contentValues = new ContentValues();
-		contentValues.put(CONTACTS_COLUMN_ID, 17);
+		contentValues.put(CONTACTS_COLUMN_ID, PSPNGameSpecific.GAME_ID);
 		contentValues.put(CONTACTS_COLUMN_ALL_GAMES_DATA, allGamesData);
 		contentValues.put(CONTACTS_COLUMN_DAILY_QUEST_DATA, dqData);
 		contentValues.put(CONTACTS_COLUMN_LAST_UPDATE, lastUpdate);
 		
 		
 		// If no row with id 17 exists yet, nothing is written; only insertContact creates the row.
-		db.update(CONTACTS_TABLE_NAME, contentValues, CONTACTS_COLUMN_ID+" = ? ", new String[] { Integer.toString(17) } );
+		db.update(CONTACTS_TABLE_NAME, contentValues, CONTACTS_COLUMN_ID+" = ? ", new String[] { Integer.toString(PSPNGameSpecific.GAME_ID) } );
 		return true;
 	}
  

@@ -80,10 +80,10 @@ public class InstallReferrer implements InstallReferrerStateListener {
                 HashMap<String, String> paramMap = new HashMap<String, String>();
 
                 for (int i = 0; i < params.length; i++) {
-                    String temp[] = params[i].split("=");
+                    String pair[] = params[i].split("=");
 
                     try {
-                        paramMap.put(temp[0], temp[1]);
+                        paramMap.put(pair[0], pair[1]);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -145,9 +145,9 @@ public class InstallReferrer implements InstallReferrerStateListener {
                                 verifiedInstaller = PSConstants.TRACK_PLAY_STORE_DL;
                             }
                             if (user.getRefId().equals("")) {
-                                Track.trackCounter(final_trackCode, final_source, final_medium, verifiedInstaller + "", final_content, final_name, final_rid, "0", "");
+                                Track.trackCounter(final_trackCode, final_source, final_medium, verifiedInstaller, final_content, final_name, final_rid, "0", "");
                             } else {
-                                Track.trackCounterImmediate(final_trackCode, final_source, final_medium, verifiedInstaller + "", final_content, final_name, final_rid, "0", "");
+                                Track.trackCounterImmediate(final_trackCode, final_source, final_medium, verifiedInstaller, final_content, final_name, final_rid, "0", "");
                             }
                             Log.i("DTC2", "Install - Attempting pending tracking sync:" + user.getRefId());
                             // Reached only if tracking didn't throw, so a failure leaves the flag
