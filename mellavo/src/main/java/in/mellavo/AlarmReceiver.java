@@ -2658,9 +2658,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         for (int i = 0; i < priority.length;i++) {
             if (i > 30) i = 30;
             int idx = priority[i];
-            // Priority entries are 1-based positions in Constants.arr. An entry of 0 would index
-            // -1 and throw ArrayIndexOutOfBoundsException.
-            int  notifType = Constants.arr[idx-1];
+            // Priority entries are 1-based positions in Constants.PRIORITY_NOTIF_TYPES. An entry of 0
+            // would index -1 and throw ArrayIndexOutOfBoundsException.
+            int  notifType = Constants.PRIORITY_NOTIF_TYPES[idx-1];
             switch (notifType) {
                 // daily reward
                 case 19:
